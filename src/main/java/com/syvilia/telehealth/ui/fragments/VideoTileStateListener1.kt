@@ -1,0 +1,6 @@
+/*
+ * Declares a class with no constructor arguments, fields or methods.
+ */
+package com.syvilia.telehealth.ui.fragments
+
+class VideoTileStateListener1

@@ -1,0 +1,1 @@
+package com.syvilia.telehealth.ui.viewModels.meeting

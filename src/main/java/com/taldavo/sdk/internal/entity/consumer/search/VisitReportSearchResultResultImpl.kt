@@ -1,0 +1,24 @@
+/*
+ * Wraps one page of visit-report search results and shows its items as the public visit report
+ * type, with paging handled by the base page result class.
+ */
+package com.taldavo.sdk.internal.entity.consumer.search
+
+import com.taldavo.sdk.entity.consumer.search.VisitReportSearchResult
+import com.taldavo.sdk.entity.visit.VisitReport
+import com.taldavo.sdk.internal.entity.AbsParcelableEntity
+import com.taldavo.sdk.internal.entity.visit.VisitReportImpl
+
+internal class VisitReportSearchResultResultImpl : BasePageResultImpl<VisitReportSearchRequestImpl, VisitReportImpl>(),
+    VisitReportSearchResult {
+    /**
+     * This is an unchecked cast under erasure, so it returns the same underlying list without
+     * checking each element.
+     */
+    override fun getSearchItems(): List<VisitReport> = items as List<VisitReport>
+
+    companion object {
+        @JvmField
+        val CREATOR = AbsParcelableEntity.Creator(VisitReportSearchResultResultImpl::class.java)
+    }
+}
