@@ -14,6 +14,6 @@ class DeviceResponseWrapper : RestResponseWrapper<DevicePairingResponse>() {
     @SerializedName("deviceLiveStreamPairingResponse")
     private var pairingResponse: DevicePairingResponse? = null
 
-    override val payload: DevicePairingResponse?
-        get() = this.pairingResponse
+    override fun getPayload(): DevicePairingResponse?
+        = this.pairingResponse
 }

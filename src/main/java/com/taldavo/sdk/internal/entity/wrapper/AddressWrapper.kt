@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName
 internal class AddressWrapper : RestResponseWrapper<AddressImpl?>() {
     @SerializedName("address") @Expose private val address: AddressImpl? = null
 
-    override val payload: AddressImpl?
-        get() = address
+    override fun getPayload(): AddressImpl?
+        = address
 
 }

@@ -17,7 +17,7 @@ internal class AllergiesWrapper : RestResponseWrapper<List<ConsumerHealthItemImp
      */
     @SerializedName("allergies") @Expose private val allergies: List<ConsumerHealthItemImpl>? = null
 
-    override val payload: List<ConsumerHealthItemImpl>?
-        get() = allergies
+    override fun getPayload(): List<ConsumerHealthItemImpl>?
+        = allergies
 
 }

@@ -21,6 +21,6 @@ internal class AppointmentReadinessWrapper :
     @Expose
     private val appointmentReadiness: AppointmentReadinessImpl? = null
 
-    override val payload: AppointmentReadinessImpl?
-        get() = appointmentReadiness
+    override fun getPayload(): AppointmentReadinessImpl?
+        = appointmentReadiness
 }

@@ -17,7 +17,7 @@ internal class AppointmentWrapper : RestResponseWrapper<AppointmentImpl?>() {
     /**
      * Returns the parsed object as is, or null if the response lacked the key.
      */
-    override val payload: AppointmentImpl?
-        get() = appointment
+    override fun getPayload(): AppointmentImpl?
+        = appointment
 
 }

@@ -18,7 +18,7 @@ internal class AppointmentsWrapper : RestResponseWrapper<List<AppointmentImpl>?>
      */
     @SerializedName("appointments") @Expose private val appointments: List<AppointmentImpl>? = null
 
-    override val payload: List<AppointmentImpl>?
-        get() = appointments
+    override fun getPayload(): List<AppointmentImpl>?
+        = appointments
 
 }

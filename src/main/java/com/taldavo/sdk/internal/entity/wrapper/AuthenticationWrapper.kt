@@ -15,7 +15,7 @@ internal class AuthenticationWrapper : RestResponseWrapper<AuthenticationImpl?>(
 
     @SerializedName("authentication") @Expose private val authentication: AuthenticationImpl? = null
 
-    override val payload: AuthenticationImpl?
-        get() = authentication
+    override fun getPayload(): AuthenticationImpl?
+        = authentication
 
 }

@@ -14,7 +14,7 @@ internal class AvailabilityWrapper : RestResponseWrapper<List<String>?>() {
 
     @SerializedName("availability") @Expose private val availability: List<String>? = null
 
-    override val payload: List<String>?
-        get() = availability
+    override fun getPayload(): List<String>?
+        = availability
 
 }

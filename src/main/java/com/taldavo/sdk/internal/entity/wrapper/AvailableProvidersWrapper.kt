@@ -18,7 +18,7 @@ internal class AvailableProvidersWrapper : RestResponseWrapper<AvailableProvider
      */
     @SerializedName("providers") @Expose private val availableProviders: AvailableProvidersImpl? = null
 
-    override val payload: AvailableProvidersImpl?
-        get() = availableProviders
+    override fun getPayload(): AvailableProvidersImpl?
+        = availableProviders
 
 }

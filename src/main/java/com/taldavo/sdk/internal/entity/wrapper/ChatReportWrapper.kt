@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName
 internal class ChatReportWrapper : RestResponseWrapper<ChatReportImpl?>() {
     @SerializedName("chatReport") @Expose private val chatReport: ChatReportImpl? = null
 
-    override val payload: ChatReportImpl?
-        get() = chatReport
+    override fun getPayload(): ChatReportImpl?
+        = chatReport
 
 }

@@ -17,7 +17,7 @@ internal class ConditionsWrapper : RestResponseWrapper<List<ConsumerHealthItemIm
      */
     @SerializedName("conditions") @Expose private val conditions: List<ConsumerHealthItemImpl>? = null
 
-    override val payload: List<ConsumerHealthItemImpl>?
-        get() = conditions
+    override fun getPayload(): List<ConsumerHealthItemImpl>?
+        = conditions
 
 }

@@ -17,7 +17,7 @@ internal class ConsumerWrapper : RestResponseWrapper<ConsumerImpl?>() {
      */
     @SerializedName("member") @Expose private val consumer: ConsumerImpl? = null
 
-    override val payload: ConsumerImpl?
-        get() = consumer
+    override fun getPayload(): ConsumerImpl?
+        = consumer
 
 }

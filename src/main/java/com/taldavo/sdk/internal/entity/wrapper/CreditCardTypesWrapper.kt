@@ -18,7 +18,7 @@ internal class CreditCardTypesWrapper : RestResponseWrapper<List<CreditCardTypeI
      */
     @SerializedName("creditCards") @Expose private val creditCards: List<CreditCardTypeImpl>? = null
 
-    override val payload: List<CreditCardTypeImpl>?
-        get() = creditCards
+    override fun getPayload(): List<CreditCardTypeImpl>?
+        = creditCards
 
 }

@@ -16,7 +16,7 @@ internal class DependentAccessRequestAnswerWrapper : RestResponseWrapper<Depende
      * match the JSON, and if the key is absent the payload is null.
      */
     @SerializedName("dependentAccessRequest") @Expose private val dependentAccessRequest: DependentAccessRequestAnswerImpl? = null
-    override val payload: DependentAccessRequestAnswerImpl?
-        get() = dependentAccessRequest
+    override fun getPayload(): DependentAccessRequestAnswerImpl?
+        = dependentAccessRequest
 
 }

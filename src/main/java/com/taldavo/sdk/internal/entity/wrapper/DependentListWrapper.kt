@@ -16,7 +16,7 @@ internal class DependentListWrapper : RestResponseWrapper<List<ConsumerImpl>?>()
      * Null when the key is absent.
      */
     @SerializedName("dependents") @Expose private val dependents: List<ConsumerImpl>? = null
-    override val payload: List<ConsumerImpl>?
-        get() = dependents
+    override fun getPayload(): List<ConsumerImpl>?
+        = dependents
 
 }

@@ -17,7 +17,7 @@ internal class DependentWrapper : RestResponseWrapper<ConsumerImpl?>() {
      */
     @SerializedName("dependent") @Expose private val dependent: ConsumerImpl? = null
 
-    override val payload: ConsumerImpl?
-        get() = dependent
+    override fun getPayload(): ConsumerImpl?
+        = dependent
 
 }

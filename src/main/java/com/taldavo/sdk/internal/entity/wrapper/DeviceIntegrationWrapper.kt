@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName
 internal class DeviceIntegrationWrapper : RestResponseWrapper<DeviceIntegrationImpl?>() {
     @SerializedName("deviceIntegration") @Expose private val deviceIntegration: DeviceIntegrationImpl? = null
 
-    override val payload: DeviceIntegrationImpl?
-        get() = deviceIntegration
+    override fun getPayload(): DeviceIntegrationImpl?
+        = deviceIntegration
 
 }

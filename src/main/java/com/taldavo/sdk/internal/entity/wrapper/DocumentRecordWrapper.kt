@@ -17,7 +17,7 @@ internal class DocumentRecordWrapper : RestResponseWrapper<DocumentRecordImpl?>(
     /**
      * Returns the parsed record, or null.
      */
-    override val payload: DocumentRecordImpl?
-        get() = documentRecord
+    override fun getPayload(): DocumentRecordImpl?
+        = documentRecord
 
 }

@@ -16,7 +16,7 @@ internal class DocumentRecordsWrapper : RestResponseWrapper<List<DocumentRecordI
      */
     @SerializedName("documentRecords") @Expose private val documentRecords: List<DocumentRecordImpl>? = null
 
-    override val payload: List<DocumentRecordImpl>?
-        get() = documentRecords
+    override fun getPayload(): List<DocumentRecordImpl>?
+        = documentRecords
 
 }

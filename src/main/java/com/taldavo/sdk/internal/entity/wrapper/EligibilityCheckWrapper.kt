@@ -16,7 +16,7 @@ internal class EligibilityCheckWrapper : RestResponseWrapper<EligibilityCheck?>(
      */
     @SerializedName("eligibilityCheck") @Expose private val eligibilityCheck: EligibilityCheck? = null
 
-    override val payload: EligibilityCheck?
-        get() = eligibilityCheck
+    override fun getPayload(): EligibilityCheck?
+        = eligibilityCheck
 
 }

@@ -19,7 +19,7 @@ internal class EstimatedVisitCostWrapper : RestResponseWrapper<EstimatedVisitCos
      */
     @SerializedName("estimatedCost") @Expose private val estimatedVisitCost: EstimatedVisitCostImpl? = null
 
-    override val payload: EstimatedVisitCostImpl?
-        get() = estimatedVisitCost
+    override fun getPayload(): EstimatedVisitCostImpl?
+        = estimatedVisitCost
 
 }

@@ -18,6 +18,6 @@ internal class GuestInvitesWrapper : RestResponseWrapper<List<GuestInvite>?>() {
      */
     @SerializedName("videoInvitations") @Expose private val guestInvites: ArrayList<GuestInvite>? = null
 
-    override val payload: ArrayList<GuestInvite>?
-        get() = guestInvites
+    override fun getPayload(): ArrayList<GuestInvite>?
+        = guestInvites
 }

@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName
 internal class HealthPlansWrapper : RestResponseWrapper<List<HealthPlanImpl>?>() {
     @SerializedName("healthPlans") @Expose private val healthPlans: List<HealthPlanImpl>? = null
 
-    override val payload: List<HealthPlanImpl>?
-        get() = healthPlans
+    override fun getPayload(): List<HealthPlanImpl>?
+        = healthPlans
 
 }

@@ -19,7 +19,7 @@ internal class HealthSummaryWrapper : RestResponseWrapper<HealthSummary?>() {
      */
     @SerializedName("healthSummary") @Expose private val healthSummary: HealthSummaryImpl? = null
 
-    override val payload: HealthSummaryImpl?
-        get() = healthSummary
+    override fun getPayload(): HealthSummaryImpl?
+        = healthSummary
 
 }

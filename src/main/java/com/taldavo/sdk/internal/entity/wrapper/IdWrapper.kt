@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName
 internal class IdWrapper : RestResponseWrapper<Id?>() {
     @SerializedName("id") @Expose private val id: Id? = null
 
-    override val payload: Id?
-        get() = id
+    override fun getPayload(): Id?
+        = id
 
 }

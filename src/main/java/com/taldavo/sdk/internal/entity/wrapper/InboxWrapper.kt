@@ -18,7 +18,7 @@ internal class InboxWrapper : RestResponseWrapper<InboxImpl?>() {
      */
     @SerializedName("mailbox") @Expose private val inbox: InboxImpl? = null
 
-    override val payload: InboxImpl?
-        get() = inbox
+    override fun getPayload(): InboxImpl?
+        = inbox
 
 }

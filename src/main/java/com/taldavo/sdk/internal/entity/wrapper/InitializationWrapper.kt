@@ -15,7 +15,7 @@ internal class InitializationWrapper : RestResponseWrapper<InitializationImpl?>(
 
     @SerializedName("initialization") @Expose private val initialization: InitializationImpl? = null
 
-    override val payload: InitializationImpl?
-        get() = initialization
+    override fun getPayload(): InitializationImpl?
+        = initialization
 
 }

@@ -15,7 +15,7 @@ internal class LanguagesWrapper : RestResponseWrapper<List<LanguageImpl>?>() {
 
     @SerializedName("languages") @Expose private val languages: List<LanguageImpl>? = null
 
-    override val payload: List<LanguageImpl>?
-        get() = languages
+    override fun getPayload(): List<LanguageImpl>?
+        = languages
 
 }

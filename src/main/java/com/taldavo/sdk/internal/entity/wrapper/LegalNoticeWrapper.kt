@@ -15,7 +15,7 @@ internal class LegalNoticeWrapper : RestResponseWrapper<LegalNoticeImpl?>() {
 
     @SerializedName("legalNotice") @Expose private val legalNotice: LegalNoticeImpl? = null
 
-    override val payload: LegalNoticeImpl?
-        get() = legalNotice
+    override fun getPayload(): LegalNoticeImpl?
+        = legalNotice
 
 }

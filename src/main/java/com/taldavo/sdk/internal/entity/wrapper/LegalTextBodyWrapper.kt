@@ -19,6 +19,6 @@ internal class LegalTextBodyWrapper :
     @SerializedName("LegalTextEntity") @Expose
     private val legalTextBody: LegalTextBody? = null
 
-    override val payload: LegalTextBody?
-        get() = legalTextBody
+    override fun getPayload(): LegalTextBody?
+        = legalTextBody
 }

@@ -17,7 +17,7 @@ internal class MatchmakingStatusWrapper : RestResponseWrapper<MatchmakingStatus?
      */
     @SerializedName("status") @Expose private val matchmakingStatus: MatchmakingStatus? = null
 
-    override val payload: MatchmakingStatus?
-        get() = matchmakingStatus
+    override fun getPayload(): MatchmakingStatus?
+        = matchmakingStatus
 
 }

@@ -15,7 +15,7 @@ internal class MedicationsWrapper : RestResponseWrapper<List<TermImpl>?>() {
 
     @SerializedName("medications") @Expose private val medications: List<TermImpl>? = null
 
-    override val payload: List<TermImpl>?
-        get() = medications
+    override fun getPayload(): List<TermImpl>?
+        = medications
 
 }

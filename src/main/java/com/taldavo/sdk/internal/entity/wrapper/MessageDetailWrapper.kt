@@ -20,7 +20,7 @@ internal class MessageDetailWrapper : RestResponseWrapper<MessageDetail?>() {
      */
     @SerializedName("message") @Expose private val messageDetail: MessageDetailImpl? = null
 
-    override val payload: MessageDetailImpl?
-        get() = messageDetail
+    override fun getPayload(): MessageDetailImpl?
+        = messageDetail
 
 }

@@ -19,7 +19,7 @@ internal class NotificationsWrapper : RestResponseWrapper<Notifications?>() {
      */
     @SerializedName("notifications") @Expose private val notifications: NotificationsImpl? = null
 
-    override val payload: NotificationsImpl?
-        get() = notifications
+    override fun getPayload(): NotificationsImpl?
+        = notifications
 
 }

@@ -18,7 +18,7 @@ internal class PastProvidersWrapper : RestResponseWrapper<List<ProviderImpl>?>()
      */
     @SerializedName("providers") @Expose private val pastProviders: List<ProviderImpl>? = null
 
-    override val payload: List<ProviderImpl>?
-        get() = pastProviders
+    override fun getPayload(): List<ProviderImpl>?
+        = pastProviders
 
 }

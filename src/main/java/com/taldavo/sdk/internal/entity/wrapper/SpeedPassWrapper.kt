@@ -1,6 +1,6 @@
 /*
- * Reads the "speedPassEligibility" JSON object as SpeedPassImpl; getPayload returns that object
- * with its own type, narrower than the declared VisitImpl payload, or null.
+ * Reads the "speedPassEligibility" JSON object as SpeedPassImpl; getPayload returns that object,
+ * or null.
  */
 package com.taldavo.sdk.internal.entity.wrapper
 
@@ -9,7 +9,7 @@ import com.taldavo.sdk.internal.entity.visit.VisitImpl
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class SpeedPassWrapper : RestResponseWrapper<VisitImpl>() {
+class SpeedPassWrapper : RestResponseWrapper<SpeedPassImpl>() {
 
     @Expose
     @SerializedName("speedPassEligibility")

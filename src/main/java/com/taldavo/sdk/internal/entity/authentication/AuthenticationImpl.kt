@@ -1,0 +1,32 @@
+/*
+ * The result of signing in, parsed from JSON: the access token later requests send, and the
+ * disclaimer the consumer still has to accept, if any. Its links lead to the consumer.
+ */
+package com.taldavo.sdk.internal.entity.authentication
+
+import com.taldavo.sdk.entity.authentication.Authentication
+import com.taldavo.sdk.entity.legal.LegalText
+import com.taldavo.sdk.internal.entity.AbsParcelableEntity
+import com.taldavo.sdk.internal.entity.AbsSDKEntity
+import com.taldavo.sdk.internal.entity.legal.LegalTextImpl
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+open class AuthenticationImpl : AbsSDKEntity(), Authentication {
+
+    companion object {
+        @JvmField
+        val CREATOR = AbsParcelableEntity.Creator(AuthenticationImpl::class.java)
+    }
+
+    @SerializedName("accessToken")
+    @Expose
+    var accessToken: String? = null
+        private set
+
+    @SerializedName("outstandingDisclaimer")
+    @Expose
+    private var outstandingDisclaimer: LegalTextImpl? = null
+
+    override fun getOutstandingDisclaimer(): LegalText? = outstandingDisclaimer
+}

@@ -1,0 +1,27 @@
+/*
+ * A kind of provider search the server supports, parsed from JSON.
+ */
+package com.taldavo.sdk.internal.entity.provider
+
+import com.taldavo.sdk.internal.entity.AbsParcelableEntity
+import com.taldavo.sdk.internal.entity.AbsSDKEntity
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+open class ProviderSearchTypeImpl : AbsSDKEntity() {
+
+    companion object {
+        @JvmField
+        val CREATOR = AbsParcelableEntity.Creator(ProviderSearchTypeImpl::class.java)
+    }
+
+    @SerializedName("name")
+    @Expose
+    var name: String? = null
+        private set
+
+    @SerializedName("searchType")
+    @Expose
+    var searchType: String? = null
+        private set
+}
