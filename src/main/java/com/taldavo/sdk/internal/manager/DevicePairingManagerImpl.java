@@ -48,8 +48,8 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
     // The status link URL is used to build the API client, is passed as the request target and
     // keys the auth token lookup.
     final String url = ((AbsSDKEntity) consumer).getLink("deviceLiveStreamPairingStatus").getUrl();
-    final VisitAPI api = apiProvider.getApi(url, VisitAPI.class);
-    final String authToken = getAuthToken(url);
+    final VisitAPI api = apiFactory.getApi(url, VisitAPI.class);
+    final String authToken = getAuthHeader(url);
 
     api.getDevicePairingStatus(authToken, url)
         .enqueue(new ApiCallback<>(callback));
@@ -133,14 +133,14 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
    */
   private void requestDevicePairingCode(final SDKCallback<DevicePairingResponse, SDKError> callback, Consumer consumer) {
     final String url = ((AbsSDKEntity) consumer).getLink("deviceLiveStreamPairingRequest").getUrl();
-    final VisitAPI api = apiProvider.getApi(url, VisitAPI.class);
+    final VisitAPI api = apiFactory.getApi(url, VisitAPI.class);
     // The consumer's encrypted id is sent as the pairing id in the request body.
-    final String pairingID = ((AbsIdEntity) consumer).getId().getEncryptedId();
+    final String pairingID = ((AbsIdEntity) consumer).getEntityId().getEncryptedId();
     final DevicePairingCodeRequest devicePairingCodeRequest = new DevicePairingCodeRequest();
 
     devicePairingCodeRequest.setPairingId(pairingID);
 
-    final String authToken = getAuthToken(url);
+    final String authToken = getAuthHeader(url);
 
     /*
      * fetch the pairing code

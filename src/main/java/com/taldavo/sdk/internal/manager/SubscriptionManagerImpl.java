@@ -82,16 +82,16 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
     // and API version lookups.
     final AbsSDKEntity sdkEntity = (AbsSDKEntity) consumer;
     final String url = sdkEntity.getLink("insurance").getUrl();
-    final String authHeader = getAuthToken(url);
+    final String authHeader = getAuthHeader(url);
 
     // Token and link checks run before the request is enqueued.
-    RequestValidator.validate(new RequestValidator.RequestLinkRule(authHeader),
+    RequestValidator.validate(new RequestValidator.RequestRule(authHeader),
         new RequestValidator.LinkCheck(sdkEntity, "insurance"));
 
     // The Subscription or error reaches the caller through ApiCallback wrapping the caller's
     // callback.
-    apiProvider.getApi(url, ConsumerAPI.class)
-        .getInsuranceSubscription(authHeader, getApiVersion(url))
+    apiFactory.getApi(url, ConsumerAPI.class)
+        .getInsuranceSubscription(authHeader, getEndpointUrl(url))
         .enqueue(new ApiCallback<>(callback));
   }
 
@@ -121,12 +121,12 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
     Logger2.debug(TAG, "updateInsuranceSubscription starting");
     final ConsumerImpl consumer = (ConsumerImpl) subscriptionUpdateRequest.getConsumer();
     final String url = consumer.getLink("insurance").getUrl();
-    final String authHeader = getAuthToken(url);
+    final String authHeader = getAuthHeader(url);
 
-    RequestValidator.validate(new RequestValidator.RequestLinkRule(authHeader),
+    RequestValidator.validate(new RequestValidator.RequestRule(authHeader),
         new RequestValidator.LinkCheck(consumer, "insurance"));
 
-    final ConsumerAPI api = apiProvider.getApi(url, ConsumerAPI.class);
+    final ConsumerAPI api = apiFactory.getApi(url, ConsumerAPI.class);
     // The request's subscription must be a SubscriptionImpl and is dereferenced directly, so it
     // cannot be null on this path.
     final SubscriptionImpl subscription = (SubscriptionImpl) subscriptionUpdateRequest.getSubscription();
@@ -136,15 +136,15 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
     final String primarySubscriberDateOfBirth =
         subscription.getPrimarySubscriberDateOfBirth() != null ? subscription.getPrimarySubscriberDateOfBirth().toString() : "";
     final String healthPlanId =
-        subscription.getHealthPlan() != null ? ((AbsIdEntity) subscription.getHealthPlan()).getId().getEncryptedId() : null;
+        subscription.getHealthPlan() != null ? ((AbsIdEntity) subscription.getHealthPlan()).getEntityId().getEncryptedId() : null;
     final String relationship =
         subscription.getRelationship() != null ? Integer.toString(subscription.getRelationship().getValue()) : null;
 
     // Argument order must match ConsumerAPI.updateInsuranceSubscription; the null slot is the
     // eligibility request id, which only updateSubscriptionPostEligibility fills in.
     api.updateInsuranceSubscription(authHeader,
-        getApiVersion(url),
-        consumer.getId().getEncryptedId(),
+        getEndpointUrl(url),
+        consumer.getEntityId().getEncryptedId(),
         healthPlanId,
         subscription.getSubscriberId(),
         subscription.getSubscriberSuffix(),
@@ -210,14 +210,14 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
     final long maxRetry = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_eligibility_check_poll_retries);
     final String url = eligibilityResponse.getLink("status").getUrl();
 
-    final ConsumerAPI pollingApi = apiProvider.getPollingApi(url, ConsumerAPI.class);
+    final ConsumerAPI pollingApi = apiFactory.getDirectApi(url, ConsumerAPI.class);
 
     // Ticks run on AsyncTask's thread pool and results are observed on the main thread; flatMap
     // starts a new request on every tick even if an earlier one is still pending, so responses may
     // overlap.
     eligibilityPollingSubscription = Observable.interval(0, pollDelay, TimeUnit.MILLISECONDS,
         Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-        .flatMap(aLong -> pollingApi.checkEligibilityStatus(getAuthToken(url), getApiVersion(url))
+        .flatMap(aLong -> pollingApi.checkEligibilityStatus(getAuthHeader(url), getEndpointUrl(url))
             .retry(maxRetry, throwable -> !(throwable instanceof HttpException)))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(eligibilityCheckWrapper -> {
@@ -276,12 +276,12 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
     // reused from the first call.
     final String url = ((AbsSDKEntity) consumer).getLink("insurance").getUrl();
 
-    final ConsumerAPI api = apiProvider.getApi(url, ConsumerAPI.class);
+    final ConsumerAPI api = apiFactory.getApi(url, ConsumerAPI.class);
 
-    api.updateInsuranceSubscription(getAuthToken(url),
-        getApiVersion(url),
-        ((AbsIdEntity) consumer).getId().getEncryptedId(),
-        subscription != null && subscription.getHealthPlan() != null ? ((AbsIdEntity) subscription.getHealthPlan()).getId().getEncryptedId() : null,
+    api.updateInsuranceSubscription(getAuthHeader(url),
+        getEndpointUrl(url),
+        ((AbsIdEntity) consumer).getEntityId().getEncryptedId(),
+        subscription != null && subscription.getHealthPlan() != null ? ((AbsIdEntity) subscription.getHealthPlan()).getEntityId().getEncryptedId() : null,
         subscription != null ? subscription.getSubscriberId() : null,
         subscription != null ? subscription.getSubscriberSuffix() : null,
         subscription != null ? subscription.getPrimarySubscriberFirstName() : null,

@@ -298,7 +298,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         RequestValidator.validate(new RequestRule(authHeader), new LinkCheck((AbsSDKEntity) v, "acceptAskMeTransferVisitSuggestion"));
 
         VisitAPI visitApi = apiFactory.getApi(baseUrl, VisitAPI.class);
-        visitApi.acceptFindFirstAvailableTransferVisitSuggestion(authHeader, getEndpointUrl(baseUrl), visit.getIdentifier().getEncryptedId())
+        visitApi.acceptFindFirstAvailableTransferVisitSuggestion(authHeader, getEndpointUrl(baseUrl), visit.getEntityId().getEncryptedId())
                 .enqueue(new ApiCallback<>(callback));
     }
 
@@ -664,8 +664,8 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         VisitAPI visitApi = apiFactory.getDirectApi(baseUrl, VisitAPI.class);
         // A null configuration or provider sends a null id, so either filter may be left out.
         visitApi.getSpeedPassEligibleEngagement(authHeader, baseUrl,
-                ffaConfig != null ? ((AbsIdEntity) ffaConfig).getIdentifier().getEncryptedId() : null,
-                provider != null ? ((AbsIdEntity) provider).getIdentifier().getEncryptedId() : null)
+                ffaConfig != null ? ((AbsIdEntity) ffaConfig).getEntityId().getEncryptedId() : null,
+                provider != null ? ((AbsIdEntity) provider).getEntityId().getEncryptedId() : null)
                 .enqueue(new ApiCallback<SpeedPassWrapper, SDKErrorImpl>(callback) {
 
                     @Override
@@ -746,8 +746,8 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
         RequestValidator.validate(new RequestRule(authHeader));
 
-        String consumerId = ((AbsIdEntity) consumer).getIdentifier().getEncryptedId();
-        String providerId = ((AbsIdEntity) provider).getIdentifier().getEncryptedId();
+        String consumerId = ((AbsIdEntity) consumer).getEntityId().getEncryptedId();
+        String providerId = ((AbsIdEntity) provider).getEntityId().getEncryptedId();
 
         VisitAPI visitApi = apiFactory.getApi(baseUrl, VisitAPI.class);
         visitApi.initiateIVRRequestCall(authHeader, getEndpointUrl(baseUrl), consumerId, providerId, callbackNumber)
@@ -1094,7 +1094,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         MatchmakerRequest request = new MatchmakerRequest();
         // Practice is optional; provider types are passed as given, including null.
         if (practice != null) {
-            request.setPracticeId(((PracticeImpl) practice).getIdentifier().getEncryptedId());
+            request.setPracticeId(((PracticeImpl) practice).getEntityId().getEncryptedId());
         }
         request.setProviderTypes(types);
         request.setOnDemandSpecialty(visitImpl.getOnDemandSpecialty());
@@ -1122,7 +1122,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         VisitContextImpl contextImpl = (VisitContextImpl) context;
         MatchmakerRequest request = new MatchmakerRequest();
         if (practice != null) {
-            request.setPracticeId(((PracticeImpl) practice).getIdentifier().getEncryptedId());
+            request.setPracticeId(((PracticeImpl) practice).getEntityId().getEncryptedId());
         }
         request.setProviderTypes(types);
         request.setOnDemandSpecialty(contextImpl.getOnDemandSpecialty());
@@ -1339,7 +1339,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // The consumer's own phone becomes the callback number of the context, and the consumer is
         // wrapped in a VisitConsumer for later links.
         ConsumerImpl consumerImpl = (ConsumerImpl) consumer;
-        requestVisitContext(consumerImpl.getIdentifier().getEncryptedId(), consumer.getPhone(), new VisitConsumer(consumerImpl),
+        requestVisitContext(consumerImpl.getEntityId().getEncryptedId(), consumer.getPhone(), new VisitConsumer(consumerImpl),
                 provider, ffaConfig, appointment, callback);
     }
 
@@ -1357,9 +1357,9 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
         VisitAPI visitApi = apiFactory.getApi(baseUrl, VisitAPI.class);
         visitApi.getVisitContext(authHeader, getEndpointUrl(baseUrl), consumerId,
-                provider != null ? ((AbsIdEntity) provider).getIdentifier().getEncryptedId() : null,
-                ffaConfig != null ? ((AbsIdEntity) ffaConfig).getIdentifier().getEncryptedId() : null,
-                appointment != null ? ((AbsIdEntity) appointment).getIdentifier().getEncryptedId() : null,
+                provider != null ? ((AbsIdEntity) provider).getEntityId().getEncryptedId() : null,
+                ffaConfig != null ? ((AbsIdEntity) ffaConfig).getEntityId().getEncryptedId() : null,
+                appointment != null ? ((AbsIdEntity) appointment).getEntityId().getEncryptedId() : null,
                 getSdk().getIgnorePropagation())
                 .enqueue(new ApiCallback<VisitContextWrapper, SDKErrorImpl>(callback) {
 
@@ -1608,15 +1608,15 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         }
         // The assigned provider must be set, since its encrypted id is read without a null check.
         // Null address parts, including the state, are sent as nulls.
-        visitApi.startVisit(authHeader, getEndpointUrl(baseUrl), visit.getConsumer().getIdentifier().getEncryptedId(),
-                visit.getIdentifier().getEncryptedId(),
+        visitApi.startVisit(authHeader, getEndpointUrl(baseUrl), visit.getConsumer().getEntityId().getEncryptedId(),
+                visit.getEntityId().getEncryptedId(),
                 address != null ? address.getAddress1() : null,
                 address != null ? address.getAddress2() : null,
                 address != null ? address.getCity() : null,
                 address != null && address.getState() != null ? address.getState().getCode() : null,
                 address != null ? address.getZipCode() : null, deviceInfo.getDeviceModel(),
                 deviceInfo.getOsVersion(), deviceInfo.getNetworkType(), deviceInfo.getAppVersion(), firstAvailable,
-                guestInvitationEmails, visit.getAssignedProvider().getIdentifier().getEncryptedId(), startDateStr, endDateStr, visit.getStartVisitOption(), localMeetingPlatform)
+                guestInvitationEmails, visit.getAssignedProvider().getEntityId().getEncryptedId(), startDateStr, endDateStr, visit.getStartVisitOption(), localMeetingPlatform)
                 .enqueue(new ApiCallback<Void, SDKErrorImpl>(callback) {
 
                     @Override
@@ -1626,7 +1626,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                             // Polling starts only after the server accepts the start, and the
                             // start is then logged remotely under the visit's encrypted id.
                             pollVisitStatus(visit, returnIntent, callback);
-                            getSdk().remoteLog("starting video visit", visit.getIdentifier().getEncryptedId(), "engagement");
+                            getSdk().remoteLog("starting video visit", visit.getEntityId().getEncryptedId(), "engagement");
                         } else {
                             super.onResponse(call, response);
                         }
@@ -2004,7 +2004,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         VisitImpl visit = visitTuple.first;
         VisitContextImpl visitContext = visitTuple.second;
         if (visitContext != null) {
-            visitContext.setProviderId(((AbsIdEntity) provider).getIdentifier().getEncryptedId());
+            visitContext.setProviderId(((AbsIdEntity) provider).getEntityId().getEncryptedId());
             visitContext.setMatchmakingEndDate(new Date());
             visitContext.setProviderInvited(providerInvited);
         } else if (visit != null) {
@@ -2241,7 +2241,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         final VisitConsumer consumer = visitImpl.getVisitConsumer();
 
         //Fetch visit context
-        requestVisitContext(consumer.getIdentifier().getEncryptedId(), visitImpl.getCallbackNumber(), consumer,
+        requestVisitContext(consumer.getEntityId().getEncryptedId(), visitImpl.getCallbackNumber(), consumer,
                 currentTransfer.getProvider(), null, null, new SDKCallback<VisitContext, SDKError>() {
 
                     @Override
@@ -2252,7 +2252,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                             VisitImpl visitImpl = (VisitImpl) visit;
                             // The new context points back to the previous visit and proposes that
                             // visit's coupon code.
-                            visitContextImpl.setPreviousVisitId(visitImpl.getIdentifier());
+                            visitContextImpl.setPreviousVisitId(visitImpl.getEntityId());
                             visitContextImpl.setProposedCouponCode(visitImpl.getVisitCost().getCouponCode());
                             // A quick transfer builds the new visit at once, accepting every legal
                             // text for the consumer; otherwise the caller gets the context to
