@@ -1,0 +1,8 @@
+/*
+ * A language providers speak.
+ */
+package com.taldavo.sdk.entity
+
+interface Language {
+    val name: String
+}

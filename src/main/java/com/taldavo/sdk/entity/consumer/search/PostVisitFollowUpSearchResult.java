@@ -1,0 +1,7 @@
+/*
+ * A page of the consumer's follow-ups.
+ */
+package com.taldavo.sdk.entity.consumer.search;
+
+public interface PostVisitFollowUpSearchResult {
+}

@@ -1,0 +1,7 @@
+/*
+ * Summary of a practice, as listed for the consumer.
+ */
+package com.taldavo.sdk.entity.practice;
+
+public interface PracticeInfo {
+}

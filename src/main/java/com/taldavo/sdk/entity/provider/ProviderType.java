@@ -1,0 +1,9 @@
+/*
+ * A provider type (specialty).
+ */
+package com.taldavo.sdk.entity.provider;
+
+public interface ProviderType {
+
+    String getName();
+}

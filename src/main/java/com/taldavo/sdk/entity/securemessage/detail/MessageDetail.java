@@ -1,0 +1,7 @@
+/*
+ * The full content of a secure message.
+ */
+package com.taldavo.sdk.entity.securemessage.detail;
+
+public interface MessageDetail {
+}

@@ -1,0 +1,9 @@
+/*
+ * A page of the consumer's inbox.
+ */
+package com.taldavo.sdk.entity.securemessage.mailbox
+
+interface Inbox : Mailbox<InboxMessage> {
+    val messages: List<InboxMessage>
+    val unread: Long
+}

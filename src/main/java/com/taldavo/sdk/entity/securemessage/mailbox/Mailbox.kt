@@ -1,0 +1,10 @@
+/*
+ * A page of a mailbox: its total message count, sort order and timestamp.
+ */
+package com.taldavo.sdk.entity.securemessage.mailbox
+
+interface Mailbox<T : MailboxMessage> {
+    val total: Long
+    val sortOrder: String
+    val timestamp: Long
+}

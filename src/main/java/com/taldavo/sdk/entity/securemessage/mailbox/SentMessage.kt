@@ -1,0 +1,8 @@
+/*
+ * A sent secure message.
+ */
+package com.taldavo.sdk.entity.securemessage.mailbox
+
+interface SentMessage : MailboxMessage {
+    val type: String
+}

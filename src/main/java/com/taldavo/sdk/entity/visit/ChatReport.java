@@ -1,0 +1,7 @@
+/*
+ * A visit's chat.
+ */
+package com.taldavo.sdk.entity.visit;
+
+public interface ChatReport {
+}
