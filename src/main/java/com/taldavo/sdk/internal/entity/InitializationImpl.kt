@@ -73,7 +73,7 @@ internal class InitializationImpl : AbsParcelableEntity() {
 
     @SerializedName("relationshipsToSubscriber")
     @Expose
-    var relationshipsToSubscriber: List<RelationshipImpl>? = null
+    var relationships: List<RelationshipImpl>? = null
         private set
 
     @SerializedName("healthPlans")

@@ -6,6 +6,7 @@
 package com.taldavo.sdk.internal.entity.consumer
 
 import com.taldavo.sdk.entity.SDKLocalDate
+import com.taldavo.sdk.entity.State
 import com.taldavo.sdk.entity.consumer.Consumer
 import com.taldavo.sdk.internal.entity.AbsIdEntity
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity
@@ -100,7 +101,7 @@ open class ConsumerImpl : AbsIdEntity(), Consumer {
 
     fun getAddress(): AddressImpl? = address
 
-    fun getLegalResidence(): StateImpl? = legalResidence
+    fun getLegalResidence(): State? = legalResidence
 
     fun getSubscription(): SubscriptionImpl? = subscription
 

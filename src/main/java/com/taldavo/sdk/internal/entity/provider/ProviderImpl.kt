@@ -5,6 +5,7 @@
  */
 package com.taldavo.sdk.internal.entity.provider
 
+import com.taldavo.sdk.entity.Language
 import com.taldavo.sdk.entity.provider.Provider
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity
 import com.taldavo.sdk.internal.entity.LanguageImpl
@@ -40,5 +41,5 @@ open class ProviderImpl : ProviderInfoImpl(), Provider {
 
     fun getSchoolName(): String? = schoolName
 
-    fun getSpokenLanguages(): List<LanguageImpl> = spokenLanguages ?: emptyList()
+    fun getSpokenLanguages(): List<Language> = spokenLanguages ?: emptyList()
 }

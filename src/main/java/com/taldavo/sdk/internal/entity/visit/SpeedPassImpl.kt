@@ -43,7 +43,7 @@ open class SpeedPassImpl : AbsSDKEntity(), SpeedPass {
     fun getVisitRequest(): VisitRequest {
         val request = visitRequest ?: VisitRequest().also { visitRequest = it }
         if (request.providerId == null) {
-            request.providerId = selectedProvider?.getIdentifier()?.encryptedId
+            request.providerId = selectedProvider?.getEntityId()?.encryptedId
         }
         return request
     }

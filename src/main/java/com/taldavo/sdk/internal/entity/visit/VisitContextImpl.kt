@@ -80,10 +80,10 @@ open class VisitContextImpl : AbsSDKEntity(), VisitContext {
     fun getVisitRequest(): VisitRequest {
         val request = visitRequest ?: VisitRequest().also { visitRequest = it }
         if (request.consumerId == null) {
-            request.consumerId = visitConsumer?.getIdentifier()?.encryptedId
+            request.consumerId = visitConsumer?.getEntityId()?.encryptedId
         }
         if (request.providerId == null) {
-            request.providerId = provider?.getIdentifier()?.encryptedId
+            request.providerId = provider?.getEntityId()?.encryptedId
         }
         if (request.appointmentId == null) {
             request.appointmentId = appointmentId
@@ -91,7 +91,7 @@ open class VisitContextImpl : AbsSDKEntity(), VisitContext {
         if (request.onDemandSpecialty == null) {
             request.onDemandSpecialty = onDemandSpecialty
         }
-        request.acceptedLegalTextIds = legalTexts?.filter { it.isAccepted() }?.mapNotNull { it.getIdentifier()?.encryptedId }
+        request.acceptedLegalTextIds = legalTexts?.filter { it.isAccepted() }?.mapNotNull { it.getEntityId()?.encryptedId }
         return request
     }
 

@@ -25,5 +25,5 @@ internal class VisitTransferImpl : AbsHashableEntity(), VisitTransfer {
      * Only creationTime is returned, so provider and isQuick never affect it, and two transfers
      * built in the same millisecond give equal arrays.
      */
-    override fun getHashable(): Array<Any?> = arrayOf(creationTime)
+    override val hashable: Array<Any?> get() = arrayOf(creationTime)
 }

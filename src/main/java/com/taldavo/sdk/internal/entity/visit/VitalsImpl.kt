@@ -32,7 +32,7 @@ internal class VitalsImpl : AbsHashableEntity(), Vitals {
      * The weight and height parts are left out. A Vitals with only heightMajor = 5 gives an
      * all-null array here, the same as a fresh instance.
      */
-    override fun getHashable(): Array<Any?> = arrayOf(weight, temperature, diastolic, systolic, bmi, pulse)
+    override val hashable: Array<Any?> get() = arrayOf(weight, temperature, diastolic, systolic, bmi, pulse)
 
     /**
      * True only when all ten fields are null, so that same instance with only heightMajor = 5

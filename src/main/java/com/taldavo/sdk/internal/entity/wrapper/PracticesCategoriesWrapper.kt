@@ -9,7 +9,7 @@ import com.taldavo.sdk.internal.entity.PracticesCategoriesImpl
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class PracticesCategoriesWrapper : RestResponseWrapper<PracticesCategories>() {
+internal class PracticesCategoriesWrapper : RestResponseWrapper<PracticesCategories>() {
 
     @Expose
     @SerializedName("practiceList")

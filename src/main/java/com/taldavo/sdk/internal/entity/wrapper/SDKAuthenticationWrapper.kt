@@ -8,7 +8,7 @@ import com.taldavo.sdk.internal.entity.SDKAuthentication
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class SDKAuthenticationWrapper : RestResponseWrapper<SDKAuthentication>() {
+internal class SDKAuthenticationWrapper : RestResponseWrapper<SDKAuthentication>() {
 
     @Expose
     @SerializedName("sdkAuthentication")

@@ -8,7 +8,7 @@ import com.taldavo.sdk.internal.entity.securemessage.mailbox.SentMessagesImpl
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class SentMessagesWrapper : RestResponseWrapper<SentMessagesImpl>() {
+internal class SentMessagesWrapper : RestResponseWrapper<SentMessagesImpl>() {
 
     @Expose
     @SerializedName("mailbox")

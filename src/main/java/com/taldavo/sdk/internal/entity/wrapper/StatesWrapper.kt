@@ -8,7 +8,7 @@ import com.taldavo.sdk.internal.entity.StateImpl
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class StatesWrapper : RestResponseWrapper<List<StateImpl>>() {
+internal class StatesWrapper : RestResponseWrapper<List<StateImpl>>() {
 
     @Expose
     @SerializedName("states")

@@ -8,7 +8,7 @@ import com.taldavo.sdk.internal.entity.consumer.tracker.TrackerTemplateImpl
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class TrackerTemplatesWrapper : RestResponseWrapper<List<TrackerTemplateImpl>>() {
+internal class TrackerTemplatesWrapper : RestResponseWrapper<List<TrackerTemplateImpl>>() {
 
     @Expose
     @SerializedName("trackerTemplates")

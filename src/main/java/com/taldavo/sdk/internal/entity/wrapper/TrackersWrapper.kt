@@ -8,7 +8,7 @@ import com.taldavo.sdk.internal.entity.consumer.tracker.TrackerImpl
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class TrackersWrapper : RestResponseWrapper<List<TrackerImpl>>() {
+internal class TrackersWrapper : RestResponseWrapper<List<TrackerImpl>>() {
 
     @Expose
     @SerializedName("trackers")

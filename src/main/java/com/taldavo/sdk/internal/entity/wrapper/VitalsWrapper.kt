@@ -8,7 +8,7 @@ import com.taldavo.sdk.internal.entity.visit.VitalsImpl
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class VitalsWrapper : RestResponseWrapper<VitalsImpl>() {
+internal class VitalsWrapper : RestResponseWrapper<VitalsImpl>() {
 
     @Expose
     @SerializedName("vitals")
