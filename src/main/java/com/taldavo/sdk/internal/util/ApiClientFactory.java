@@ -2,12 +2,14 @@
  * Builds the Retrofit clients of the SDK's APIs: Gson reading only the exposed fields (the
  * response wrappers and entities), RxJava2 calls, and the preferred language on every request.
  * Each endpoint is called by its full URL (the links the server gave), so a client's base is only
- * the URL's server.
+ * the URL's server. Answers are delivered on the main thread, as Retrofit does on Android.
  */
 package com.taldavo.sdk.internal.util;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -15,6 +17,7 @@ import com.google.gson.GsonBuilder;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -31,6 +34,14 @@ public class ApiClientFactory {
     private final OkHttpClient client;
     private final OkHttpClient pollingClient;
     private final Map<String, Retrofit> retrofits = new ConcurrentHashMap<>();
+    private final Executor mainThread = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
 
     public ApiClientFactory(Context context, Locale preferredLocale) {
         this.preferredLocale = preferredLocale;
@@ -61,6 +72,7 @@ public class ApiClientFactory {
         return retrofits.computeIfAbsent(kind + base, key -> new Retrofit.Builder()
                 .baseUrl(base)
                 .client(httpClient)
+                .callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build());
