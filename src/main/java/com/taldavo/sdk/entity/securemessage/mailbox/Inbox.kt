@@ -4,6 +4,5 @@
 package com.taldavo.sdk.entity.securemessage.mailbox
 
 interface Inbox : Mailbox<InboxMessage> {
-    val messages: List<InboxMessage>
     val unread: Long
 }

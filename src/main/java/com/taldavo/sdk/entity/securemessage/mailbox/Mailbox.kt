@@ -1,9 +1,10 @@
 /*
- * A page of a mailbox: its total message count, sort order and timestamp.
+ * A page of a mailbox: its messages, total message count, sort order and timestamp.
  */
 package com.taldavo.sdk.entity.securemessage.mailbox
 
 interface Mailbox<T : MailboxMessage> {
+    val messages: List<T>
     val total: Long
     val sortOrder: String
     val timestamp: Long

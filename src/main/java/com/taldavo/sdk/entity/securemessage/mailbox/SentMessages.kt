@@ -3,6 +3,4 @@
  */
 package com.taldavo.sdk.entity.securemessage.mailbox
 
-interface SentMessages : Mailbox<SentMessage> {
-    val messages: List<SentMessage>
-}
+interface SentMessages : Mailbox<SentMessage>
