@@ -24,7 +24,7 @@ public class ApiCallback<T, E extends SDKError> implements Callback<T> {
     private static final String TAG = ApiCallback.class.getName();
 
     @SuppressWarnings("rawtypes")
-    protected final SDKCallback callback;
+    private final SDKCallback callback;
 
     public ApiCallback(SDKCallback<?, ?> callback) {
         this.callback = callback;

@@ -33,9 +33,9 @@ open class SystemConfigurationImpl : AbsSDKEntity(), SystemConfiguration {
 
     override fun isMultipleVideoParticipantsEnabled(): Boolean = multipleVideoParticipantsEnabled
 
-    fun getMaxVideoInvites(): Int = maxVideoInvites
+    override fun getMaxVideoInvites(): Int = maxVideoInvites
 
-    fun isConsumerAddressRequired(): Boolean = consumerAddressRequired
+    override fun isConsumerAddressRequired(): Boolean = consumerAddressRequired
 
-    fun isMultiCountry(): Boolean = multiCountry
+    override fun isMultiCountry(): Boolean = multiCountry
 }

@@ -106,7 +106,7 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
           callback.onResponse(toDevicePairingStatus(responsePayload), null);
         } else {
           SDKErrorImpl sdkdError = new SDKErrorImpl();
-          sdkdError.setSdkErrorReason("INVALID_DEVICE_PAIRING_STATUS");
+          sdkdError.setSDKErrorReason("INVALID_DEVICE_PAIRING_STATUS");
           callback.onResponse(null, sdkdError);
         }
       }

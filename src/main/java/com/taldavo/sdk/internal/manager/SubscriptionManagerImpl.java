@@ -234,7 +234,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
                 cancelEligibilityPolling();
                 if (payload.getErrorReason() != null) {
                   final SDKErrorImpl error = new SDKErrorImpl();
-                  error.setSdkErrorReason(payload.getErrorReason());
+                  error.setSDKErrorReason(payload.getErrorReason());
                   error.setHttpResponseCode(payload.getHttpResponseCode());
                   Logger2.error(TAG, String.format("eligibility check error: %s", payload.getErrorReason()));
                   callback.onResponse(null, error);

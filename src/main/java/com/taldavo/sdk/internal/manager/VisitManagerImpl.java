@@ -1536,7 +1536,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                     Logger2.info(logTag, "visit cost calc failed - check app server");
                                     cancelVisitCostPolling();
                                     SDKErrorImpl error = new SDKErrorImpl();
-                                    error.setErrorReason("COST_CALCULATION_FAILED");
+                                    error.setSDKErrorReason("COST_CALCULATION_FAILED");
                                     callback.onResponse(null, error);
                                     break;
                                 // Any other status means the calculation is still running, so the

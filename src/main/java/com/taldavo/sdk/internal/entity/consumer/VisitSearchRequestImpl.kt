@@ -18,37 +18,37 @@ class VisitSearchRequestImpl : VisitSearchRequest {
 
     override fun getStartDate(): SDKLocalDate? = startDate
 
-    override fun setStartDate(startDate: SDKLocalDate?) {
+    fun setStartDate(startDate: SDKLocalDate?) {
         this.startDate = startDate
     }
 
     override fun getEndDate(): SDKLocalDate? = endDate
 
-    override fun setEndDate(endDate: SDKLocalDate?) {
+    fun setEndDate(endDate: SDKLocalDate?) {
         this.endDate = endDate
     }
 
     override fun getSourceId(): String? = sourceId
 
-    override fun setSourceId(sourceId: String?) {
+    fun setSourceId(sourceId: String?) {
         this.sourceId = sourceId
     }
 
     override fun getPageSize(): Int? = pageSize
 
-    override fun setPageSize(pageSize: Int?) {
+    fun setPageSize(pageSize: Int?) {
         this.pageSize = pageSize
     }
 
     override fun getDispositions(): Set<String>? = dispositions
 
-    override fun setDispositions(dispositions: Set<String>?) {
+    fun setDispositions(dispositions: Set<String>?) {
         this.dispositions = dispositions
     }
 
     override fun getRemoveReconnectedVisits(): Boolean = removeReconnectedVisits
 
-    override fun setRemoveReconnectedVisits(removeReconnectedVisits: Boolean) {
+    fun setRemoveReconnectedVisits(removeReconnectedVisits: Boolean) {
         this.removeReconnectedVisits = removeReconnectedVisits
     }
 }

@@ -20,11 +20,11 @@ internal class DevicePairingStatusImpl : AbsSDKEntity(), DevicePairingStatus {
         return deviceOnline
     }
 
-    internal fun setDeviceOnline(deviceOnline: Boolean) {
+    fun setDeviceOnline(deviceOnline: Boolean) {
         this.deviceOnline = deviceOnline
     }
 
-    internal fun setDevicePairingStatus(devicePairingStatus: String?) {
+    fun setDevicePairingStatus(devicePairingStatus: String?) {
         this.devicePairingStatus = devicePairingStatus
     }
 

@@ -47,5 +47,5 @@ open class PracticeImpl : AbsIdEntity(), Practice {
 
     fun isShowProviders(): Boolean = showProviders
 
-    fun getVisitModalities(): List<VisitModality> = visitModalities ?: emptyList()
+    override fun getVisitModalities(): List<VisitModality> = visitModalities ?: emptyList()
 }

@@ -27,7 +27,7 @@ open class ProviderTypeImpl : AbsSDKEntity(), ProviderType {
 
     fun getCode(): String? = code
 
-    fun getName(): String? = name
+    override fun getName(): String? = name
 
     override fun equals(other: Any?): Boolean = other is ProviderTypeImpl && other.code == code
 

@@ -14,7 +14,7 @@ class DevicePairingCodeRequest : AbsSDKEntity() {
     @SerializedName("id")
     private var pairingId: String? = null
 
-    fun updatePairingId(pairingId: String?) {
+    fun setPairingId(pairingId: String?) {
         this.pairingId = pairingId
     }
 

@@ -15,7 +15,7 @@ class VideoCallbackImpl : VideoCallback {
 
     override fun getMobilePhoneNumber(): String? = mobilePhoneNumber
 
-    override fun setMobilePhoneNumber(mobilePhoneNumber: String?) {
+    fun setMobilePhoneNumber(mobilePhoneNumber: String?) {
         this.mobilePhoneNumber = mobilePhoneNumber
     }
 }

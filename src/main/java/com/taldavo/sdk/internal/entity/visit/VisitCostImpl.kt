@@ -67,7 +67,7 @@ open class VisitCostImpl : AbsSDKEntity(), VisitCost {
 
     override fun getCouponCode(): String? = couponCode
 
-    fun getProposedCouponCode(): String? = proposedCouponCode
+    override fun getProposedCouponCode(): String? = proposedCouponCode
 
     override fun canApplyCouponCode(): Boolean = canApplyCouponCode
 

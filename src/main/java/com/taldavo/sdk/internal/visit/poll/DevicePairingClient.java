@@ -89,7 +89,7 @@ public class DevicePairingClient {
             } else if (response.code() == 404) {
                 SDKErrorImpl sdkError = new SDKErrorImpl();
                 sdkError.setHttpResponseCode(response.code());
-                sdkError.setSdkErrorReason("DEVICE_LIVE_STREAM_NETWORK_ERROR");
+                sdkError.setSDKErrorReason("DEVICE_LIVE_STREAM_NETWORK_ERROR");
                 callback.onResponse(null, sdkError);
             } else {
                 callback.onResponse(response.body(), null);
