@@ -5,9 +5,10 @@
  * {"olcError", "message", "httpResponseCode"}. The SDK follows the links it is given, so the paths
  * below are this stand-in's own.
  *
- * start() starts it once and returns its base URL; the setting sdk.server.url (a system property)
- * points the SDK at that URL. sdk.server.tokenTtlSeconds sets how long a session token lives
- * (default 3600); an unknown or expired token is answered 401.
+ * start() starts it once, sets the setting sdk.server.url (a system property) that points the SDK
+ * at it, and returns its base URL. sdk.server.tokenTtlSeconds sets how long a session token lives
+ * (default 3600); an unknown or expired token is answered 401. command() takes the console's
+ * words for the server's side ("expire" ends every session).
  */
 package com.taldavo.sdkserver;
 
@@ -121,9 +122,10 @@ public final class SdkServer {
     private SdkServer() {
     }
 
-    /** Starts the server once (later calls return the same URL) and returns its base URL. */
+    /** Starts the server once (seeded), points the SDK at it and returns its base URL. */
     public static synchronized String start() {
         if (server != null) {
+            System.setProperty(URL_PROPERTY, baseUrl);
             return baseUrl;
         }
         try {
@@ -140,6 +142,7 @@ public final class SdkServer {
             }));
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            System.setProperty(URL_PROPERTY, baseUrl);
             return baseUrl;
         } catch (IOException e) {
             throw new IllegalStateException("SDK stand-in server failed to start", e);
@@ -158,6 +161,16 @@ public final class SdkServer {
     /** Ends every session, as if their tokens had expired. */
     public static void expireSessions() {
         SESSIONS.clear();
+    }
+
+    /** The console's words for this server: "expire" ends every session. */
+    public static String command(String words) {
+        String word = words == null ? "" : words.trim();
+        if (word.equals("expire")) {
+            expireSessions();
+            return "SDK server: every session expired";
+        }
+        return "SDK server: unknown command '" + word + "' (expire)";
     }
 
     /** Adds an endpoint (later issues add theirs). Routes are tried in the order they were added. */

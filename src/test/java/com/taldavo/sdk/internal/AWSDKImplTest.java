@@ -90,7 +90,7 @@ public class AWSDKImplTest {
     @Before
     public void setUp() throws Exception {
         SdkServer.stop();
-        System.setProperty(SdkServer.URL_PROPERTY, SdkServer.start());
+        SdkServer.start();
         sdk = AWSDKFactory.getAWSDK(RuntimeEnvironment.getApplication());
         Map<Integer, Object> params = new HashMap<>();
         params.put(0, "https://telehealth.example");
