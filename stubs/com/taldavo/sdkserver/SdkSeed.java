@@ -21,8 +21,7 @@ final class SdkSeed {
             },
             "languages": [
               {"resourceKey": "en", "value": "English"},
-              {"resourceKey": "es", "value": "Spanish"},
-              {"resourceKey": "fr", "value": "French"}
+              {"resourceKey": "es", "value": "Español"}
             ],
             "countries": [
               {"code": "US", "name": "United States"}

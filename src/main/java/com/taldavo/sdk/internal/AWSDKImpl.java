@@ -1,13 +1,16 @@
 /*
  * The SDK: initialize fetches the initialization (languages, states, countries, the system
  * configuration and the SDK-wide links) from the SDK's server; sign-in stores the consumer's token
- * for that server; the managers share this instance. The server is the base URL the app passes,
+ * for that server; the managers share this instance. The lists of the initialization wait for it
+ * while it is on its way. The server is the base URL the app passes,
  * unless the setting sdk.server.url (a system property) names another.
  */
 package com.taldavo.sdk.internal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -61,11 +64,14 @@ import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdk.manager.SecureMessageManager;
 import com.taldavo.sdk.manager.VisitManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -84,6 +90,7 @@ public class AWSDKImpl implements AWSDK {
     public static final int INIT_CALLER_ID = 3;
 
     private static final String INITIALIZATION_PATH = "/api/v1/initialization";
+    private static final long INITIALIZATION_WAIT_SECONDS = 10;
 
     private final Context applicationContext;
     private final ApiClientFactory apiClientFactory;
@@ -93,6 +100,7 @@ public class AWSDKImpl implements AWSDK {
     private volatile InitializationImpl initialization;
     private volatile Map<String, RestLink> baseLinks = Collections.emptyMap();
     private volatile boolean ignorePropagation;
+    private volatile CountDownLatch initializing;
 
     private ConsumerManagerImpl consumerManager;
     private ConsumerPaymentManagerImpl consumerPaymentManager;
@@ -124,11 +132,13 @@ public class AWSDKImpl implements AWSDK {
     }
 
     public InitializationImpl getInitialization() {
+        awaitInitialization();
         return initialization;
     }
 
     /** An SDK-wide link of the initialization, or null when the server gave none of that name. */
     public RestLink getBaseLink(String name) {
+        awaitInitialization();
         return baseLinks.get(name);
     }
 
@@ -164,22 +174,52 @@ public class AWSDKImpl implements AWSDK {
         serverUrl = url;
         clientKey = (String) key;
         Logger2.info(TAG, "initializing against " + serverUrl);
-        apiClientFactory.getApi(serverUrl, ConfigurationAPI.class)
-                .getInitialization(serverUrl + INITIALIZATION_PATH, clientKey)
-                .enqueue(new ApiCallback<InitializationWrapper, SDKError>(callback) {
-                    @Override
-                    public void onResponse(Call<InitializationWrapper> call, Response<InitializationWrapper> response) {
-                        InitializationWrapper body = response.body();
-                        if (response.isSuccessful() && body != null && body.getPayload() != null) {
-                            initialization = body.getPayload();
-                            baseLinks = body.getLinkMap();
-                            Logger2.info(TAG, "initialized with links " + baseLinks.keySet());
-                            callback.onResponse(null, null);
-                        } else {
-                            super.onResponse(call, response);
-                        }
-                    }
-                });
+        final Call<InitializationWrapper> call = apiClientFactory.getApi(serverUrl, ConfigurationAPI.class)
+                .getInitialization(serverUrl + INITIALIZATION_PATH, clientKey);
+        final CountDownLatch latch = new CountDownLatch(1);
+        initializing = latch;
+        // Fetched on a thread of its own, so that the lists are there as soon as the answer is, and
+        // a caller asking for them meanwhile can wait; the callback then runs on the main thread.
+        new Thread(() -> {
+            Response<InitializationWrapper> response = null;
+            Throwable failure = null;
+            try {
+                response = call.execute();
+                InitializationWrapper body = response.body();
+                if (response.isSuccessful() && body != null && body.getPayload() != null) {
+                    baseLinks = body.getLinkMap();
+                    initialization = body.getPayload();
+                    Logger2.info(TAG, "initialized with links " + baseLinks.keySet());
+                }
+            } catch (IOException | RuntimeException e) {
+                failure = e;
+            } finally {
+                latch.countDown();
+            }
+            final Response<InitializationWrapper> answer = response;
+            final Throwable error = failure;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (error != null) {
+                    callback.onFailure(error);
+                } else if (initialization != null) {
+                    callback.onResponse(null, null);
+                } else {
+                    new ApiCallback<InitializationWrapper, SDKError>(callback).onResponse(call, answer);
+                }
+            });
+        }, "awsdk-initialize").start();
+    }
+
+    /** Waits (a while at most) for an initialization that is on its way. */
+    private void awaitInitialization() {
+        CountDownLatch latch = initializing;
+        if (latch != null && initialization == null) {
+            try {
+                latch.await(INITIALIZATION_WAIT_SECONDS, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Override
@@ -272,6 +312,7 @@ public class AWSDKImpl implements AWSDK {
     @NonNull
     @Override
     public List<Language> getLanguages() {
+        awaitInitialization();
         InitializationImpl init = initialization;
         return init == null || init.getLanguages() == null
                 ? Collections.<Language>emptyList()
@@ -280,6 +321,7 @@ public class AWSDKImpl implements AWSDK {
 
     @Override
     public State getStateByCode(@NonNull String code) {
+        awaitInitialization();
         InitializationImpl init = initialization;
         if (init == null || init.getStates() == null) {
             return null;
@@ -294,6 +336,7 @@ public class AWSDKImpl implements AWSDK {
 
     @Override
     public SystemConfigurationImpl getConfiguration() {
+        awaitInitialization();
         InitializationImpl init = initialization;
         return init == null ? null : init.getSystemConfiguration();
     }
@@ -307,6 +350,7 @@ public class AWSDKImpl implements AWSDK {
     @NonNull
     @Override
     public List<Country> getSupportedCountries() {
+        awaitInitialization();
         InitializationImpl init = initialization;
         return init == null || init.getCountries() == null
                 ? Collections.<Country>emptyList()

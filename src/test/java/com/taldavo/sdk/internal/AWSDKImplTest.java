@@ -190,6 +190,16 @@ public class AWSDKImplTest {
     }
 
     @Test
+    public void listsAskedDuringInitializationWaitForIt() throws Exception {
+        AWSDKImpl fresh = new AWSDKImpl(RuntimeEnvironment.getApplication());
+        Map<Integer, Object> params = new HashMap<>();
+        params.put(0, "https://telehealth.example");
+        params.put(1, "YOUR_APP_ID");
+        fresh.initialize(params, new Result<>());
+        assertEquals("Español", fresh.getLanguages().get(1).getName());
+    }
+
+    @Test
     public void errorWithoutSdkBodyKeepsTheStatus() {
         SDKErrorImpl error = ApiCallback.toError(Response.error(502,
                 ResponseBody.create(MediaType.parse("text/html"), "<html>bad gateway</html>")));
