@@ -10,9 +10,9 @@ class Constants {
          */
         var ENABLE_LOWER_ENVIRONMENT = false
         val improveWaitingRoomEngagementFlag  = false
-        val TELEHEALTH_BASE_URL_PROD: String = "https://shell-api-prod.telehealth.example"
+        val TELEHEALTH_BASE_URL_PROD: String get() = System.getProperty("syvilia.api.url") ?: "https://shell-api-prod.telehealth.example"
 
-        val TELEHEALTH_BASE_URL_PREVIEW: String = "https://shell-api-preview.telehealth.example"
+        val TELEHEALTH_BASE_URL_PREVIEW: String get() = System.getProperty("syvilia.api.url") ?: "https://shell-api-preview.telehealth.example"
 
         val AWS_CHIME_DEFAULT_REGION: String = "us-east-1"
     }

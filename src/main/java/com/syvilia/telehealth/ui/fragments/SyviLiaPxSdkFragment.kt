@@ -2,7 +2,7 @@
  * Entry fragment that reads the host's SyviLiaPxParams, configures the SessionViewModel and
  * starts session setup while a progress spinner shows. When the view model's
  * meetingsSessionResponse emits, it hides the spinner and then either swaps itself for
- * WaitingRoomFragment or reports an error and removes itself. It must be created through start,
+ * TermsAndConditionsDialogFragment or reports an error and removes itself. It must be created through start,
  * because setupViewModel force-unwraps the PX_PARAMS argument. setupViewModel must also run before
  * setupFragment, which observes the view model that setupViewModel assigns.
  */
@@ -63,10 +63,10 @@ class SyviLiaPxSdkFragment : BaseFragment() {
         Log.d("onViewCreated", "====> display name :" + displayName)
         Log.d("onViewCreated", "====> button font size :" + buttonFontSize)
         sessionViewModel = ViewModelProvider(requireActivity()).get(SessionViewModel::class.java)
-        sessionViewModel.setButtonFontSize(buttonFontSize)
+        sessionViewModel.buttonFontSize = buttonFontSize
         sessionViewModel.sdkClientId = requireContext().packageName
         sessionViewModel.drawablesMap = customDrawablesMap
-        sessionViewModel.usingClientSuppliedLeaveCallButton = customizationManager.isUsingClientSuppliedLeaveCallButton
+        sessionViewModel.isUsingClientSuppliedLeaveCallButton = customizationManager.isUsingClientSuppliedLeaveCallButton
         // Both values are required to join. If either is empty, the fragment removes itself
         // without reporting an error to the host.
         if (meetingUrl.isNotEmpty() && displayName.isNotEmpty()) {
@@ -85,11 +85,11 @@ class SyviLiaPxSdkFragment : BaseFragment() {
             binding.progressIndicator.circleProgressIndicator.hide()
             it?.let {
                 Log.d("SyviLiaPxSdkFrg", "====> launching terms screen")
-                // Adds WaitingRoomFragment over the activity content and removes this fragment in
+                // Adds the terms over the activity content and removes this fragment in
                 // the same transaction, so the two never show together.
                 parentFragmentManager.beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
-                    .add(android.R.id.content, WaitingRoomFragment())
+                    .add(android.R.id.content, TermsAndConditionsDialogFragment())
                     .remove(this).commit()
             } ?: kotlin.run {
                 // The Throwable carries no cause, so only the message describes the failure.

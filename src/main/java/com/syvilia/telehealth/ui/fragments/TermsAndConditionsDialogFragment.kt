@@ -79,14 +79,14 @@ class TermsAndConditionsDialogFragment : DialogFragment() {
         // Both buttons take the same sp size from the view model only when it asks for adjustment;
         // otherwise the layout sizes stand.
         if (viewModel.shouldAdjustFontSize()){
-            agreeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewModel.getButtonFontSize())
-            disagreeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewModel.getButtonFontSize())
+            agreeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewModel.buttonFontSize)
+            disagreeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewModel.buttonFontSize)
         }
 
         disagreeButton.setOnClickListener {
             // The flag turns false before the confirmation appears, so choosing to return still
             // leaves it false until Agree is tapped.
-            viewModel.isTermsAgreed().value = false
+            viewModel.isTermsAgreed.value = false
             val dialog = MaterialAlertDialogBuilder(requireContext())
             dialog
                 .setTitle(
@@ -115,7 +115,7 @@ class TermsAndConditionsDialogFragment : DialogFragment() {
         }
 
         agreeButton.setOnClickListener() {
-            viewModel.isTermsAgreed().value = true
+            viewModel.isTermsAgreed.value = true
             Log.d("Consent Button", "====> accepted consent.")
             // In one transaction the waiting room is added over the activity's root content view
             // and this fragment is removed.

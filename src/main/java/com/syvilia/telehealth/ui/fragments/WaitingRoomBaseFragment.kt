@@ -73,7 +73,7 @@ abstract class WaitingRoomBaseFragment : BaseFragment(),
         super.onCreate(savedInstanceState)
         // Each non-null token stops any running service before starting one with the new token, so
         // the service is restarted rather than duplicated; null tokens are ignored.
-        sessionViewModel.getToken().observe(this) { token ->
+        sessionViewModel.token.observe(this) { token ->
             if (token != null) {
                 stopWaitingRoomService()
                 val intent = Intent(activity, WaitingRoomService::class.java)
@@ -129,8 +129,8 @@ abstract class WaitingRoomBaseFragment : BaseFragment(),
      * attendeeName unset.
      */
     private fun extractMeetingVariables() {
-        val displayName = sessionViewModel.getDisplayName().value
-        val meetingResponse = sessionViewModel.getMeetingsSessionResponse().value
+        val displayName = sessionViewModel.displayName.value
+        val meetingResponse = sessionViewModel.meetingsSessionResponse.value
         val id = meetingResponse?.response?.meetingResponse?.meeting?.meetingId
         if (id.isNullOrEmpty()) {
             throw NullPointerException("meetingId is null")
@@ -145,7 +145,7 @@ abstract class WaitingRoomBaseFragment : BaseFragment(),
     private fun setupSessionViewModel() {
         // Bound to the view lifecycle, so the observer is dropped with the view; only a true value
         // leaves the meeting.
-        sessionViewModel.isCallEnded().observe(viewLifecycleOwner) {
+        sessionViewModel.isCallEnded.observe(viewLifecycleOwner) {
             if (it) {
                 onLeaveMeeting()
             }
@@ -168,11 +168,11 @@ abstract class WaitingRoomBaseFragment : BaseFragment(),
             .commit()
     }
 
-    override fun onVideoTileAdded(tileState: VideoTileState) = TODO(
+    override fun onVideoTileAdded(tileState: VideoTileState): Unit = TODO(
         "Not yet implemented because it's tightly coupled with view bindings"
     )
 
-    override fun onVideoTileRemoved(tileState: VideoTileState) = TODO(
+    override fun onVideoTileRemoved(tileState: VideoTileState): Unit = TODO(
         "Not yet implemented because it's tightly coupled with view bindings"
     )
 

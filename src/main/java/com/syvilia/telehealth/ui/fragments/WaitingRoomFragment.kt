@@ -482,6 +482,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     meetingViewModel.addOrUpdateAttendeeByAttendeeId(
                         attendeeId = attendeeId,
                         isVideoMuted = true,
+                        isRemote = true,
                         shouldUpdateRecyclerViewItem = true
                     )
                 }
@@ -489,6 +490,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     meetingViewModel.addOrUpdateAttendeeByAttendeeId(
                         attendeeId = attendeeId,
                         isVideoMuted = true,
+                        isRemote = true,
                         shouldUpdateRecyclerViewItem = true
                     )
                 }
@@ -666,7 +668,6 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     videoTileState = tileState,
                     isVideoMuted = false,
                     shouldUpdateRecyclerViewItem = false,
-                    shouldUpdateVideoTile = true
                 )
             }
             // Check if the tile belongs to an attendee not yet known
@@ -678,7 +679,6 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     videoTileState = tileState,
                     isVideoMuted = false,
                     shouldUpdateRecyclerViewItem = true,
-                    shouldUpdateVideoTile = false
                 )
             }
             else -> {
@@ -687,7 +687,6 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     videoTileState = tileState,
                     isVideoMuted = false,
                     shouldUpdateRecyclerViewItem = true,
-                    shouldUpdateVideoTile = true
                 )
             }
         }
@@ -714,7 +713,6 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
             attendeeId = tileState.attendeeId,
             videoTileState = meetingViewModel.defaultVideoTileState,
             isVideoMuted = true,
-            shouldUpdateVideoTile = true
         )
         updateVideoTileState()
     }
@@ -1109,7 +1107,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     // The active-speaker path takes the first remote attendee flagged as the
                     // active speaker and throws if none is flagged. That attendee's tile is bound
                     // only when their video is on; otherwise their alphatar is shown.
-                    if (meetingViewModel.isActiveSpeakerEnabled) {
+                    if (meetingViewModel.isActiveSpeakerEnabled()) {
                         val activeSpeakerAttendee = meetingViewModel.remoteAttendees.first {
                             it.isActiveSpeaker
                         }
@@ -1221,7 +1219,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
             binding.fullScreenTileName.visibility = View.GONE
 
             if (meetingViewModel.shouldUpdateRecyclerViewItem()) {
-                val attendeeList =  meetingViewModel.telehealthAttendeesList.filter {
+                val attendeeList =  meetingViewModel.getTelehealthAttendeesList().filter {
                     it.shouldUpdateRecyclerViewItem
                 }
 

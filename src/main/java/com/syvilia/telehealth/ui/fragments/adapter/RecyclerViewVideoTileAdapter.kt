@@ -218,8 +218,8 @@ class RecyclerViewVideoTileAdapter constructor(
 
     /**
      * Rebinds the positions of the given attendees the same way update does. It then calls the
-     * view model's add-or-update for every key in allTelehealthAttendeesMap with shouldNotify set
-     * to false.
+     * view model's add-or-update for every key in allTelehealthAttendeesMap with
+     * shouldUpdateRecyclerViewItem set to false.
      */
     fun updateVideoMute(itemsToUpdate: List<TelehealthAttendee>) {
 
@@ -239,7 +239,7 @@ class RecyclerViewVideoTileAdapter constructor(
         this.vm.allTelehealthAttendeesMap.entries.forEach {
             this.vm.addOrUpdateAttendeeByAttendeeId(
                 it.key,
-                shouldNotify = false
+                shouldUpdateRecyclerViewItem = false
             )
         }
     }
@@ -249,7 +249,7 @@ class RecyclerViewVideoTileAdapter constructor(
         // With six attendees at indexes 0 to 5, index 5 is swapped with index 3, so the last
         // attendee fills the fourth tile and the former fourth moves out of view. Lists of four or
         // fewer are returned unswapped.
-        val modifiedAttendeeList: MutableList<TelehealthAttendee> = this.vm.telehealthAttendeesList
+        val modifiedAttendeeList: MutableList<TelehealthAttendee> = this.vm.getTelehealthAttendeesList()
         if (modifiedAttendeeList.size > MAX_VIDEO_TILES) {
             Collections.swap(
                 modifiedAttendeeList,

@@ -57,7 +57,7 @@ class MeetingViewModel : ViewModel() {
 
     // Grid view is offered only with at least two remote attendees and no content share.
     val isGridViewButtonEnabled: Boolean
-        get() = getRemoteAttendees().size >= 2 && !isContentShare()
+        get() = remoteAttendees.size >= 2 && !isContentShare
     var isFullScreenView: Boolean = false
     lateinit var currentFullScreenAttendeeId: String
     var isVideoMuted: Boolean = false
@@ -126,9 +126,9 @@ class MeetingViewModel : ViewModel() {
     /**
      * Guard for the lateinit full-screen id, which throws if read before it is set.
      */
-    fun isCurrentFullScreenAttendeeIdInitialized() = this::currentFullScreenAttendeeId.isInitialized
+    val isCurrentFullScreenAttendeeIdInitialized get() = this::currentFullScreenAttendeeId.isInitialized
 
-    fun getAllTelehealthAttendeesMap() = telehealthAttendees
+    val allTelehealthAttendeesMap get() = telehealthAttendees
 
     /**
      * Get-or-create: an unknown id is inserted with an empty name and the default tile, so every
@@ -144,13 +144,13 @@ class MeetingViewModel : ViewModel() {
     fun removeTelehealthAttendee(attendeeId: String): TelehealthAttendee? =
         telehealthAttendees.remove(attendeeId)
 
-    fun isContentShare(): Boolean {
+    val isContentShare: Boolean get() {
         // Counts the local attendee too, unlike getRemoteAttendees.
-        return getAllTelehealthAttendeesMap().values.any { it.videoTileState.isContent }
+        return allTelehealthAttendeesMap.values.any { it.videoTileState.isContent }
     }
 
     fun getTelehealthAttendeesList(): MutableList<TelehealthAttendee> {
-        val mutableList = getAllTelehealthAttendeesMap().values.toMutableList()
+        val mutableList = allTelehealthAttendeesMap.values.toMutableList()
         val localAttendeeIndex = mutableList.indexOfFirst { !it.isRemote }
         // Moves the local attendee to the end of the list, if there is one.
         if (localAttendeeIndex != -1) {
@@ -165,14 +165,14 @@ class MeetingViewModel : ViewModel() {
         return getTelehealthAttendeesList().any { it.shouldUpdateRecyclerViewItem }
     }
 
-    fun getRemoteAttendees(): List<TelehealthAttendee> =
+    val remoteAttendees: List<TelehealthAttendee> get() =
         telehealthAttendees.values.filter { it.isRemote && !it.videoTileState.isContent }
 
     /**
      * Needs initialize to have set the local id, and creates a placeholder entry if the local
      * attendee is not yet in the map.
      */
-    fun getLocalAttendee(): TelehealthAttendee = getTelehealthAttendeeByAttendeeId(localTelehealthAttendeeId)
+    val localAttendee: TelehealthAttendee get() = getTelehealthAttendeeByAttendeeId(localTelehealthAttendeeId)
 
     fun addOrUpdateAttendeeByAttendeeId(
         attendeeId: String,
@@ -222,7 +222,7 @@ class MeetingViewModel : ViewModel() {
     }
 
     fun isActiveSpeakerEnabled(): Boolean{
-        return getRemoteAttendees().any { it.isActiveSpeaker }
+        return remoteAttendees.any { it.isActiveSpeaker }
     }
 
     fun updateNames(knownAttendees: Map<String, String>){

@@ -149,7 +149,7 @@ class SessionViewModel : ViewModel() {
      */
     val knownAttendees: MutableMap<String, String> = mutableMapOf()
 
-    var buttonFontSize: Int = 0
+    var buttonFontSize: Float = 0f
     var isUsingClientSuppliedLeaveCallButton: Boolean = false
     lateinit var drawablesMap: HashMap<String, Drawable>
     var sdkClientId: String? = null
