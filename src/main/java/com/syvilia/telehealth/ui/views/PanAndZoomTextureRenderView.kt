@@ -71,7 +71,7 @@ class PanAndZoomTextureRenderView @JvmOverloads constructor(
         private var isZoomed = false
 
         override fun onScroll(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             distanceX: Float,
             distanceY: Float
