@@ -15,10 +15,8 @@
  */
 package com.facebook.react.host;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.res.Resources;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -148,8 +146,8 @@ public class JsConsole {
       print("error " + toJson(describe(e)));
     }
     screens.settle();
-    long deadline = SystemClock.uptimeMillis() + promiseTimeoutMs;
-    while (!pending.isEmpty() && System.nanoTime() > 0 && deadline - SystemClock.uptimeMillis() > 0) {
+    long deadline = System.nanoTime() + promiseTimeoutMs * 1_000_000L;
+    while (!pending.isEmpty() && deadline - System.nanoTime() > 0) {
       screens.pass(20);
     }
     for (CallPromise p : pending) {
@@ -187,12 +185,14 @@ public class JsConsole {
       pending.add(promise);
     }
     try {
+      method.setAccessible(true);
       method.invoke(module, values);
-    } catch (InvocationTargetException e) {
+    } catch (Exception e) {
       if (promise != null) {
         pending.remove(promise);
       }
-      throw new RuntimeException(name + " threw " + describe(e.getCause()), e.getCause());
+      Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+      throw new RuntimeException(name + " threw " + describe(cause), cause);
     }
   }
 

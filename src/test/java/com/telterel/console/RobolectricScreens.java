@@ -1,0 +1,232 @@
+package com.telterel.console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.react.host.JsConsole;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Runs the app's activities under Robolectric as Android would: the launcher intent starts the first, every intent
+ * the app starts launches the next on top (pausing and stopping the one below), finished activities are destroyed
+ * and the one below comes back. Prints each screen that opens or closes, and the front screen's texts when they
+ * change.
+ */
+public class RobolectricScreens implements JsConsole.Screens {
+  private final Application app;
+  private final List<Screen> stack = new ArrayList<>();
+  private List<String> frontTexts = Collections.emptyList();
+
+  private static final class Screen {
+    final ActivityController<? extends Activity> controller;
+    boolean started;
+    boolean resumed;
+
+    Screen(ActivityController<? extends Activity> controller) {
+      this.controller = controller;
+    }
+
+    Activity activity() {
+      return controller.get();
+    }
+  }
+
+  public RobolectricScreens(Application app) {
+    this.app = app;
+  }
+
+  @Override
+  public void launch() {
+    Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (intent == null) {
+      intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    }
+    start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    settle();
+  }
+
+  @Override
+  public void settle() {
+    boolean changed;
+    do {
+      shadowOf(Looper.getMainLooper()).idle();
+      changed = false;
+      for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+        start(next);
+        changed = true;
+      }
+      for (Screen screen : new ArrayList<>(stack)) {
+        if (screen.activity().isFinishing() || screen.activity().isDestroyed()) {
+          close(screen);
+          changed = true;
+        }
+      }
+    } while (changed);
+    List<String> texts = new ArrayList<>();
+    for (View window : windows()) {
+      texts.addAll(JsConsole.visibleTexts(window));
+    }
+    if (!stack.isEmpty() && !texts.equals(frontTexts)) {
+      JsConsole.print("screen " + name(top()) + " " + JsConsole.toJson(texts));
+    }
+    frontTexts = texts;
+  }
+
+  @Override
+  public void pass(long ms) {
+    long last = System.nanoTime();
+    long end = last + ms * 1_000_000L;
+    while (true) {
+      long now = System.nanoTime();
+      long stepMs = (now - last) / 1_000_000L;
+      if (stepMs > 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        last += stepMs * 1_000_000L;
+      }
+      settle();
+      if (end - now <= 0) {
+        return;
+      }
+      try {
+        Thread.sleep(Math.max(1, Math.min(10, (end - now) / 1_000_000L)));
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+    }
+  }
+
+  @Override
+  public List<View> windows() {
+    List<View> windows = new ArrayList<>();
+    List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+    Collections.reverse(dialogs);
+    for (Dialog dialog : dialogs) {
+      if (dialog.isShowing() && dialog.getWindow() != null) {
+        windows.add(dialog.getWindow().getDecorView());
+      }
+    }
+    if (!stack.isEmpty()) {
+      windows.add(top().activity().getWindow().getDecorView());
+    }
+    return windows;
+  }
+
+  @Override
+  public void back() {
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+      if (dialog.isShowing()) {
+        dialog.onBackPressed();
+        return;
+      }
+    }
+    if (!stack.isEmpty()) {
+      top().activity().onBackPressed();
+    }
+  }
+
+  private Screen top() {
+    return stack.get(stack.size() - 1);
+  }
+
+  private static String name(Screen screen) {
+    return screen.activity().getClass().getSimpleName();
+  }
+
+  private void start(Intent intent) {
+    ComponentName component = intent.getComponent();
+    if (component == null) {
+      ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+      if (info != null && info.activityInfo != null) {
+        component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+      }
+    }
+    if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+      JsConsole.print("intent " + JsConsole.toJson(intent.toUri(0)) + " (outside the app)");
+      return;
+    }
+    Class<? extends Activity> type;
+    try {
+      type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException("no activity class " + component.getClassName(), e);
+    }
+    int flags = intent.getFlags();
+    if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+      finishFrom(0);
+    } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+      for (int i = 0; i < stack.size(); i++) {
+        if (stack.get(i).activity().getClass() == type) {
+          finishFrom(i);
+          break;
+        }
+      }
+    }
+    Screen below = stack.isEmpty() ? null : top();
+    if (below != null && below.resumed) {
+      below.controller.pause();
+      below.resumed = false;
+    }
+    Screen screen = new Screen(Robolectric.buildActivity(type, intent));
+    stack.add(screen);
+    screen.controller.create();
+    if (!screen.activity().isFinishing()) {
+      screen.controller.start().postCreate(null).resume().postResume().visible();
+      screen.started = true;
+      screen.resumed = true;
+      if (below != null && below.started) {
+        below.controller.stop();
+        below.started = false;
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    List<String> texts = JsConsole.visibleTexts(screen.activity().getWindow().getDecorView());
+    JsConsole.print("screen opened " + name(screen) + " " + JsConsole.toJson(texts));
+  }
+
+  private void finishFrom(int index) {
+    for (int i = stack.size() - 1; i >= index; i--) {
+      stack.get(i).activity().finish();
+      close(stack.get(i));
+    }
+  }
+
+  private void close(Screen screen) {
+    boolean wasTop = screen == top();
+    if (screen.resumed) {
+      screen.controller.pause();
+      screen.resumed = false;
+    }
+    stack.remove(screen);
+    if (wasTop && !stack.isEmpty() && !top().activity().isFinishing()) {
+      Screen back = top();
+      if (!back.started) {
+        back.controller.restart();
+        back.started = true;
+      }
+      back.controller.resume().postResume();
+      back.resumed = true;
+    }
+    if (screen.started) {
+      screen.controller.stop();
+    }
+    screen.controller.destroy();
+    JsConsole.print("screen closed " + name(screen));
+  }
+}
