@@ -73,6 +73,7 @@ public class JsConsole {
 
   private static final Pattern CALL = Pattern.compile("([A-Za-z_$][\\w$]*)\\.([A-Za-z_$][\\w$]*)\\s*\\((.*)\\)\\s*;?");
   private static volatile PrintStream out = System.out;
+  private static final Map<String, java.util.function.Function<String, String>> COMMANDS = new ConcurrentHashMap<>();
 
   private final Application application;
   private final Screens screens;
@@ -83,6 +84,11 @@ public class JsConsole {
     this.application = application;
     this.screens = screens;
     this.promiseTimeoutMs = promiseTimeoutMs;
+  }
+
+  /** Lines starting with the word go to the handler (e.g. a stand-in server's controls); it returns what to print. */
+  public static void command(String word, java.util.function.Function<String, String> handler) {
+    COMMANDS.put(word, handler);
   }
 
   public static void setOutput(PrintStream output) {
@@ -140,7 +146,12 @@ public class JsConsole {
           ((TextView) view).setText(words.length > 2 ? words[2] : "");
           break;
         default:
-          call(line);
+          java.util.function.Function<String, String> command = COMMANDS.get(words[0]);
+          if (command != null) {
+            print(command.apply(line));
+          } else {
+            call(line);
+          }
       }
     } catch (Exception e) {
       print("error " + toJson(describe(e)));

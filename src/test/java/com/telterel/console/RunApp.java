@@ -1,8 +1,12 @@
 package com.telterel.console;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
 
 import com.facebook.react.host.JsConsole;
+import com.syvilia.videovisitserver.VideoVisitServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,6 +44,13 @@ public class RunApp {
   @Test
   public void run() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // The video visit: its REST server stand-in (sets syvilia.api.url) and its clinician-side console lines; the
+    // user has granted camera and microphone; the media player knows the join tone's length.
+    VideoVisitServer.start();
+    JsConsole.command("videovisit", VideoVisitServer::command);
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+        Manifest.permission.MODIFY_AUDIO_SETTINGS);
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     RobolectricScreens screens = new RobolectricScreens(app);
     JsConsole console = new JsConsole(app, screens, Long.getLong("console.promiseTimeout", 10_000L));
     String file = System.getProperty("console.input");

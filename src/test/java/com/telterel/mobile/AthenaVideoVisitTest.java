@@ -52,6 +52,7 @@ public class AthenaVideoVisitTest {
   @Before
   public void setUp() {
     VideoVisitServer.start();
+    JsConsole.command("videovisit", VideoVisitServer::command);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     JsConsole.setOutput(new PrintStream(out, true));
     Application app = RuntimeEnvironment.getApplication();
@@ -72,15 +73,17 @@ public class AthenaVideoVisitTest {
     await(() -> shown("waiting_room_title_txt"));
 
     // one clinician: full screen with the name from the appointment; two: the grid; a screen share: full screen
-    VideoVisitServer.clinicianJoins("visit-t1", "Dr. Lee");
+    console.execute("videovisit join visit-t1 Dr. Lee");
     await(() -> shown("full_screen_tile_render_view") && "Dr. Lee".equals(text("full_screen_tile_name")));
+    console.execute("videovisit video visit-t1 on");
+    await(() -> !shown("mutedFullScreenVideoTile"));
     assertTrue(!shown("waiting_room_content") && !shown("recyclerViewVideo"));
-    VideoVisitServer.clinicianJoins("visit-t1", "Dr. Kim");
+    console.execute("videovisit join visit-t1 Dr. Kim");
     await(() -> shown("recyclerViewVideo") && !shown("full_screen_tile_render_view"));
-    VideoVisitServer.clinicianShare("visit-t1", "Dr. Kim", true);
+    console.execute("videovisit share visit-t1 on Dr. Kim");
     await(() -> shown("content_share") && text("full_screen_tile_name").startsWith("Dr. Kim is sharing"));
-    VideoVisitServer.clinicianShare("visit-t1", "Dr. Kim", false);
-    VideoVisitServer.clinicianLeaves("visit-t1", "Dr. Kim");
+    console.execute("videovisit share visit-t1 off Dr. Kim");
+    console.execute("videovisit leave visit-t1 Dr. Kim");
     await(() -> shown("full_screen_tile_render_view") && !shown("recyclerViewVideo"));
 
     console.execute("tap leave_call_button");
