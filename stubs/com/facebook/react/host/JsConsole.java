@@ -9,9 +9,12 @@
  *   back                      presses back
  *   wait <ms>                 lets that much time pass
  *   launch                    starts the launcher activity again, as the launcher icon would
+ *   allow | deny              answers the permission request on screen
+ *   <word> ...                a line for a stand-in server's other side, for words added with addCommand
  * and prints: "resolved|rejected Module.method <JSON>" for each promise, "event <name> <JSON>" for each device
  * event, and (through Screens) each screen that opens, closes or changes, with its visible texts. Between lines it
- * runs the main looper and waits, bounded, for the promises still pending.
+ * runs the main looper and waits, bounded, for the promises still pending ("pending Module.method" once, when a
+ * promise outlasts its first wait; it is printed when it settles later).
  */
 package com.facebook.react.host;
 
@@ -49,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,6 +73,9 @@ public class JsConsole {
 
     /** Starts the launcher activity with the launcher intent. */
     void launch();
+
+    /** Answers the permission request on screen, allowing or denying every permission it asks for. */
+    void answerPermissions(boolean allow);
   }
 
   private static final Pattern CALL = Pattern.compile("([A-Za-z_$][\\w$]*)\\.([A-Za-z_$][\\w$]*)\\s*\\((.*)\\)\\s*;?");
@@ -78,11 +85,17 @@ public class JsConsole {
   private final Screens screens;
   private final long promiseTimeoutMs;
   private final Set<CallPromise> pending = ConcurrentHashMap.newKeySet();
+  private final Map<String, Function<String, String>> commands = new LinkedHashMap<>();
 
   public JsConsole(Application application, Screens screens, long promiseTimeoutMs) {
     this.application = application;
     this.screens = screens;
     this.promiseTimeoutMs = promiseTimeoutMs;
+  }
+
+  /** Lines starting with word go to handler, whose answer is printed. */
+  public void addCommand(String word, Function<String, String> handler) {
+    commands.put(word, handler);
   }
 
   public static void setOutput(PrintStream output) {
@@ -128,6 +141,10 @@ public class JsConsole {
         case "launch":
           screens.launch();
           break;
+        case "allow":
+        case "deny":
+          screens.answerPermissions(words[0].equals("allow"));
+          break;
         case "wait":
           screens.pass(Long.parseLong(words[1]));
           break;
@@ -140,19 +157,36 @@ public class JsConsole {
           ((TextView) view).setText(words.length > 2 ? words[2] : "");
           break;
         default:
-          call(line);
+          if (commands.containsKey(words[0])) {
+            print(commands.get(words[0]).apply(line));
+          } else {
+            call(line);
+          }
       }
     } catch (Exception e) {
       print("error " + toJson(describe(e)));
     }
     screens.settle();
     long deadline = System.nanoTime() + promiseTimeoutMs * 1_000_000L;
-    while (!pending.isEmpty() && deadline - System.nanoTime() > 0) {
+    while (waiting() && deadline - System.nanoTime() > 0) {
       screens.pass(20);
     }
     for (CallPromise p : pending) {
-      print("pending " + p.name);
+      if (!p.reportedPending) {
+        p.reportedPending = true;
+        print("pending " + p.name);
+      }
     }
+  }
+
+  /** Whether a promise is pending that has not yet outlasted a wait (those no longer hold up the next lines). */
+  private boolean waiting() {
+    for (CallPromise p : pending) {
+      if (!p.reportedPending) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private void call(String line) throws Exception {
@@ -387,6 +421,7 @@ public class JsConsole {
   /** The Promise handed to a call: prints its first settlement, as JavaScript sees only that one. */
   private final class CallPromise implements Promise {
     final String name;
+    boolean reportedPending;
     private boolean settled;
 
     CallPromise(String name) {

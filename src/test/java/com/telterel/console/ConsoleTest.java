@@ -4,17 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.facebook.react.PackageList;
-import com.facebook.react.ReactActivity;
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -22,10 +15,8 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.defaults.DefaultReactNativeHost;
 import com.facebook.react.host.JsConsole;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.react.uimanager.ViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +26,21 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Collections;
-import java.util.List;
 
 /** The console turns a call line into a module call through the host's package list, and prints what comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ConsoleTest.App.class)
+@Config(application = TestHostApp.class)
 public class ConsoleTest {
   @Test
   public void callLineReachesModuleAndPrintsPromiseAndEvents() {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     JsConsole.setOutput(new PrintStream(out, true));
+    TestHostApp.MODULES.clear();
+    TestHostApp.MODULES.add(EchoModule::new);
     Application app = RuntimeEnvironment.getApplication();
     RobolectricScreens screens = new RobolectricScreens(app);
     JsConsole console = new JsConsole(app, screens, 5_000L);
-    app.startActivity(new Intent(app, Host.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    app.startActivity(new Intent(app, TestHostApp.Host.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     screens.settle();
 
     console.execute("Echo.echo({\"a\": [1, \"x\", {\"b\": true}]}, [\"y\", null, 2.5])");
@@ -66,50 +57,6 @@ public class ConsoleTest {
         "> Echo.nothing(1)",
         "error \"IllegalArgumentException: no @ReactMethod Echo.nothing taking 1 arguments\"", ""),
         out.toString().replace("\r", ""));
-  }
-
-  public static class App extends Application implements ReactApplication {
-    private final ReactNativeHost host = new DefaultReactNativeHost(this) {
-      @Override
-      protected List<ReactPackage> getPackages() {
-        List<ReactPackage> packages = new PackageList(this).getPackages();
-        packages.add(new ReactPackage() {
-          @Override
-          public List<NativeModule> createNativeModules(ReactApplicationContext context) {
-            return Collections.singletonList(new EchoModule(context));
-          }
-
-          @Override
-          public List<ViewManager> createViewManagers(ReactApplicationContext context) {
-            return Collections.emptyList();
-          }
-        });
-        return packages;
-      }
-
-      @Override
-      public boolean getUseDeveloperSupport() {
-        return false;
-      }
-    };
-
-    @Override
-    public ReactNativeHost getReactNativeHost() {
-      return host;
-    }
-  }
-
-  public static class Host extends ReactActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-      setTheme(com.telterel.mobile.R.style.BootTheme);
-      super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected String getMainComponentName() {
-      return "test";
-    }
   }
 
   static class EchoModule extends ReactContextBaseJavaModule {

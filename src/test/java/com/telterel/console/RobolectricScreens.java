@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -15,23 +16,27 @@ import com.facebook.react.host.JsConsole;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Runs the app's activities under Robolectric as Android would: the launcher intent starts the first, every intent
  * the app starts launches the next on top (pausing and stopping the one below), finished activities are destroyed
- * and the one below comes back. Prints each screen that opens or closes, and the front screen's texts when they
- * change.
+ * and the one below comes back; a permission request waits for the console's allow or deny, as the system's
+ * permission dialog would. Prints each screen that opens or closes, and the front screen's texts when they change.
  */
 public class RobolectricScreens implements JsConsole.Screens {
+  private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
   private final Application app;
   private final List<Screen> stack = new ArrayList<>();
   private List<String> frontTexts = Collections.emptyList();
+  private Activity askingPermissions;
 
   private static final class Screen {
     final ActivityController<? extends Activity> controller;
@@ -149,7 +154,30 @@ public class RobolectricScreens implements JsConsole.Screens {
     return screen.activity().getClass().getSimpleName();
   }
 
+  @Override
+  public void answerPermissions(boolean allow) {
+    if (askingPermissions == null) {
+      throw new IllegalStateException("no permission request on screen");
+    }
+    Activity activity = askingPermissions;
+    askingPermissions = null;
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    int[] results = new int[request.requestedPermissions.length];
+    Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+    if (allow) {
+      shadowOf(app).grantPermissions(request.requestedPermissions);
+    }
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    settle();
+  }
+
   private void start(Intent intent) {
+    if (REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
+      askingPermissions = top().activity();
+      JsConsole.print("permissions asked " + JsConsole.toJson(Arrays.asList(
+          shadowOf(askingPermissions).getLastRequestedPermission().requestedPermissions)) + " (allow or deny)");
+      return;
+    }
     ComponentName component = intent.getComponent();
     if (component == null) {
       ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);

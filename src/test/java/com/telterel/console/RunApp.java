@@ -9,7 +9,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
@@ -19,11 +18,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The start command's entry point: runs the app under Robolectric (application created from the manifest, then
- * LaunchActivity with the launcher intent) and hands over to the console, which reads lines from the file given as
+ * The start command's entry point: runs the app under Robolectric (stand-in servers started, application created
+ * from the manifest, then LaunchActivity with the launcher intent) and hands over to the console, which reads lines from the file given as
  * the first argument, or else from standard input. Not named *Test, so the test run skips it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RunApp {
   public static void main(String[] args) {
     if (args.length > 0) {
@@ -41,6 +40,7 @@ public class RunApp {
     Application app = RuntimeEnvironment.getApplication();
     RobolectricScreens screens = new RobolectricScreens(app);
     JsConsole console = new JsConsole(app, screens, Long.getLong("console.promiseTimeout", 10_000L));
+    StandInServers.commands().forEach(console::addCommand);
     String file = System.getProperty("console.input");
     try (BufferedReader in = file == null
         ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))

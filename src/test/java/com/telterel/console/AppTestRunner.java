@@ -1,0 +1,24 @@
+package com.telterel.console;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
+
+/**
+ * A Robolectric runner that starts the stand-in servers inside the sandbox before the application is created, so
+ * the application's onCreate already finds the settings that point it at them.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+  public AppTestRunner(Class<?> testClass) throws InitializationError {
+    super(testClass);
+  }
+
+  @Override
+  protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+    sandbox.bootstrappedClass(StandInServers.class).getMethod("start").invoke(null);
+    super.beforeTest(sandbox, method, bootstrappedMethod);
+  }
+}
