@@ -52,7 +52,6 @@ public class AthenaVideoVisitTest {
   @Before
   public void setUp() {
     VideoVisitServer.start();
-    JsConsole.command("videovisit", VideoVisitServer::command);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     JsConsole.setOutput(new PrintStream(out, true));
     Application app = RuntimeEnvironment.getApplication();
@@ -60,6 +59,7 @@ public class AthenaVideoVisitTest {
         Manifest.permission.MODIFY_AUDIO_SETTINGS);
     screens = new RobolectricScreens(app);
     console = new JsConsole(app, screens, 50L);
+    console.addCommand("videovisit", VideoVisitServer::command);
     app.startActivity(new Intent(app, Host.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     screens.settle();
   }
