@@ -656,7 +656,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             setConsumer(consumer);
                             // Also handed to MainApplication's state utilities as the login
                             // consumer, in addition to this module's own field.
-                            MainApplication.getStateUtils().setLoginConsumer(consumer);
+                            MainApplication.getStateUtils().setConsumer(consumer);
                             JSONObject jsonObject = new JSONObject(gson.toJson(consumer));
                             ReadableMap consumerMap = CustomUtils.convertJsonToMap(jsonObject);
                             ReadableMap parsedConsumerMap = CustomUtils.parseConsumer(consumerMap);
