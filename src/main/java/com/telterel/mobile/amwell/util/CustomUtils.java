@@ -152,8 +152,8 @@ public class CustomUtils {
 
     /**
      * The subscription with the fields of the insurance form: insuranceProvider, subscriberId,
-     * subscriberSuffix, relationship, firstName, lastName and the date of birth as month, day and
-     * year.
+     * subscriberSuffix, relationship, isPrimarySubscriber ("YES" unless a primary subscriber is
+     * named), firstName, lastName and the primary subscriber's date of birth as month, day and year.
      */
     public static WritableMap parseInsuranceSubscription(final ReadableMap subscription) {
         final WritableMap map = copy(subscription);
@@ -165,11 +165,18 @@ public class CustomUtils {
         }
         alias(subscription, "primarySubscriberFirstName", map, "firstName");
         alias(subscription, "primarySubscriberLastName", map, "lastName");
-        if (isMap(subscription, "primarySubscriberDateOfBirth")) {
-            final ReadableMap dob = subscription.getMap("primarySubscriberDateOfBirth");
-            alias(dob, "month", map, "month");
-            alias(dob, "day", map, "day");
-            alias(dob, "year", map, "year");
+        final boolean primary = !subscription.hasKey("primarySubscriberFirstName")
+                || subscription.isNull("primarySubscriberFirstName");
+        map.putString("isPrimarySubscriber", primary ? "YES" : "NO");
+        if (subscription.hasKey("primarySubscriberDateOfBirth")
+                && subscription.getType("primarySubscriberDateOfBirth") == ReadableType.String) {
+            // yyyy-MM-dd
+            final String[] dob = subscription.getString("primarySubscriberDateOfBirth").split("-");
+            if (dob.length == 3) {
+                map.putString("year", dob[0]);
+                map.putString("month", dob[1]);
+                map.putString("day", dob[2]);
+            }
         }
         return map;
     }
