@@ -3,5 +3,8 @@
  */
 package com.taldavo.sdk.entity.visit;
 
+import java.util.List;
+
 public interface ChatReport {
+    List<ChatItem> getChatItems();
 }

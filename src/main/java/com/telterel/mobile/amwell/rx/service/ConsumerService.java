@@ -94,7 +94,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
             public void subscribe(ObservableEmitter<SDKResponse<Consumer, SDKError>> emitter) throws Exception {
                 // subscribe returns as soon as the request is handed over; the result arrives
                 // later, when the SDK invokes the callback that now holds the emitter.
-                getManager().getConsumer(authentication, new ObservableEmitterSDKCallback<Consumer, SDKError>(emitter, log));
+                getManager().getConsumer(authentication, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -107,7 +107,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Consumer, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Consumer, SDKError>> emitter) throws Exception {
-                getManager().refreshConsumer(consumer, new ObservableEmitterSDKCallback<Consumer, SDKError>(emitter, log));
+                getManager().refreshConsumer(consumer, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -136,7 +136,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().requestDependentAccess(consumer, guardianEmailAddress, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().requestDependentAccess(consumer, guardianEmailAddress, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -150,7 +150,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<DependentAccessRequestAnswer, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<DependentAccessRequestAnswer, SDKError>> emitter) throws Exception {
-                getManager().getDependentAccessRequests(consumer, new ObservableEmitterSDKCallback<DependentAccessRequestAnswer, SDKError>(emitter, log));
+                getManager().getDependentAccessRequests(consumer, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -163,7 +163,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().acceptDependentAccessRequest(dependentAccessRequestAnswer, dependents, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().acceptDependentAccessRequest(dependentAccessRequestAnswer, dependents, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -176,7 +176,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().declineDependentAccessRequest(dependentAccessRequestAnswer, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().declineDependentAccessRequest(dependentAccessRequestAnswer, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -189,7 +189,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<List<Consumer>, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<List<Consumer>, SDKError>> emitter) throws Exception {
-                getManager().getDependents(consumer, new ObservableEmitterSDKCallback<List<Consumer>, SDKError>(emitter, log));
+                getManager().getDependents(consumer, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -277,7 +277,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<String, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<String, SDKError>> emitter) throws Exception {
-                getManager().getEnrollmentDisclaimer(new ObservableEmitterSDKCallback<String, SDKError>(emitter, log));
+                getManager().getEnrollmentDisclaimer(new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -290,7 +290,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().addServiceKey(consumer, serviceKey, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().addServiceKey(consumer, serviceKey, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -374,7 +374,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().setCurrentLocation(consumer, currentLocationState, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().setCurrentLocation(consumer, currentLocationState, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -387,7 +387,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Vitals, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Vitals, SDKError>> emitter) throws Exception {
-                getManager().getVitals(consumer, visitContext, new ObservableEmitterSDKCallback<Vitals, SDKError>(emitter, log));
+                getManager().getVitals(consumer, visitContext, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -413,7 +413,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<List<Condition>, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<List<Condition>, SDKError>> emitter) throws Exception {
-                getManager().getConditions(consumer, new ObservableEmitterSDKCallback<List<Condition>, SDKError>(emitter, log));
+                getManager().getConditions(consumer, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -426,7 +426,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().updateConditions(consumer, conditions, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().updateConditions(consumer, conditions, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -438,7 +438,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<List<Medication>, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<List<Medication>, SDKError>> emitter) throws Exception {
-                getManager().getMedications(consumer, new ObservableEmitterSDKCallback<List<Medication>, SDKError>(emitter, log));
+                getManager().getMedications(consumer, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -450,7 +450,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().updateMedications(consumer, medications, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().updateMedications(consumer, medications, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -475,7 +475,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<List<Allergy>, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<List<Allergy>, SDKError>> emitter) throws Exception {
-                getManager().getAllergies(consumer, new ObservableEmitterSDKCallback<List<Allergy>, SDKError>(emitter, log));
+                getManager().getAllergies(consumer, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
 
@@ -488,7 +488,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         return Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().updateAllergies(consumer, allergies, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().updateAllergies(consumer, allergies, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -502,7 +502,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         Observable.create(new ObservableOnSubscribe<SDKResponse<Void, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Void, SDKError>> emitter) throws Exception {
-                getManager().acceptOutstandingDisclaimer(authentication, new ObservableEmitterSDKCallback<Void, SDKError>(emitter, log));
+                getManager().acceptOutstandingDisclaimer(authentication, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
@@ -515,7 +515,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
         Observable.create(new ObservableOnSubscribe<SDKResponse<Notifications, SDKError>>() {
             @Override
             public void subscribe(ObservableEmitter<SDKResponse<Notifications, SDKError>> emitter) throws Exception {
-                getManager().getNotifications(consumer, new ObservableEmitterSDKCallback<Notifications, SDKError>(emitter, log));
+                getManager().getNotifications(consumer, new ObservableEmitterSDKCallback<>(emitter, log));
             }
         });
     }
