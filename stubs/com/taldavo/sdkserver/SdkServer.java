@@ -163,9 +163,9 @@ public final class SdkServer {
         SESSIONS.clear();
     }
 
-    /** The console's words for this server: "expire" ends every session. */
-    public static String command(String words) {
-        String word = words == null ? "" : words.trim();
+    /** The console's line for this server ("sdkserver expire" ends every session). */
+    public static String command(String line) {
+        String word = line == null ? "" : line.trim().replaceFirst("^sdkserver\\s*", "");
         if (word.equals("expire")) {
             expireSessions();
             return "SDK server: every session expired";

@@ -1,6 +1,7 @@
 package com.telterel.console;
 
 import com.syvilia.videovisitserver.VideoVisitServer;
+import com.taldavo.sdkserver.SdkServer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,11 +17,13 @@ public final class StandInServers {
 
   public static void start() {
     VideoVisitServer.start();
+    SdkServer.start();
   }
 
   public static Map<String, Function<String, String>> commands() {
     Map<String, Function<String, String>> commands = new LinkedHashMap<>();
     commands.put("videovisit", VideoVisitServer::command);
+    commands.put("sdkserver", SdkServer::command);
     return commands;
   }
 }
