@@ -1,6 +1,7 @@
 /*
- * Helpers of the pollers and device pairing: the endpoint of a link (the SDK calls links by their
- * full URL), the QR code image, the UTC time and the bit code of a network name.
+ * Helpers of the pollers, the conference client and device pairing: the endpoint of a link (the
+ * SDK calls links by their full URL), the server-sent events client (no read timeout: the stream
+ * stays open), the QR code image, the UTC time and the bit code of a network name.
  */
 package com.taldavo.sdk.internal.util;
 
@@ -11,12 +12,16 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.here.oksse.OkSse;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 public class APIUtil {
 
@@ -24,6 +29,10 @@ public class APIUtil {
 
     public String getEndpoint(String url) {
         return url;
+    }
+
+    public OkSse getOkSse() {
+        return new OkSse(new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build());
     }
 
     public Bitmap generateQRImage(String content) throws WriterException {
