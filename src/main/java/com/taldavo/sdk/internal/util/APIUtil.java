@@ -1,6 +1,7 @@
 /*
  * Helpers of the pollers and device pairing: the endpoint of a link (the SDK calls links by their
- * full URL), the QR code image, the UTC time and the bit code of a network name.
+ * full URL), the QR code image, the UTC time and the bit code of a network name; the event-stream
+ * client of the visit console's conference client.
  */
 package com.taldavo.sdk.internal.util;
 
@@ -11,6 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.here.oksse.OkSse;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -21,6 +23,8 @@ import java.util.TimeZone;
 public class APIUtil {
 
     private static final int QR_SIZE = 512;
+
+    private static final OkSse OK_SSE = new OkSse();
 
     public String getEndpoint(String url) {
         return url;
@@ -51,5 +55,10 @@ public class APIUtil {
             bits.append("00000000".substring(bin.length())).append(bin);
         }
         return bits.toString();
+    }
+
+    /** One event-stream client for the whole SDK (it keeps a connection pool). */
+    public OkSse getOkSse() {
+        return OK_SSE;
     }
 }

@@ -461,7 +461,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * The remote end closed the channel.
      */
     @Override
-    public void onChannelClose(final String reason) {
+    public void onDisconnected(final String reason) {
         Logger2.debug("VIDEO", TAG, "onChannelClose");
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -483,7 +483,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * Notify when ICE Gathering has completed
      */
     @Override
-    public void onIceGatheringFinished() {
+    public void onIceGatheringComplete() {
         Logger2.debug("VIDEO", TAG, "onIceGatheringComplete");
         this.logEvent("WebRTCClientEvent - ICE Gathering - Received complete event");
         disposables.add(Completable.complete()
@@ -578,7 +578,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * DTLS has disconnected.
      */
     @Override
-    public void onPeerDisconnected() {
+    public void onDisconnected() {
         Logger2.debug("VIDEO", TAG, "onDisconnected");
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -892,7 +892,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * ice connection error
      */
     @Override
-    public void onFailed() {
+    public void onConnectionFailed() {
         Logger2.debug("VIDEO", TAG, "onIceConnectionError");
         this.logEvent("WebRTCClientEvent - ICE Connection - Received failed event");
         scheduleErrorReport("ICE connection failed");
@@ -921,7 +921,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * Call when transition as active speaker is detected
      */
     @Override
-    public void onSpeakerChanged(final String connectionName, final String alias) {
+    public void onMainSpeakerChanged(final String connectionName, final String alias) {
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> eventListener.onConferenceSpeakerChanged(connectionName, alias))

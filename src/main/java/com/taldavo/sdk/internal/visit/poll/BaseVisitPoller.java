@@ -136,7 +136,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
     }
 
     protected void publishError(final int eventType, final Throwable throwable) {
-        publishEvent(0, eventType, throwable);
+        publishEvent(eventType, 0, throwable);
     }
 
     public void publishEvent(final int eventType, final int httpStatusCode) {

@@ -1,0 +1,7 @@
+/*
+ * The "presentation_start" event (passed on, not read).
+ */
+package com.taldavo.sdk.internal.visitconsole.apprtc.pexip.entity;
+
+public class PexipPresenter {
+}
