@@ -51,6 +51,7 @@ import com.taldavo.sdk.internal.util.ApiClientFactory;
 import com.taldavo.sdk.internal.util.Logger2;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.TokenManager;
+import com.taldavo.sdk.internal.visitconsole.VisitConsoleActivity;
 import com.taldavo.sdk.logging.AWSDKLogger;
 import com.taldavo.sdk.manager.ConsumerManager;
 import com.taldavo.sdk.manager.ConsumerPaymentManager;
@@ -390,12 +391,22 @@ public class AWSDKImpl implements AWSDK {
 
     /** The intent of the visit console, which the video visit opens when the provider enters. */
     public Intent makeConsumerVisitIntent(VisitImpl visit, Intent returnIntent) throws UnsupportedVideoPlatformException {
-        throw new UnsupportedOperationException("the visit console is not available yet");
+        String modality = visit.getModality() != null ? visit.getModality().getModalityType() : null;
+        if (!"VIDEO".equals(modality) || visit.getVideoRoom() == null) {
+            throw new UnsupportedVideoPlatformException("no video console for a " + modality + " visit without a video room");
+        }
+        Intent intent = new Intent(applicationContext, VisitConsoleActivity.class);
+        intent.putExtra(VisitConsoleActivity.EXTRA_VISIT, visit);
+        intent.putExtra(VisitConsoleActivity.EXTRA_RETURN_INTENT, returnIntent);
+        return intent;
     }
 
     /** The intent of the visit console for a guest of a video visit. */
     public Intent makeGuestVideoVisitIntent(VideoParticipantImpl participant, Intent returnIntent) {
-        throw new UnsupportedOperationException("the visit console is not available yet");
+        Intent intent = new Intent(applicationContext, VisitConsoleActivity.class);
+        intent.putExtra(VisitConsoleActivity.EXTRA_VIDEO_PARTICIPANT, participant);
+        intent.putExtra(VisitConsoleActivity.EXTRA_RETURN_INTENT, returnIntent);
+        return intent;
     }
 
     /** Sends a line to the server's log, with the id it is about; nothing waits for the answer. */

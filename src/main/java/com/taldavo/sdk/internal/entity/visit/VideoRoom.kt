@@ -1,7 +1,7 @@
 /*
  * The conference room of a video visit or guest conference, parsed from JSON: the conference
- * server URL, the room id (alias), its password (PIN), the name shown for this side, and the
- * video limits the room sets.
+ * server URL, the room id (alias), its password (PIN), the name shown for this side, the
+ * video limits the room sets, and the participants (the clinician) the conference waits for.
  */
 package com.taldavo.sdk.internal.entity.visit
 
@@ -44,5 +44,10 @@ open class VideoRoom : AbsParcelableEntity() {
     @SerializedName("iceWebTimeoutSeconds")
     @Expose
     var iceWebTimeoutSeconds: Int = 0
+        private set
+
+    @SerializedName("requiredParticipantIds")
+    @Expose
+    var requiredParticipantIds: List<String>? = null
         private set
 }

@@ -1044,7 +1044,8 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
 
     /**
      * Acts only if nothing has cleared errorReported in the 5 seconds; with reconnect still
-     * allowed, the flag is cleared and the connection is closed and rebuilt.
+     * allowed, the flag is cleared and the connection is closed and rebuilt; otherwise it is
+     * cleared so that reportError delivers the error.
      */
     private void retryOrReportError(final String description) {
         if (errorReported) {
@@ -1052,6 +1053,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
                 errorReported = false;
                 reconnect();
             } else {
+                errorReported = false;
                 reportError(description);
             }
         }
