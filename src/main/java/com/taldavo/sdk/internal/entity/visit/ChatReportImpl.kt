@@ -26,7 +26,7 @@ open class ChatReportImpl : AbsSDKEntity(), ChatReport {
     @Expose
     private var lastOrdinal: Long? = null
 
-    fun getChatItems(): List<ChatItem> = chatItems ?: emptyList()
+    override fun getChatItems(): List<ChatItem> = chatItems ?: emptyList()
 
     fun getLastOrdinal(): Long? = lastOrdinal
 }
