@@ -5,7 +5,7 @@
  * (request_token with the room's PIN in a "pin" header, refresh_token, release_token, each later
  * call with a "token" header), the event stream (events, server-sent events: participant sync,
  * participant create/delete, layout, disconnect), calls (the answer SDP is made from the offer:
- * same m-lines and candidates, setup active, directions mirrored) and ack. Every reply is
+ * same m-lines, setup active, directions mirrored, the server's own candidates) and ack. Every reply is
  * {"status": "success", "result": ...}.
  *
  * The SDK server stand-in opens a room when the clinician joins a visit and hands out videoRoom()
@@ -310,12 +310,26 @@ public final class ConferenceServer {
         reply(exchange, 200, success(result));
     }
 
-    /** The answer keeps the offer's m-lines and candidates, takes the active DTLS role and mirrors directions. */
+    /**
+     * The answer keeps the offer's m-lines, takes the active DTLS role, mirrors directions, and
+     * carries the server's own host candidate in each m-line (the offer may have none yet).
+     */
     static String answerFor(String offer) {
-        return offer.replace("a=setup:actpass", "a=setup:active")
+        String answer = offer.replace("a=setup:actpass", "a=setup:active")
                 .replace("a=recvonly", "a=TMP-sendonly")
                 .replace("a=sendonly", "a=recvonly")
-                .replace("a=TMP-sendonly", "a=sendonly");
+                .replace("a=TMP-sendonly", "a=sendonly")
+                .replaceAll("a=candidate:[^\r\n]*\r?\n", "");
+        String[] sections = answer.split("\r\nm=", -1);
+        StringBuilder out = new StringBuilder(sections[0]);
+        for (int i = 1; i < sections.length; i++) {
+            String section = sections[i];
+            String candidate = "a=candidate:" + (4000 + i) + " 1 udp 2122260223 127.0.0.1 " + (40000 + i)
+                    + " typ host generation 0\r\n";
+            int at = section.indexOf("a=ice-ufrag:");
+            out.append("\r\nm=").append(at >= 0 ? section.substring(0, at) + candidate + section.substring(at) : section + candidate);
+        }
+        return out.toString();
     }
 
     /** Opens the event stream: a participant sync (everyone present), the layout, then live events. */

@@ -222,8 +222,10 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
         }
         final VisitImpl updated = event.getEntity();
         if (event.getEventType() == 1) {
-            // The end the consumer asked for was answered (or the poll failed while ending).
-            leave(event.getThrowable() != null ? "FAILED_TO_END" : updated.getEndReason());
+            // The end the consumer asked for was answered (or the poll failed while ending); a
+            // poll answered meanwhile may have replaced the visit that endVisit2 marked.
+            leave(event.getThrowable() != null ? "FAILED_TO_END"
+                    : updated != null && updated.getEndReason() != null ? updated.getEndReason() : "MEMBER_END");
         } else if (event.getEventType() == 0 && updated != null && updated.isResolved()) {
             Logger2.info(TAG, "visit ended: " + updated.getEndReason());
             leave(updated.getEndReason());

@@ -434,6 +434,10 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
             return;
         }
 
+        // Two participant checks can each post a start before the first one runs.
+        if (peerConnectionCreated) {
+            return;
+        }
         // Set before the capturer is made, so it stays true even if the camera fails, and the
         // participant check won't start this client again.
         peerConnectionCreated = true;
