@@ -90,7 +90,7 @@ public class AWSDKImplTest {
     @Before
     public void setUp() throws Exception {
         SdkServer.stop();
-        System.setProperty(SdkServer.URL_PROPERTY, SdkServer.start());
+        SdkServer.start();
         sdk = AWSDKFactory.getAWSDK(RuntimeEnvironment.getApplication());
         Map<Integer, Object> params = new HashMap<>();
         params.put(0, "https://telehealth.example");
@@ -187,6 +187,16 @@ public class AWSDKImplTest {
         } catch (IllegalArgumentException e) {
             assertEquals("consumer is missing or unauthenticated", e.getMessage());
         }
+    }
+
+    @Test
+    public void listsAskedDuringInitializationWaitForIt() throws Exception {
+        AWSDKImpl fresh = new AWSDKImpl(RuntimeEnvironment.getApplication());
+        Map<Integer, Object> params = new HashMap<>();
+        params.put(0, "https://telehealth.example");
+        params.put(1, "YOUR_APP_ID");
+        fresh.initialize(params, new Result<>());
+        assertEquals("Español", fresh.getLanguages().get(1).getName());
     }
 
     @Test

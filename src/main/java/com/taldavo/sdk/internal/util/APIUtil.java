@@ -1,7 +1,7 @@
 /*
- * Helpers of the pollers and device pairing: the endpoint of a link (the SDK calls links by their
- * full URL), the QR code image, the UTC time and the bit code of a network name; the event-stream
- * client of the visit console's conference client.
+ * Helpers of the pollers, the conference client and device pairing: the endpoint of a link (the
+ * SDK calls links by their full URL), the server-sent events client (no read timeout: the stream
+ * stays open), the QR code image, the UTC time and the bit code of a network name.
  */
 package com.taldavo.sdk.internal.util;
 
@@ -19,15 +19,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 public class APIUtil {
 
     private static final int QR_SIZE = 512;
 
-    private static final OkSse OK_SSE = new OkSse();
-
     public String getEndpoint(String url) {
         return url;
+    }
+
+    public OkSse getOkSse() {
+        return new OkSse(new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build());
     }
 
     public Bitmap generateQRImage(String content) throws WriterException {
@@ -55,10 +60,5 @@ public class APIUtil {
             bits.append("00000000".substring(bin.length())).append(bin);
         }
         return bits.toString();
-    }
-
-    /** One event-stream client for the whole SDK (it keeps a connection pool). */
-    public OkSse getOkSse() {
-        return OK_SSE;
     }
 }
