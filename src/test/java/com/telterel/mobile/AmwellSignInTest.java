@@ -18,8 +18,8 @@ import java.io.PrintStream;
 
 /**
  * From the start: the SDK initialised against its stand-in server by MainApplication, then sign-in through
- * AmwellModule (a wrong password, the right one, a partner token), the consumer and its disclaimer, and an expired
- * session answered 401 that reaches JavaScript as authExpired.
+ * AmwellModule (a call before it, a wrong password, the right one, a partner token), the consumer and its
+ * disclaimer, and an expired session answered 401 that reaches JavaScript as authExpired.
  */
 @RunWith(AppTestRunner.class)
 public class AmwellSignInTest {
@@ -34,6 +34,7 @@ public class AmwellSignInTest {
     screens.launch();
 
     console.execute("AmwellModule.getSupportedLanguages()");
+    console.execute("AmwellModule.getLoginConsumer()");
     console.execute("AmwellModule.loginWithCredentials(\"ann@example.com\", \"wrong\")");
     console.execute("AmwellModule.loginWithCredentials(\"ann@example.com\", \"Secret1!\")");
     console.execute("AmwellModule.updateConsumerPhoneNumber(\"6465550199\")");
@@ -46,7 +47,8 @@ public class AmwellSignInTest {
     String printed = out.toString();
     String[] expected = {
         "resolved AmwellModule.getSupportedLanguages [\"English\",\"Español\"]",
-        "rejected AmwellModule.loginWithCredentials",
+        "rejected AmwellModule.getLoginConsumer {\"code\":\"UNAUTHORIZED\"",
+        "rejected AmwellModule.loginWithCredentials {\"code\":\"UNAUTHORIZED\"",
         "resolved AmwellModule.loginWithCredentials {\"firstName\":\"Ann\"",
         "resolved AmwellModule.updateConsumerPhoneNumber true",
         "resolved AmwellModule.getLoginConsumer {\"firstName\":\"Ann\"", "\"phone\":\"6465550199\"",

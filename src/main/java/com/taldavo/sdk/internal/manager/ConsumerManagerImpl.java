@@ -443,7 +443,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
         @Override
         public String getErrorMessage() {
-            return "authentication is missing: sign in first";
+            return "No consumer present, please log in";
         }
     }
 
