@@ -16,8 +16,12 @@ import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.authentication.Authentication;
 import com.taldavo.sdk.entity.consumer.Consumer;
 import com.taldavo.sdk.entity.consumer.ConsumerUpdate;
+import com.taldavo.sdk.internal.api.ConfigurationAPI;
+import com.taldavo.sdk.internal.api.ConsumerAPI;
+import com.taldavo.sdk.internal.api.VisitAPI;
 import com.taldavo.sdk.internal.callback.ApiCallback;
 import com.taldavo.sdk.internal.entity.SDKErrorImpl;
+import com.taldavo.sdk.internal.util.ApiClientFactory;
 import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdk.manager.SDKValidatedCallback;
 import com.taldavo.sdkserver.SdkServer;
@@ -36,6 +40,9 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The SDK against its stand-in server: initialization, sign-in, consumer, disclaimers, errors. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +204,18 @@ public class AWSDKImplTest {
         params.put(1, "YOUR_APP_ID");
         fresh.initialize(params, new Result<>());
         assertEquals("Español", fresh.getLanguages().get(1).getName());
+    }
+
+    @Test
+    public void everyApiMethodIsAWellFormedRequest() {
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://127.0.0.1/")
+                .addConverterFactory(GsonConverterFactory.create(ApiClientFactory.getGson()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .validateEagerly(true)
+                .build();
+        retrofit.create(VisitAPI.class);
+        retrofit.create(ConsumerAPI.class);
+        retrofit.create(ConfigurationAPI.class);
     }
 
     @Test
