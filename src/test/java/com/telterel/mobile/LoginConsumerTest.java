@@ -6,36 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.facebook.react.host.JsConsole;
-import com.taldavo.sdkserver.SdkServer;
 import com.telterel.console.AppTestRunner;
 import com.telterel.console.RobolectricScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.internal.bytecode.Sandbox;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 
 /** getConsumer answers with the consumer the login stored. */
-@RunWith(LoginConsumerTest.Runner.class)
+@RunWith(AppTestRunner.class)
 public class LoginConsumerTest {
-
-  public static class Runner extends AppTestRunner {
-    public Runner(Class<?> testClass) throws InitializationError {
-      super(testClass);
-    }
-
-    @Override
-    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-      sandbox.bootstrappedClass(SdkServer.class).getMethod("start").invoke(null);
-      super.beforeTest(sandbox, method, bootstrappedMethod);
-    }
-  }
 
   @Test
   public void getConsumerAnswersWithTheLoginConsumer() {
