@@ -279,6 +279,7 @@ public final class SdkServer {
             return ok("LegalTextEntity", body, null);
         });
         route("POST", "/api/v1/log", false, r -> noContent());
+        InsuranceVisitRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -321,11 +322,12 @@ public final class SdkServer {
         return ok("authentication", auth, null);
     }
 
-    private static Response member(JsonObject account) {
+    static Response member(JsonObject account) {
         JsonObject member = account.getAsJsonObject("member").deepCopy();
         String path = "/api/v1/members/" + member.getAsJsonObject("id").get("encryptedId").getAsString();
         member.addProperty("href", url(path));
         member.add("links", links("self", path, "update", path));
+        InsuranceVisitRoutes.addMemberLinks(member.getAsJsonArray("links"), path);
         return ok("member", member, null);
     }
 
