@@ -66,14 +66,22 @@ public final class SdkServer {
         }
     }
 
-    /** An answer: status and JSON text (null for no body). */
+    /** An answer: status and JSON text (null for no body), or bytes of another type (an image). */
     public static final class Response {
         public final int status;
         public final String body;
+        public final byte[] bytes;
+        public final String type;
 
         public Response(int status, String body) {
+            this(status, body, null, null);
+        }
+
+        public Response(int status, String body, byte[] bytes, String type) {
             this.status = status;
             this.body = body;
+            this.bytes = bytes;
+            this.type = type;
         }
     }
 
@@ -115,6 +123,7 @@ public final class SdkServer {
     private static final Gson GSON = new Gson();
     private static final List<Route> ROUTES = new ArrayList<>();
     private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    private static final List<String[]> MEMBER_LINKS = new ArrayList<>();
     private static HttpServer server;
     private static String baseUrl;
     private static JsonObject data;
@@ -132,6 +141,7 @@ public final class SdkServer {
             data = JsonParser.parseString(SdkSeed.JSON).getAsJsonObject();
             SESSIONS.clear();
             ROUTES.clear();
+            MEMBER_LINKS.clear();
             registerRoutes();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", SdkServer::serve);
@@ -176,6 +186,11 @@ public final class SdkServer {
     /** Adds an endpoint (later issues add theirs). Routes are tried in the order they were added. */
     public static synchronized void route(String method, String regex, boolean needsSession, Handler handler) {
         ROUTES.add(new Route(method, regex, needsSession, handler));
+    }
+
+    /** Adds a link to every consumer (member) answer: its URL is the member's path plus the suffix. */
+    public static synchronized void memberLink(String name, String pathSuffix) {
+        MEMBER_LINKS.add(new String[]{name, pathSuffix});
     }
 
     public static String url(String path) {
@@ -279,6 +294,7 @@ public final class SdkServer {
             return ok("LegalTextEntity", body, null);
         });
         route("POST", "/api/v1/log", false, r -> noContent());
+        PracticeRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -326,6 +342,7 @@ public final class SdkServer {
         String path = "/api/v1/members/" + member.getAsJsonObject("id").get("encryptedId").getAsString();
         member.addProperty("href", url(path));
         member.add("links", links("self", path, "update", path));
+        MEMBER_LINKS.forEach(l -> member.getAsJsonArray("links").add(link(l[0], path + l[1])));
         return ok("member", member, null);
     }
 
@@ -369,8 +386,9 @@ public final class SdkServer {
         } catch (RuntimeException e) {
             response = error(500, "SERVER_ERROR", String.valueOf(e));
         }
-        byte[] bytes = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = response.bytes != null ? response.bytes
+                : response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", response.type != null ? response.type : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

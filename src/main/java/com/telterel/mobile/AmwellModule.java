@@ -396,6 +396,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             List<PracticeInfo> practiceInfoList = sdkPracticeResponse.getResult();
                             if (practiceInfoList == null) {
                                 handleError(promise, sdkPracticeResponse.getError());
+                                return;
                             }
                             // The practice is stored before the provider search, so
                             // getPracticeSourceId and getFirstAvailableConfiguration see the same
@@ -495,6 +496,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             VisitContext visitContext = response.getResult();
                             if (visitContext == null) {
                                 handleError(promise, response.getError());
+                                return;
                             }
                             VisitModality modality = getVisitContextModality(visitContext);
                             // Both context builders use the same modality rule, so a practice that
@@ -538,6 +540,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             ProviderInfo providerInfo1 = sdkSingleProviderResponse.getResult();
                             if (providerInfo1 == null) {
                                 handleError(promise, sdkSingleProviderResponse.getError());
+                                return;
                             }
                             setProvider(providerInfo1);
                             ReadableMap providerMap = CustomUtils.parseProvider(CustomUtils.convertJsonToMap(new JSONObject(gson.toJson(providerInfo1))));
@@ -564,6 +567,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             VisitContext visitContext = response.getResult();
                             if (visitContext == null) {
                                 handleError(promise, response.getError());
+                                return;
                             }
                             VisitModality modality = getVisitContextModality(visitContext);
                             visitContext.setModality(modality);
@@ -732,7 +736,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 // rejects the promise.
                 promise.reject(error);
             }
-        }
+        } else promise.reject(new FeatureNotEnabledException("multiple video participants not enabled"));
     }
     /**
      * Takes no promise. The reason becomes the context's other-topic text, and nothing is reported

@@ -1,31 +1,22 @@
 /*
- * A practice parsed from JSON: its name, source id, description, whether it shows providers, and
- * the visit modalities it offers.
+ * A practice parsed from JSON: what a listed practice has (name, source id), plus its
+ * description, whether it shows providers, and the visit modalities it offers.
  */
 package com.taldavo.sdk.internal.entity.practice
 
 import com.taldavo.sdk.entity.VisitModality
 import com.taldavo.sdk.entity.practice.Practice
-import com.taldavo.sdk.internal.entity.AbsIdEntity
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity
 import com.taldavo.sdk.internal.entity.VisitModalityImpl
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-open class PracticeImpl : AbsIdEntity(), Practice {
+open class PracticeImpl : PracticeInfoImpl(), Practice {
 
     companion object {
         @JvmField
         val CREATOR = AbsParcelableEntity.Creator(PracticeImpl::class.java)
     }
-
-    @SerializedName("name")
-    @Expose
-    private var name: String? = null
-
-    @SerializedName("sourceId")
-    @Expose
-    private var sourceId: String? = null
 
     @SerializedName("description")
     @Expose
@@ -38,10 +29,6 @@ open class PracticeImpl : AbsIdEntity(), Practice {
     @SerializedName("visitModalities")
     @Expose
     private var visitModalities: List<VisitModalityImpl>? = null
-
-    fun getName(): String? = name
-
-    fun getSourceId(): String? = sourceId
 
     fun getDescription(): String? = description
 
