@@ -21,7 +21,6 @@
 package com.taldavo.sdkserver;
 
 import static com.taldavo.sdkserver.SdkServer.error;
-import static com.taldavo.sdkserver.SdkServer.link;
 import static com.taldavo.sdkserver.SdkServer.links;
 import static com.taldavo.sdkserver.SdkServer.noContent;
 import static com.taldavo.sdkserver.SdkServer.ok;
@@ -64,6 +63,9 @@ final class InsuranceVisitRoutes {
         JsonObject init = SdkServer.data().getAsJsonObject("initialization");
         for (String key : new String[]{"healthPlans", "relationshipsToSubscriber", "creditCards"}) {
             init.add(key, seed.get(key));
+        }
+        for (String name : new String[]{"insurance", "paymentMethod", "activeVisit", "matchmaker"}) {
+            SdkServer.memberLink(name, "/" + name);
         }
         for (JsonElement e : seed.getAsJsonArray("visits")) {
             JsonObject visit = e.getAsJsonObject().deepCopy();
@@ -127,13 +129,6 @@ final class InsuranceVisitRoutes {
             MATCHMAKERS.remove(r.session.memberId());
             return noContent();
         });
-    }
-
-    /** The consumer links of these endpoints, added to every consumer answer. */
-    static void addMemberLinks(JsonArray links, String memberPath) {
-        for (String name : new String[]{"insurance", "paymentMethod", "activeVisit", "matchmaker"}) {
-            links.add(link(name, memberPath + "/" + name));
-        }
     }
 
     private static boolean mine(SdkServer.Request r) {
@@ -553,15 +548,30 @@ final class InsuranceVisitRoutes {
     private static final class PracticeData {
 
         static JsonObject provider(String providerId) {
-            return null;
+            return PracticeRoutes.provider(providerId);
         }
 
         static JsonObject providerJson(JsonObject provider) {
-            return provider;
+            return PracticeRoutes.providerInfoJson(provider);
         }
 
         /** The first available provider of the practice offering this on-demand specialty. */
         static JsonObject availableProvider(String specialty) {
+            for (JsonElement p : PracticeRoutes.seed.getAsJsonArray("practices")) {
+                JsonObject practice = p.getAsJsonObject();
+                for (JsonElement s : practice.getAsJsonArray("onDemandSpecialties")) {
+                    if (!s.getAsJsonObject().get("name").getAsString().equals(specialty)) {
+                        continue;
+                    }
+                    for (JsonElement e : PracticeRoutes.seed.getAsJsonArray("providers")) {
+                        JsonObject provider = e.getAsJsonObject();
+                        if (provider.get("practice").getAsString().equals(practice.getAsJsonObject("id").get("encryptedId").getAsString())
+                                && "WEB_AVAILABLE".equals(provider.get("visibility").getAsString())) {
+                            return provider;
+                        }
+                    }
+                }
+            }
             return null;
         }
     }

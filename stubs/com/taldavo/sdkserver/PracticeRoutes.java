@@ -38,7 +38,7 @@ final class PracticeRoutes {
 
     private static final String[] IMAGE_SIZES = {"SMALL", "MEDIUM", "LARGE", "EXTRA_LARGE", "EXTRA_EXTRA_LARGE"};
 
-    private static JsonObject seed;
+    static JsonObject seed;
 
     private PracticeRoutes() {
     }
@@ -198,7 +198,7 @@ final class PracticeRoutes {
         return null;
     }
 
-    private static JsonObject provider(String providerId) {
+    static JsonObject provider(String providerId) {
         for (JsonElement e : seed.getAsJsonArray("providers")) {
             if (e.getAsJsonObject().getAsJsonObject("id").get("encryptedId").getAsString().equals(providerId)) {
                 return e.getAsJsonObject();
@@ -237,7 +237,7 @@ final class PracticeRoutes {
         return json;
     }
 
-    private static JsonObject providerInfoJson(JsonObject provider) {
+    static JsonObject providerInfoJson(JsonObject provider) {
         JsonObject json = new JsonObject();
         String id = provider.getAsJsonObject("id").get("encryptedId").getAsString();
         json.add("id", provider.get("id"));

@@ -294,8 +294,8 @@ public final class SdkServer {
             return ok("LegalTextEntity", body, null);
         });
         route("POST", "/api/v1/log", false, r -> noContent());
-        InsuranceVisitRoutes.register();
         PracticeRoutes.register();
+        InsuranceVisitRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -343,7 +343,6 @@ public final class SdkServer {
         String path = "/api/v1/members/" + member.getAsJsonObject("id").get("encryptedId").getAsString();
         member.addProperty("href", url(path));
         member.add("links", links("self", path, "update", path));
-        InsuranceVisitRoutes.addMemberLinks(member.getAsJsonArray("links"), path);
         MEMBER_LINKS.forEach(l -> member.getAsJsonArray("links").add(link(l[0], path + l[1])));
         return ok("member", member, null);
     }
