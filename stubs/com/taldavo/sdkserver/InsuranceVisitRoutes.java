@@ -47,7 +47,7 @@ final class InsuranceVisitRoutes {
     private static final Map<String, JsonObject> MATCHMAKERS = new ConcurrentHashMap<>();
     /** Eligibility checks and visits by id. */
     private static final Map<String, JsonObject> CHECKS = new ConcurrentHashMap<>();
-    private static final Map<String, JsonObject> VISITS = new ConcurrentHashMap<>();
+    static final Map<String, JsonObject> VISITS = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger();
 
     private InsuranceVisitRoutes() {
@@ -326,7 +326,7 @@ final class InsuranceVisitRoutes {
         if (provider != null) {
             visit.addProperty("providerId", providerId);
         }
-        for (String key : new String[]{"onDemandSpecialty", "callbackNumber", "modality"}) {
+        for (String key : new String[]{"onDemandSpecialty", "callbackNumber", "modality", "previousVisitId"}) {
             if (request.has(key) && !request.get(key).isJsonNull()) {
                 visit.add(key, request.get(key));
             }
@@ -394,6 +394,7 @@ final class InsuranceVisitRoutes {
         }
         json.addProperty("firstAvailableVisit", !visit.has("providerId") || visit.has("matched"));
         json.add("links", links("cost", path + "/cost", "cancelVisit", path + "/cancel"));
+        WaitingRoomRoutes.addTo(visit, json, path);
         return json;
     }
 
@@ -455,7 +456,7 @@ final class InsuranceVisitRoutes {
     }
 
     private static JsonObject costJson(JsonObject visit) {
-        return visit.getAsJsonObject("cost").deepCopy();
+        return WaitingRoomRoutes.withTransferCost(visit, visit.getAsJsonObject("cost").deepCopy());
     }
 
     private static SdkServer.Response applyCoupon(SdkServer.Request r) {

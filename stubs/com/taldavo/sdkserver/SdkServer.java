@@ -176,6 +176,9 @@ public final class SdkServer {
     /** The console's line for this server ("sdkserver expire" ends every session). */
     public static String command(String line) {
         String word = line == null ? "" : line.trim().replaceFirst("^sdkserver\\s*", "");
+        if (word.startsWith("clinician")) {
+            return WaitingRoomRoutes.command(word);
+        }
         if (word.equals("expire")) {
             expireSessions();
             return "SDK server: every session expired";
@@ -295,6 +298,7 @@ public final class SdkServer {
         });
         route("POST", "/api/v1/log", false, r -> noContent());
         PracticeRoutes.register();
+        WaitingRoomRoutes.register();
         InsuranceVisitRoutes.register();
     }
 

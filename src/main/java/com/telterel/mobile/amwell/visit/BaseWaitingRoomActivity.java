@@ -28,7 +28,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindString;
@@ -84,6 +86,7 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
      * adding another.
      */
     public static final int ONGOING_NOTIFICATION_ID = 12345;
+    private static final String ONGOING_CHANNEL_ID = "visit_in_progress";
     private static final String CHAT_FRAGMENT_TAG = "ChatFragmentTag";
 
     /**
@@ -311,7 +314,9 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
         PendingIntent pendingIntent = PendingIntent.getService(this, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                ONGOING_CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW).setName(getString(R.string.app_name)).build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, ONGOING_CHANNEL_ID);
 
         builder
                 .setSmallIcon(R.drawable.ic_local_hospital_white_18dp)

@@ -17,12 +17,15 @@ import com.taldavo.sdk.entity.visit.VisitContext;
 import com.taldavo.sdk.manager.PracticeProvidersManager;
 import com.taldavo.sdk.manager.StartVisitCallback;
 import com.taldavo.sdk.manager.VisitTransferCallback;
+import com.telterel.mobile.MainApplication;
 import com.telterel.mobile.R;
 import com.telterel.mobile.amwell.BaseSampleNucleusRxPresenter;
+import com.telterel.mobile.amwell.app.AlertDialogResult;
 import com.telterel.mobile.amwell.rx.SDKResponse;
 import com.telterel.mobile.amwell.rx.SDKValidatedResponse;
 import com.telterel.mobile.amwell.rx.service.VisitService;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +90,8 @@ public abstract class BaseWaitingRoomPresenter<A extends BaseWaitingRoomActivity
                 new SampleRequestFactory<SDKValidatedResponse<Void, SDKError>>(SETUP_WAITING_ROOM_ALERTS) {
                     @Override
                     public Observable<SDKValidatedResponse<Void, SDKError>> go() {
-                        return visitService.setupWaitingRoomAlerts(visit, null, textAlerts, false);
+                        return visitService.setupWaitingRoomAlerts(visit,
+                                visit.getConsumer() != null ? visit.getConsumer().getPhone() : null, textAlerts, false);
                     }
                 },
                 new SampleResponseBiConsumer<Void, SDKError, SDKValidatedResponse<Void, SDKError>>(SETUP_WAITING_ROOM_ALERTS) {
@@ -205,7 +209,18 @@ public abstract class BaseWaitingRoomPresenter<A extends BaseWaitingRoomActivity
             @Override
             public void onResponse(Void aVoid, SDKError sdkError) {
                 A view = getView();
-                if (sdkError != null && view != null) {
+                if (view == null) {
+                    return;
+                }
+                if (sdkError == null) {
+                    // The visit costs money and no payment method is on file.
+                    handlePaymentAuthError();
+                } else if (sdkError.getHttpResponseCode() == HttpURLConnection.HTTP_PAYMENT_REQUIRED) {
+                    // The charge was not authorised: the error is shown, and its dismissal
+                    // (FINISH) comes back through handlePaymentAuthError.
+                    MainApplication.getActivityComponent().sampleUtils()
+                            .handleError(view, sdkError, AlertDialogResult.Action.FINISH);
+                } else {
                     view.setError(sdkError);
                 }
             }
