@@ -158,6 +158,7 @@ final class PracticeRoutes {
             return error(400, "VALIDATION_ERROR", "A provider or a first-available configuration is needed");
         }
         config.add("practice", practiceJson(practice));
+        WaitingRoomRoutes.proposeModality(config, practice);
         JsonObject notice = seed.getAsJsonObject("noticeOfPrivacyPractices");
         JsonObject legal = new JsonObject();
         JsonObject id = new JsonObject();

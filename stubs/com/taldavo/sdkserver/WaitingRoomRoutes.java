@@ -72,7 +72,9 @@ final class WaitingRoomRoutes {
             JsonObject consumer = InsuranceVisitRoutes.visitJson(visit).getAsJsonObject("consumer");
             addChat(visit, "consumer", "Message", "CONSUMER", consumer.get("firstName").getAsString(),
                     consumer.get("lastName").getAsString(), message);
-            return ok("chatReport", chatReport(visit, r.params.get("lastChatOrdinal")), null);
+            JsonObject report = chatReport(visit, r.params.get("lastChatOrdinal"));
+            visit.add("chatDelivered", report.get("lastOrdinal"));
+            return ok("chatReport", report, null);
         });
         route("POST", VISIT + "/alerts", true, r -> {
             JsonObject visit = visit(r);
@@ -180,6 +182,26 @@ final class WaitingRoomRoutes {
         return cost;
     }
 
+    /**
+     * The visit request a visit configuration proposes: the practice's video modality where it has
+     * one, else its first (a transfer builds its visit from this as it is).
+     */
+    static void proposeModality(JsonObject config, JsonObject practice) {
+        JsonArray modalities = practice.getAsJsonArray("visitModalities");
+        if (modalities == null || modalities.size() == 0) {
+            return;
+        }
+        JsonElement modality = modalities.get(0);
+        for (JsonElement m : modalities) {
+            if ("VIDEO".equals(m.getAsJsonObject().get("modalityType").getAsString())) {
+                modality = m;
+            }
+        }
+        JsonObject request = new JsonObject();
+        request.add("modality", modality);
+        config.add("visitRequest", request);
+    }
+
     // ---- the consumer's side ----
 
     private static SdkServer.Response start(SdkServer.Request r) {
@@ -237,8 +259,10 @@ final class WaitingRoomRoutes {
         }
     }
 
+    /** The chat after the ordinal the consumer names, less what an answer to its own message already gave it. */
     private static JsonObject chatReport(JsonObject visit, String lastOrdinal) {
         long since = lastOrdinal == null || lastOrdinal.isEmpty() ? 0 : Long.parseLong(lastOrdinal);
+        since = Math.max(since, visit.has("chatDelivered") ? visit.get("chatDelivered").getAsLong() : 0);
         JsonArray items = new JsonArray();
         for (JsonElement e : visit.getAsJsonArray("chat")) {
             JsonObject item = e.getAsJsonObject();

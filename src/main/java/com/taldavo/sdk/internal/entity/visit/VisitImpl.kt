@@ -208,7 +208,11 @@ open class VisitImpl : AbsIdEntity(), Visit {
         this.visitCost = visitCost
     }
 
-    fun requiresPaymentMethod(): Boolean = requiresPaymentMethod
+    /**
+     * A payment method is needed while the visit, at its cost as last calculated (a coupon applied
+     * since the build updates it), still costs the consumer money.
+     */
+    fun requiresPaymentMethod(): Boolean = visitCost?.let { it.getExpectedConsumerCopayCost() > 0 } ?: requiresPaymentMethod
 
     fun getGuestInvitationEmails(): Set<String>? = guestInvitationEmails
 
