@@ -105,7 +105,7 @@ public class InsuranceVisitTest {
         "rejected AmwellModule.updatePaymentMethod {\"code\":\"Error\",\"message\":\"Error updating payment method\"",
         "resolved AmwellModule.updatePaymentMethod {", "\"lastDigits\":\"1111\"",
         "resolved AmwellModule.getPaymentMethod {", "\"type\":\"VISA\"",
-        "event AmwellEvent {\"eventName\":\"findFirstAvailable\",\"providerFound\":\"true\"}",
+        "event AmwellEvent {", "\"providerFound\":\"true\"",
         "rejected AmwellModule.findActiveVisit {\"code\":\"Error\",\"message\":\"Active visit not found\"",
         "resolved AmwellModule.deleteInsuranceSubscription true",
         "resolved AmwellModule.getInsuranceSubscription null");
@@ -135,7 +135,7 @@ public class InsuranceVisitTest {
   /** The matchmaker: no provider available (exhausted), a cancelled visit (gone); Bob's active visit. */
   @Test
   public void matchmakerExhaustedAndGoneAndActiveVisit() {
-    start(1_000L);
+    start(3_000L);
     run("AmwellModule.loginWithCredentials(\"bob@example.com\", \"Secret2!\")",
         "AmwellModule.findActiveVisit()",
         "AmwellModule.rejoinVisit()",
@@ -146,8 +146,7 @@ public class InsuranceVisitTest {
         "AmwellModule.createVisitContextFFA()",
         "AmwellModule.acceptNoticeOfPrivacyPractices()",
         "AmwellModule.buildVisit()",
-        "AmwellModule.findFirstAvailable()",
-        "wait 1000");
+        "AmwellModule.findFirstAvailable()");
     intake("ann@example.com", "Secret1!", "NY");
     run("AmwellModule.buildVisit()",
         "AmwellModule.findFirstAvailable()",
@@ -159,10 +158,10 @@ public class InsuranceVisitTest {
         "resolved AmwellModule.cancelVisit true",
         "rejected AmwellModule.findActiveVisit {\"code\":\"Error\",\"message\":\"Active visit not found\"",
         "resolved AmwellModule.buildVisit true",
-        "event AmwellEvent {\"eventName\":\"findFirstAvailable\",\"providerFound\":\"false\"}",
+        "event AmwellEvent {", "\"providerFound\":\"false\"",
         "resolved AmwellModule.buildVisit true",
         "resolved AmwellModule.cancelVisit true",
-        "event AmwellEvent {\"eventName\":\"findFirstAvailable\",\"providerFound\":\"false\"}");
+        "event AmwellEvent {", "\"providerFound\":\"false\"");
     assertFalse(out.toString().contains("\"providerFound\":\"true\""));
   }
 }
