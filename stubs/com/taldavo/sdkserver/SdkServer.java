@@ -51,14 +51,17 @@ public final class SdkServer {
         public final Map<String, String> params;
         public final String body;
         public final Session session;
+        public final String authorization;
 
-        Request(String method, String path, Matcher match, Map<String, String> params, String body, Session session) {
+        Request(String method, String path, Matcher match, Map<String, String> params, String body, Session session,
+                String authorization) {
             this.method = method;
             this.path = path;
             this.match = match;
             this.params = params;
             this.body = body;
             this.session = session;
+            this.authorization = authorization;
         }
 
         public JsonObject json() {
@@ -170,7 +173,11 @@ public final class SdkServer {
             expireSessions();
             return "SDK server: every session expired";
         }
-        return "SDK server: unknown command '" + word + "' (expire)";
+        String answer = AccountRoutes.command(word);
+        if (answer != null) {
+            return answer;
+        }
+        return "SDK server: unknown command '" + word + "' (expire, code <username>)";
     }
 
     /** Adds an endpoint (later issues add theirs). Routes are tried in the order they were added. */
@@ -225,8 +232,9 @@ public final class SdkServer {
     // ---- the endpoints of sign-in, consumer and legal texts ----
 
     private static void registerRoutes() {
+        AccountRoutes.register();
         route("GET", "/api/v1/initialization", false, r -> ok("initialization", data.get("initialization"),
-                links("authenticate", "/api/v1/authentication",
+                AccountRoutes.addBaseLinks(links("authenticate", "/api/v1/authentication",
                         "authenticateMutual", "/api/v1/authentication/mutual",
                         "enrollmentDisclaimer", "/api/v1/legal/enrollmentDisclaimer",
                         "remoteLog", "/api/v1/log",
@@ -234,7 +242,7 @@ public final class SdkServer {
                         "buildVisit", "/api/v1/visits",
                         "ivrRequestCall", "/api/v1/ivr",
                         "videoParticipant", "/api/v1/videoParticipants",
-                        "recoverEmail", "/api/v1/recoverEmail")));
+                        "recoverEmail", "/api/v1/recoverEmail"))));
         route("POST", "/api/v1/authentication", false, r -> {
             JsonObject account = findAccount("username", r.params.get("username"));
             if (account == null || !account.get("password").getAsString().equals(r.params.get("password"))) {
@@ -294,7 +302,11 @@ public final class SdkServer {
         return null;
     }
 
-    private static Response authentication(JsonObject account) {
+    static Response authentication(JsonObject account) {
+        Response pending = AccountRoutes.pendingAuthentication(account);
+        if (pending != null) {
+            return pending;
+        }
         String token = UUID.randomUUID().toString();
         long ttl = Long.getLong(TOKEN_TTL_PROPERTY, 3600L);
         Session session = new Session(token, account, System.currentTimeMillis() + ttl * 1000L);
@@ -326,6 +338,7 @@ public final class SdkServer {
         String path = "/api/v1/members/" + member.getAsJsonObject("id").get("encryptedId").getAsString();
         member.addProperty("href", url(path));
         member.add("links", links("self", path, "update", path));
+        AccountRoutes.addMemberLinks(member, path);
         return ok("member", member, null);
     }
 
@@ -402,11 +415,12 @@ public final class SdkServer {
             if (!route.method.equals(method) || !m.matches()) {
                 continue;
             }
-            Session session = session(exchange.getRequestHeaders().getFirst("Authorization"));
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            Session session = session(authorization);
             if (route.needsSession && session == null) {
                 return error(401, "UNAUTHORIZED", "The session is not valid or has expired");
             }
-            return route.handler.handle(new Request(method, path, m, params, body, session));
+            return route.handler.handle(new Request(method, path, m, params, body, session, authorization));
         }
         return error(404, "NOT_FOUND", method + " " + path);
     }

@@ -1,7 +1,8 @@
 /*
  * The SDK: initialize fetches the initialization (languages, states, countries, the system
  * configuration and the SDK-wide links) from the SDK's server; sign-in stores the consumer's token
- * for that server; the managers share this instance. The lists of the initialization wait for it
+ * for that server (a sign-in that waits for a second factor gets its own token, which the two-factor
+ * steps send, until the code is validated); the managers share this instance. The lists of the initialization wait for it
  * while it is on its way. The server is the base URL the app passes,
  * unless the setting sdk.server.url (a system property) names another.
  */
@@ -262,24 +263,64 @@ public class AWSDKImpl implements AWSDK {
         }
     }
 
+    /**
+     * Sets up the phone number the codes of a sign-in that waits for a second factor go to, and
+     * sends a code at once when asked to.
+     */
     @Override
     public void setupTwoFactorAuthentication(@NonNull Authentication authentication, @NonNull String phoneNumber,
                                              boolean sendVerificationOnCreate,
                                              @NonNull SDKCallback<Authentication, SDKError> callback) {
-        throw new UnsupportedOperationException("two-factor authentication is not available yet");
+        AuthenticationImpl auth = twoFactorAuthentication(authentication, "setupTwoFactor");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("phoneNumber",
+                phoneNumber != null && phoneNumber.matches("\\d{10}")));
+        String url = auth.getLink("setupTwoFactor").getUrl();
+        apiClientFactory.getApi(url, ConsumerAPI.class)
+                .setupTwoFactorAuthentication(bearer(url), url, phoneNumber, sendVerificationOnCreate)
+                .enqueue(new AuthenticationCallback(url, callback));
     }
 
     @Override
     public void sendTwoFactorAuthenticationCode(@NonNull Authentication authentication,
                                                 @NonNull SDKCallback<Authentication, SDKError> callback) {
-        throw new UnsupportedOperationException("two-factor authentication is not available yet");
+        AuthenticationImpl auth = twoFactorAuthentication(authentication, "sendTwoFactorCode");
+        String url = auth.getLink("sendTwoFactorCode").getUrl();
+        apiClientFactory.getApi(url, ConsumerAPI.class)
+                .sendTwoFactorAuthenticationCode(bearer(url), url)
+                .enqueue(new AuthenticationCallback(url, callback));
     }
 
+    /** A right code gives the full sign-in (with the consumer's link), whose token is kept. */
     @Override
     public void validateTwoFactorAuthenticationCode(@NonNull Authentication authentication, @NonNull String code,
                                                     boolean rememberDevice,
                                                     @NonNull SDKCallback<Authentication, SDKError> callback) {
-        throw new UnsupportedOperationException("two-factor authentication is not available yet");
+        AuthenticationImpl auth = twoFactorAuthentication(authentication, "validateTwoFactorCode");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("code", code != null && !code.trim().isEmpty()));
+        String url = auth.getLink("validateTwoFactorCode").getUrl();
+        apiClientFactory.getApi(url, ConsumerAPI.class)
+                .validateTwoFactorAuthenticationCode(bearer(url), url, code.trim(), rememberDevice)
+                .enqueue(new AuthenticationCallback(url, callback));
+    }
+
+    /** A sign-in that waits for its second factor, with the link of the step asked for. */
+    private static AuthenticationImpl twoFactorAuthentication(Authentication authentication, String linkName) {
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("authentication",
+                authentication instanceof AuthenticationImpl));
+        AuthenticationImpl auth = (AuthenticationImpl) authentication;
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("two-factor authentication",
+                auth.getTwoFactorRequired()));
+        if (!linkName.equals("setupTwoFactor")) {
+            RequestValidator.validate(new RequestValidator.NamedConditionRule("two-factor phone number",
+                    auth.getTwoFactorPhoneNumber() != null));
+        }
+        RequestValidator.validate(new RequestValidator.LinkCheck(auth, linkName));
+        return auth;
+    }
+
+    private static String bearer(String url) {
+        String token = TokenManager.getInstance().getToken(url);
+        return token == null ? null : "Bearer " + token;
     }
 
     @Override

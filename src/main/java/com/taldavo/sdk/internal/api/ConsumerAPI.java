@@ -1,14 +1,25 @@
 /*
- * The consumer calls of the SDK's REST server: sign-in, the consumer, its update and disclaimer,
- * and its insurance subscription with the eligibility check. Every call after sign-in takes the
+ * The consumer calls of the SDK's REST server: sign-in (with its second factor), enrollment and
+ * its completion, recovery of the e-mail and the password, the consumer, its update and
+ * disclaimer, dependents and access to them, service keys, notifications, the payment method, and
+ * its insurance subscription with the eligibility check. Every call after sign-in takes the
  * Authorization header value and the full URL of the link it follows.
  */
 package com.taldavo.sdk.internal.api;
 
 import com.taldavo.sdk.internal.entity.consumer.AbsConsumerUpdateImpl;
+import com.taldavo.sdk.internal.entity.enrollment.CompleteEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.enrollment.ConsumerEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.enrollment.DependentEnrollmentImpl;
 import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ConsumerWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentAccessRequestAnswerWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentListWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.EligibilityCheckWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.NotificationsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PaymentMethodWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.RecoverEmailResponseWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.SubscriptionWrapper;
 
 import io.reactivex.Observable;
@@ -69,4 +80,71 @@ public interface ConsumerAPI {
 
     @GET
     Observable<EligibilityCheckWrapper> checkEligibilityStatus(@Header(AUTH) String auth, @Url String url);
+
+    @FormUrlEncoded
+    @POST
+    Call<AuthenticationWrapper> setupTwoFactorAuthentication(@Header(AUTH) String auth, @Url String url,
+                                                             @Field("phoneNumber") String phoneNumber,
+                                                             @Field("sendCode") boolean sendCode);
+
+    @POST
+    Call<AuthenticationWrapper> sendTwoFactorAuthenticationCode(@Header(AUTH) String auth, @Url String url);
+
+    @FormUrlEncoded
+    @POST
+    Call<AuthenticationWrapper> validateTwoFactorAuthenticationCode(@Header(AUTH) String auth, @Url String url,
+                                                                    @Field("code") String code,
+                                                                    @Field("rememberDevice") boolean rememberDevice);
+
+    @POST
+    Call<AuthenticationWrapper> registerConsumer(@Header(AUTH) String auth, @Url String url,
+                                                 @Body ConsumerEnrollmentImpl enrollment);
+
+    @POST
+    Call<AuthenticationWrapper> completeRegistration(@Header(AUTH) String auth, @Url String url,
+                                                     @Body CompleteEnrollmentImpl enrollment);
+
+    @FormUrlEncoded
+    @POST
+    Call<RecoverEmailResponseWrapper> recoverEmail(@Header(AUTH) String auth, @Url String url,
+                                                   @Field("lastName") String lastName, @Field("dob") String dob);
+
+    @FormUrlEncoded
+    @POST
+    Call<Void> resetPassword(@Header(AUTH) String auth, @Url String url, @Field("email") String email,
+                             @Field("lastName") String lastName, @Field("dob") String dob);
+
+    @GET
+    Call<DependentListWrapper> getDependents(@Header(AUTH) String auth, @Url String url);
+
+    @POST
+    Call<DependentWrapper> enrollDependent(@Header(AUTH) String auth, @Url String url,
+                                           @Body DependentEnrollmentImpl enrollment);
+
+    @FormUrlEncoded
+    @POST
+    Call<Void> requestDependentAccess(@Header(AUTH) String auth, @Url String url,
+                                      @Field("guardianEmail") String guardianEmail);
+
+    @GET
+    Call<DependentAccessRequestAnswerWrapper> getDependentAccessRequests(@Header(AUTH) String auth, @Url String url);
+
+    /** Accepts for the dependents whose ids are given, joined by commas. */
+    @FormUrlEncoded
+    @POST
+    Call<Void> acceptDependentAccessRequest(@Header(AUTH) String auth, @Url String url,
+                                            @Field("dependentIds") String dependentIds);
+
+    @POST
+    Call<Void> declineDependentAccessRequest(@Header(AUTH) String auth, @Url String url);
+
+    @FormUrlEncoded
+    @POST
+    Call<Void> addServiceKey(@Header(AUTH) String auth, @Url String url, @Field("serviceKey") String serviceKey);
+
+    @GET
+    Call<NotificationsWrapper> getNotifications(@Header(AUTH) String auth, @Url String url);
+
+    @GET
+    Call<PaymentMethodWrapper> getPaymentMethod(@Header(AUTH) String auth, @Url String url);
 }

@@ -1,7 +1,13 @@
 /*
  * The consumer: fetched through the link of the sign-in, updated with a ConsumerUpdate (checked
  * here first, then by the server), the enrollment disclaimer and the acceptance of an outstanding
- * disclaimer. The consumer's other calls come with their own issues.
+ * disclaimer. Enrollment (a new consumer, a dependent, the completion of a registration begun for
+ * the consumer): the fields are checked here first (a failure goes to onValidationFailure), a new
+ * password against the server's password rules (the messages of the rules it breaks come back as
+ * an SDKPasswordError, as do those of the server's own check); a new consumer is signed in.
+ * Dependents and access to them asked of their guardian, recovery of the e-mail and the password,
+ * service keys, the current location and notifications. The consumer's other calls come with their
+ * own issues.
  */
 package com.taldavo.sdk.internal.manager;
 
@@ -18,7 +24,22 @@ import com.taldavo.sdk.internal.entity.SDKPasswordErrorImpl;
 import com.taldavo.sdk.internal.entity.authentication.AuthenticationImpl;
 import com.taldavo.sdk.internal.entity.consumer.AbsConsumerUpdateImpl;
 import com.taldavo.sdk.internal.entity.consumer.ConsumerImpl;
+import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ConsumerWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentAccessRequestAnswerWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentListWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.NotificationsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.RecoverEmailResponseWrapper;
+import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
+import com.taldavo.sdk.internal.entity.enrollment.CompleteEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.enrollment.ConsumerEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.enrollment.DependentEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.enrollment.Enrollments;
+import com.taldavo.sdk.internal.entity.enrollment.PasswordRulesImpl;
+import com.taldavo.sdk.internal.util.ApiClientFactory;
+import com.taldavo.sdk.internal.util.TokenManager;
+import com.google.gson.JsonObject;
 import com.taldavo.sdk.internal.entity.wrapper.LegalNoticeWrapper;
 import com.taldavo.sdk.internal.util.Logger2;
 import com.taldavo.sdk.internal.util.RequestValidator;
@@ -63,8 +84,11 @@ import com.taldavo.sdk.entity.visit.VisitReport;
 import com.taldavo.sdk.entity.visit.VisitReportDetail;
 import com.taldavo.sdk.entity.visit.Vitals;
 import java.io.IOException;
+import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import com.taldavo.sdk.manager.ConsumerManager;
 import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdk.manager.SDKValidatedCallback;
@@ -212,27 +236,71 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void requestDependentAccess(Consumer consumer, String guardianEmail, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("requestDependentAccess: not available yet");
+        Logger2.debug(TAG, "requestDependentAccess starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependentAccess"),
+                new RequestValidator.NamedConditionRule("guardianEmail", RequestValidator.isValidEmail(guardianEmail)));
+        String url = ((ConsumerImpl) consumer).getLink("dependentAccess").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .requestDependentAccess(authHeader, getEndpointUrl(url), guardianEmail)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getDependentAccessRequests(Consumer consumer, SDKCallback<DependentAccessRequestAnswer, SDKError> callback) {
-        throw new UnsupportedOperationException("getDependentAccessRequests: not available yet");
+        Logger2.debug(TAG, "getDependentAccessRequests starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependentAccessRequests"));
+        String url = ((ConsumerImpl) consumer).getLink("dependentAccessRequests").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getDependentAccessRequests(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<DependentAccessRequestAnswerWrapper, SDKError>(callback));
     }
 
     @Override
     public void acceptDependentAccessRequest(DependentAccessRequestAnswer dependentAccessRequestAnswer, List<Consumer> dependents, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("acceptDependentAccessRequest: not available yet");
+        Logger2.debug(TAG, "acceptDependentAccessRequest starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) dependentAccessRequestAnswer, "accept"),
+                new RequestValidator.NamedConditionRule("dependents", dependents != null && !dependents.isEmpty()));
+        List<String> ids = new ArrayList<>();
+        for (Consumer dependent : dependents) {
+            RequestValidator.validate(new RequestValidator.NamedConditionRule("dependent",
+                    dependent instanceof ConsumerImpl && dependent.isDependent()
+                            && ((ConsumerImpl) dependent).getEntityId() != null));
+            ids.add(((ConsumerImpl) dependent).getEntityId().getEncryptedId());
+        }
+        String url = ((AbsSDKEntity) dependentAccessRequestAnswer).getLink("accept").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .acceptDependentAccessRequest(authHeader, getEndpointUrl(url), TextUtils.join(",", ids))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void declineDependentAccessRequest(DependentAccessRequestAnswer dependentAccessRequestAnswer, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("declineDependentAccessRequest: not available yet");
+        Logger2.debug(TAG, "declineDependentAccessRequest starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) dependentAccessRequestAnswer, "decline"));
+        String url = ((AbsSDKEntity) dependentAccessRequestAnswer).getLink("decline").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .declineDependentAccessRequest(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getDependents(Consumer consumer, SDKCallback<List<Consumer>, SDKError> callback) {
-        throw new UnsupportedOperationException("getDependents: not available yet");
+        Logger2.debug(TAG, "getDependents starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependents"));
+        String url = ((ConsumerImpl) consumer).getLink("dependents").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getDependents(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<DependentListWrapper, SDKError>(callback));
     }
 
     @Override
@@ -242,32 +310,145 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void completeRegistration(Authentication authentication, CompleteEnrollment completeEnrollment, SDKValidatedCallback<Authentication, SDKPasswordError> callback) {
-        throw new UnsupportedOperationException("completeRegistration: not available yet");
+        Logger2.debug(TAG, "completeRegistration starting");
+        RequestValidator.validate(new AuthenticationRule(authentication));
+        AuthenticationImpl auth = (AuthenticationImpl) authentication;
+        RequestValidator.validate(new LinkCheck(auth, "completeRegistration"));
+        String url = auth.getLink("completeRegistration").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        CompleteEnrollmentImpl enrollment = (CompleteEnrollmentImpl) completeEnrollment;
+        // The request keeps its fields to itself; the check reads them as they will be sent.
+        JsonObject fields = ApiClientFactory.getGson().toJsonTree(enrollment).getAsJsonObject();
+        Map<String, String> errors = new HashMap<>();
+        if (fields.has("newUsername") && !RequestValidator.isValidEmail(fields.get("newUsername").getAsString())) {
+            errors.put("newUsername", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (!fields.has("newPassword")) {
+            errors.put("newPassword", RequestValidator.FIELD_REQUIRED);
+        }
+        if (!errors.isEmpty()) {
+            logValidationErrors("completeRegistration", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        if (breaksPasswordRules(fields.get("newPassword").getAsString(), callback)) {
+            return;
+        }
+        Enrollments.fillFromDevice(enrollment, getSdk().getClientKey());
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .completeRegistration(authHeader, getEndpointUrl(url), enrollment)
+                .enqueue(new SignInCallback(url, callback));
     }
 
     @Override
     public void recoverEmail(String lastName, SDKLocalDate dob, SDKValidatedCallback<RecoverEmailResponse, SDKError> callback) {
-        throw new UnsupportedOperationException("recoverEmail: not available yet");
+        Logger2.debug(TAG, "recoverEmail starting");
+        Map<String, String> errors = new HashMap<>();
+        validateNameAndDob(lastName, dob, errors);
+        if (!errors.isEmpty()) {
+            logValidationErrors("recoverEmail", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        RestLink link = getSdk().getBaseLink("recoverEmail");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("recoverEmail link", link != null));
+        String url = link.getUrl();
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .recoverEmail(getBasicAuthHeader(), getEndpointUrl(url), lastName, dob.toString())
+                .enqueue(new ApiCallback<RecoverEmailResponseWrapper, SDKError>(callback));
     }
 
     @Override
     public void resetPassword(String email, String lastName, SDKLocalDate dob, SDKValidatedCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("resetPassword: not available yet");
+        Logger2.debug(TAG, "resetPassword starting");
+        Map<String, String> errors = new HashMap<>();
+        if (!RequestValidator.isValidEmail(email)) {
+            errors.put("email", TextUtils.isEmpty(email) ? RequestValidator.FIELD_REQUIRED : RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        validateNameAndDob(lastName, dob, errors);
+        if (!errors.isEmpty()) {
+            logValidationErrors("resetPassword", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        RestLink link = getSdk().getBaseLink("resetPassword");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("resetPassword link", link != null));
+        String url = link.getUrl();
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .resetPassword(getBasicAuthHeader(), getEndpointUrl(url), email, lastName, dob.toString())
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void registerConsumer(ConsumerEnrollment consumerEnrollment, SDKValidatedCallback<Authentication, SDKPasswordError> callback) {
-        throw new UnsupportedOperationException("registerConsumer: not available yet");
+        Logger2.debug(TAG, "registerConsumer starting");
+        ConsumerEnrollmentImpl enrollment = (ConsumerEnrollmentImpl) consumerEnrollment;
+        Map<String, String> errors = new HashMap<>();
+        validatePerson(enrollment, errors);
+        if (!RequestValidator.isValidEmail(enrollment.getEmail())) {
+            errors.put("email", TextUtils.isEmpty(enrollment.getEmail())
+                    ? RequestValidator.FIELD_REQUIRED : RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (enrollment.getPhone() != null && !PHONE.matcher(enrollment.getPhone()).matches()) {
+            errors.put("phone", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (enrollment.getCurrentLocationState() == null) {
+            errors.put("currentLocationState", RequestValidator.FIELD_REQUIRED);
+        }
+        if (!enrollment.isAcceptedDisclaimer()) {
+            errors.put("acceptedDisclaimer", RequestValidator.FIELD_REQUIRED);
+        }
+        if (!errors.isEmpty()) {
+            logValidationErrors("registerConsumer", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        if (breaksPasswordRules(enrollment.getPassword(), callback)) {
+            return;
+        }
+        RestLink link = getSdk().getBaseLink("registerConsumer");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("registerConsumer link", link != null));
+        String url = link.getUrl();
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .registerConsumer(getBasicAuthHeader(), getEndpointUrl(url), enrollment)
+                .enqueue(new SignInCallback(url, callback));
     }
 
     @Override
     public void enrollDependent(DependentEnrollment dependentEnrollment, SDKValidatedCallback<Consumer, SDKError> callback) {
-        throw new UnsupportedOperationException("enrollDependent: not available yet");
+        Logger2.debug(TAG, "enrollDependent starting");
+        DependentEnrollmentImpl enrollment = (DependentEnrollmentImpl) dependentEnrollment;
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("parent",
+                enrollment.getParent() instanceof ConsumerImpl && !enrollment.getParent().isDependent()));
+        ConsumerImpl parent = (ConsumerImpl) enrollment.getParent();
+        RequestValidator.validate(new LinkCheck(parent, "dependents"));
+        String url = parent.getLink("dependents").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        Map<String, String> errors = new HashMap<>();
+        validatePerson(enrollment, errors);
+        if (!errors.isEmpty()) {
+            logValidationErrors("enrollDependent", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .enrollDependent(authHeader, getEndpointUrl(url), enrollment)
+                .enqueue(new ApiCallback<DependentWrapper, SDKError>(callback));
     }
 
     @Override
     public void addServiceKey(Consumer consumer, String serviceKey, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("addServiceKey: not available yet");
+        Logger2.debug(TAG, "addServiceKey starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "serviceKey"),
+                new RequestValidator.NamedConditionRule("serviceKey", !TextUtils.isEmpty(serviceKey)));
+        String url = ((ConsumerImpl) consumer).getLink("serviceKey").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .addServiceKey(authHeader, getEndpointUrl(url), serviceKey)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
@@ -352,7 +533,14 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getNotifications(Consumer consumer, SDKCallback<Notifications, SDKError> callback) {
-        throw new UnsupportedOperationException("getNotifications: not available yet");
+        Logger2.debug(TAG, "getNotifications starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "notifications"));
+        String url = ((ConsumerImpl) consumer).getLink("notifications").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getNotifications(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<NotificationsWrapper, SDKError>(callback));
     }
 
     @Override
@@ -428,6 +616,117 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void updateShippingAddress(Consumer consumer, Address address, SDKValidatedCallback<Address, SDKError> callback) {
         throw new UnsupportedOperationException("updateShippingAddress: not available yet");
+    }
+
+    /** The names, gender and date of birth (yyyy-MM-dd, in the past) a new person needs. */
+    private static void validatePerson(AbsConsumerUpdateImpl person, Map<String, String> errors) {
+        if (TextUtils.isEmpty(person.getFirstName())) {
+            errors.put("firstName", RequestValidator.FIELD_REQUIRED);
+        }
+        if (TextUtils.isEmpty(person.getLastName())) {
+            errors.put("lastName", RequestValidator.FIELD_REQUIRED);
+        }
+        if (TextUtils.isEmpty(person.getGender())) {
+            errors.put("gender", RequestValidator.FIELD_REQUIRED);
+        }
+        if (TextUtils.isEmpty(person.getDob())) {
+            errors.put("dob", RequestValidator.FIELD_REQUIRED);
+        } else {
+            try {
+                SDKLocalDate dob = SDKLocalDate.valueOf(person.getDob(), ConsumerImpl.DOB_PATTERN, TimeZone.getDefault());
+                if (!dob.toDate().before(new Date())) {
+                    errors.put("dob", RequestValidator.FIELD_INVALID_FORMAT);
+                }
+            } catch (ParseException e) {
+                errors.put("dob", RequestValidator.FIELD_INVALID_FORMAT);
+            }
+        }
+    }
+
+    /** Recovery finds the consumer by last name and date of birth (in the past). */
+    private static void validateNameAndDob(String lastName, SDKLocalDate dob, Map<String, String> errors) {
+        if (TextUtils.isEmpty(lastName)) {
+            errors.put("lastName", RequestValidator.FIELD_REQUIRED);
+        }
+        if (dob == null) {
+            errors.put("dob", RequestValidator.FIELD_REQUIRED);
+        } else if (!dob.toDate().before(new Date())) {
+            errors.put("dob", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+    }
+
+    /**
+     * Checks a new password against the server's password rules; when it breaks any, the callback
+     * gets an SDKPasswordError with their messages and true is returned.
+     */
+    private boolean breaksPasswordRules(String password, SDKCallback<?, SDKPasswordError> callback) {
+        SystemConfigurationImpl configuration = getSdk().getConfiguration();
+        PasswordRulesImpl rules = configuration == null ? null : configuration.getPasswordRules();
+        if (rules == null) {
+            return false;
+        }
+        List<String> messages = new ArrayList<>();
+        for (String message : rules.validatePassword(password)) {
+            if (!TextUtils.isEmpty(message)) {
+                messages.add(message);
+            }
+        }
+        if (messages.isEmpty()) {
+            return false;
+        }
+        Logger2.warn(TAG, "the password breaks the password rules: " + messages);
+        SDKPasswordErrorImpl error = new SDKPasswordErrorImpl();
+        error.setSDKErrorReason("PASSWORD_RULES");
+        error.setMessage("The password breaks the password rules");
+        error.setPasswordErrors(messages);
+        ((SDKCallback<Object, SDKPasswordError>) callback).onResponse(null, error);
+        return true;
+    }
+
+    /**
+     * The answer of a call that signs the consumer in (enrollment, its completion): keeps the
+     * token, and turns an error answer into an SDKPasswordError with the server's password
+     * messages, if it gave any.
+     */
+    private static final class SignInCallback extends ApiCallback<AuthenticationWrapper, SDKPasswordError> {
+        private final String url;
+        private final SDKCallback<Authentication, SDKPasswordError> callback;
+
+        SignInCallback(String url, SDKCallback<Authentication, SDKPasswordError> callback) {
+            super(callback);
+            this.url = url;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResponse(Call<AuthenticationWrapper> call, Response<AuthenticationWrapper> response) {
+            AuthenticationWrapper body = response.body();
+            if (response.isSuccessful() && body != null && body.getPayload() != null) {
+                TokenManager.getInstance().setToken(url, body.getPayload().getAccessToken());
+                super.onResponse(call, response);
+                return;
+            } else if (response.isSuccessful()) {
+                super.onResponse(call, response);
+                return;
+            }
+            SDKPasswordErrorImpl error = null;
+            if (response.errorBody() != null) {
+                try {
+                    error = ApiClientFactory.getGson().fromJson(response.errorBody().charStream(), SDKPasswordErrorImpl.class);
+                } catch (RuntimeException e) {
+                    Logger2.warn(TAG, "error body is not an SDK error: " + e);
+                } finally {
+                    response.errorBody().close();
+                }
+            }
+            if (error == null) {
+                error = new SDKPasswordErrorImpl();
+                error.setSDKErrorReason("HTTP_ERROR");
+                error.setMessage("HTTP " + response.code() + " " + response.message());
+            }
+            error.setHttpResponseCode(response.code());
+            callback.onResponse(null, error);
+        }
     }
 
     /** Calls about the signed-in consumer need the sign-in's result. */

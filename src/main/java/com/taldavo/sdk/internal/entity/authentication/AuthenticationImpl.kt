@@ -1,6 +1,8 @@
 /*
  * The result of signing in, parsed from JSON: the access token later requests send, and the
- * disclaimer the consumer still has to accept, if any. Its links lead to the consumer.
+ * disclaimer the consumer still has to accept, if any. Its links lead to the consumer. A sign-in
+ * that waits for a second factor says so, with the masked phone number the codes go to (null until
+ * one is set up), and its links lead to the two-factor steps instead.
  */
 package com.taldavo.sdk.internal.entity.authentication
 
@@ -29,4 +31,14 @@ open class AuthenticationImpl : AbsSDKEntity(), Authentication {
     private var outstandingDisclaimer: LegalTextImpl? = null
 
     override fun getOutstandingDisclaimer(): LegalText? = outstandingDisclaimer
+
+    @SerializedName("twoFactorRequired")
+    @Expose
+    var twoFactorRequired: Boolean = false
+        private set
+
+    @SerializedName("twoFactorPhoneNumber")
+    @Expose
+    var twoFactorPhoneNumber: String? = null
+        private set
 }

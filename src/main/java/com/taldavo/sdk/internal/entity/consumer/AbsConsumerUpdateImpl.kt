@@ -96,6 +96,20 @@ open class AbsConsumerUpdateImpl : AbsParcelableEntity, ConsumerUpdate {
 
     fun getPhone(): String? = phone
 
+    fun getFirstName(): String? = firstName
+
+    fun getLastName(): String? = lastName
+
+    fun getGender(): String? = gender
+
+    fun getDob(): String? = dob
+
+    fun getEmail(): String? = email
+
+    fun getPassword(): String? = password
+
+    fun getCurrentLocationState(): String? = currentLocationState
+
     fun setPassword(password: String?) {
         this.password = password
     }

@@ -1,5 +1,6 @@
 /*
- * A parent's answer to a request for access to a dependent, parsed from JSON.
+ * A request for access to the consumer's dependents, parsed from JSON: who asks, its status, and
+ * the links that accept (for chosen dependents) or decline it.
  */
 package com.taldavo.sdk.internal.entity.consumer
 
@@ -21,8 +22,8 @@ open class DependentAccessRequestAnswerImpl : AbsSDKEntity(), DependentAccessReq
     var status: String? = null
         private set
 
-    @SerializedName("dependentName")
+    @SerializedName("requesterName")
     @Expose
-    var dependentName: String? = null
+    var requesterName: String? = null
         private set
 }

@@ -1,5 +1,5 @@
 /*
- * The consumer's pending notifications, parsed from JSON: counts of what is new.
+ * The consumer's pending notifications, parsed from JSON: counts of what waits for the consumer.
  */
 package com.taldavo.sdk.internal.entity.consumer
 
@@ -16,18 +16,11 @@ open class NotificationsImpl : AbsSDKEntity(), Notifications {
         val CREATOR = AbsParcelableEntity.Creator(NotificationsImpl::class.java)
     }
 
-    @SerializedName("unreadMessages")
+    /**
+     * Requests for access to the consumer's dependents that wait for an answer.
+     */
+    @SerializedName("dependentAccessRequests")
     @Expose
-    var unreadMessages: Int? = null
-        private set
-
-    @SerializedName("upcomingAppointments")
-    @Expose
-    var upcomingAppointments: Int? = null
-        private set
-
-    @SerializedName("newVisitReports")
-    @Expose
-    var newVisitReports: Int? = null
+    var dependentAccessRequests: Int = 0
         private set
 }

@@ -160,7 +160,7 @@ class PasswordRulesImpl(
         val passwordLengthMessages =
             validatePasswordLength(password)
 
-        if (passwordLengthMessages != null && !TextUtils.isEmpty(passwordLengthMessages)) {
+        if (passwordLengthMessages != null && !TextUtils.isEmpty(passwordLengthMessages) && !messages.contains(passwordLengthMessages)) {
             messages.add(0, passwordLengthMessages)
         }
 
