@@ -434,6 +434,10 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
             return;
         }
 
+        // Two participant checks can each post a start before the first one runs.
+        if (peerConnectionCreated) {
+            return;
+        }
         // Set before the capturer is made, so it stays true even if the camera fails, and the
         // participant check won't start this client again.
         peerConnectionCreated = true;
@@ -461,7 +465,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * The remote end closed the channel.
      */
     @Override
-    public void onChannelClose(final String reason) {
+    public void onDisconnected(final String reason) {
         Logger2.debug("VIDEO", TAG, "onChannelClose");
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -483,7 +487,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * Notify when ICE Gathering has completed
      */
     @Override
-    public void onIceGatheringFinished() {
+    public void onIceGatheringComplete() {
         Logger2.debug("VIDEO", TAG, "onIceGatheringComplete");
         this.logEvent("WebRTCClientEvent - ICE Gathering - Received complete event");
         disposables.add(Completable.complete()
@@ -578,7 +582,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * DTLS has disconnected.
      */
     @Override
-    public void onPeerDisconnected() {
+    public void onDisconnected() {
         Logger2.debug("VIDEO", TAG, "onDisconnected");
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -892,7 +896,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * ice connection error
      */
     @Override
-    public void onFailed() {
+    public void onConnectionFailed() {
         Logger2.debug("VIDEO", TAG, "onIceConnectionError");
         this.logEvent("WebRTCClientEvent - ICE Connection - Received failed event");
         scheduleErrorReport("ICE connection failed");
@@ -921,7 +925,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * Call when transition as active speaker is detected
      */
     @Override
-    public void onSpeakerChanged(final String connectionName, final String alias) {
+    public void onMainSpeakerChanged(final String connectionName, final String alias) {
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> eventListener.onConferenceSpeakerChanged(connectionName, alias))
@@ -1044,7 +1048,8 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
 
     /**
      * Acts only if nothing has cleared errorReported in the 5 seconds; with reconnect still
-     * allowed, the flag is cleared and the connection is closed and rebuilt.
+     * allowed, the flag is cleared and the connection is closed and rebuilt; otherwise it is
+     * cleared so that reportError delivers the error.
      */
     private void retryOrReportError(final String description) {
         if (errorReported) {
@@ -1052,6 +1057,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
                 errorReported = false;
                 reconnect();
             } else {
+                errorReported = false;
                 reportError(description);
             }
         }
