@@ -1626,6 +1626,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
     public void clearAuthentication(Promise promise) {
         Log.d(LOG_TAG, "clearAuthentication");
         MainApplication.getAWSDK().clearAuthentication();
+        promise.resolve(true);
     }
 
     /**

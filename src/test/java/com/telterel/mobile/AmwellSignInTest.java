@@ -19,7 +19,7 @@ import java.io.PrintStream;
 /**
  * From the start: the SDK initialised against its stand-in server by MainApplication, then sign-in through
  * AmwellModule (a call before it, a wrong password, the right one, a partner token), the consumer and its
- * disclaimer, and an expired session answered 401 that reaches JavaScript as authExpired.
+ * disclaimer, a cleared sign-in and an expired session answered 401 that reaches JavaScript as authExpired.
  */
 @RunWith(AppTestRunner.class)
 public class AmwellSignInTest {
@@ -39,6 +39,8 @@ public class AmwellSignInTest {
     console.execute("AmwellModule.loginWithCredentials(\"ann@example.com\", \"Secret1!\")");
     console.execute("AmwellModule.updateConsumerPhoneNumber(\"6465550199\")");
     console.execute("AmwellModule.getLoginConsumer()");
+    console.execute("AmwellModule.clearAuthentication()");
+    console.execute("AmwellModule.updateConsumerPhoneNumber(\"6465550100\")");
     console.execute("AmwellModule.loginWithToken(\"bob-partner-token\")");
     console.execute("AmwellModule.getOutstandingDisclaimer()");
     console.execute("sdkserver expire");
@@ -52,6 +54,9 @@ public class AmwellSignInTest {
         "resolved AmwellModule.loginWithCredentials {\"firstName\":\"Ann\"",
         "resolved AmwellModule.updateConsumerPhoneNumber true",
         "resolved AmwellModule.getLoginConsumer {\"firstName\":\"Ann\"", "\"phone\":\"6465550199\"",
+        "resolved AmwellModule.clearAuthentication true",
+        "rejected AmwellModule.updateConsumerPhoneNumber {\"code\":\"UNAUTHORIZED\"",
+        "event AmwellEvent {\"eventName\":\"authExpired\"}",
         "resolved AmwellModule.loginWithToken {\"firstName\":\"Bob\"",
         "resolved AmwellModule.getOutstandingDisclaimer \"<p>By continuing you accept the updated terms of use.",
         "SDK server: every session expired",
