@@ -51,14 +51,19 @@ public final class SdkServer {
         public final Map<String, String> params;
         public final String body;
         public final Session session;
+        public final byte[] bytes;
+        public final String contentType;
 
-        Request(String method, String path, Matcher match, Map<String, String> params, String body, Session session) {
+        Request(String method, String path, Matcher match, Map<String, String> params, String body, Session session,
+                byte[] bytes, String contentType) {
             this.method = method;
             this.path = path;
             this.match = match;
             this.params = params;
             this.body = body;
             this.session = session;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
 
         public JsonObject json() {
@@ -234,7 +239,8 @@ public final class SdkServer {
                         "buildVisit", "/api/v1/visits",
                         "ivrRequestCall", "/api/v1/ivr",
                         "videoParticipant", "/api/v1/videoParticipants",
-                        "recoverEmail", "/api/v1/recoverEmail")));
+                        "recoverEmail", "/api/v1/recoverEmail",
+                        "pharmacies", "/api/v1/pharmacies")));
         route("POST", "/api/v1/authentication", false, r -> {
             JsonObject account = findAccount("username", r.params.get("username"));
             if (account == null || !account.get("password").getAsString().equals(r.params.get("password"))) {
@@ -279,6 +285,7 @@ public final class SdkServer {
             return ok("LegalTextEntity", body, null);
         });
         route("POST", "/api/v1/log", false, r -> noContent());
+        HealthRecordRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -326,6 +333,7 @@ public final class SdkServer {
         String path = "/api/v1/members/" + member.getAsJsonObject("id").get("encryptedId").getAsString();
         member.addProperty("href", url(path));
         member.add("links", links("self", path, "update", path));
+        HealthRecordRoutes.addMemberLinks(member.getAsJsonArray("links"), path);
         return ok("member", member, null);
     }
 
@@ -383,10 +391,11 @@ public final class SdkServer {
     private static Response dispatch(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        String body;
+        byte[] bytes;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            bytes = in.readAllBytes();
         }
+        String body = new String(bytes, StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -406,7 +415,7 @@ public final class SdkServer {
             if (route.needsSession && session == null) {
                 return error(401, "UNAUTHORIZED", "The session is not valid or has expired");
             }
-            return route.handler.handle(new Request(method, path, m, params, body, session));
+            return route.handler.handle(new Request(method, path, m, params, body, session, bytes, type));
         }
         return error(404, "NOT_FOUND", method + " " + path);
     }

@@ -69,6 +69,7 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
+import com.telterel.mobile.amwell.rx.SDKValidatedResponse;
 import com.telterel.mobile.amwell.util.CustomUtils;
 import com.telterel.mobile.amwell.util.FileUtils;
 import com.telterel.mobile.amwell.visit.VisitFinishedActivity;
@@ -789,6 +790,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             List<Condition> conditions = sdkConditionsResponse.getResult();
                             if (conditions == null) {
                                 handleError(promise, sdkConditionsResponse.getError());
+                                return;
                             }
                              setConditionList(conditions);
                              promise.resolve(CustomUtils.getObjectsAsWritableArray(conditions, "Condition"));
@@ -817,7 +819,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getConsumerService()
                     .updateConditions(consumer, conditionList)
                     .subscribe(
-                            sdkConditionsResponse -> promise.resolve(true),
+                            sdkConditionsResponse -> { if (sdkConditionsResponse.getError() != null) handleError(promise, sdkConditionsResponse.getError()); else promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error updating medical conditions", error);
                                 handleError(promise, error, "updateMedicalConditions");
@@ -838,6 +840,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             List<Allergy> allergies = sdkAllergiesResponse.getResult();
                             if (allergies == null) {
                                 handleError(promise, sdkAllergiesResponse.getError());
+                                return;
                             }
                             allergies.remove(4);
                             setAllergyList(allergies);
@@ -865,7 +868,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getConsumerService()
                     .updateAllergies(consumer, allergyList)
                     .subscribe(
-                            sdkAllergiesResponse -> promise.resolve(true),
+                            sdkAllergiesResponse -> { if (sdkAllergiesResponse.getError() != null) handleError(promise, sdkAllergiesResponse.getError()); else promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error updating allergies", error);
                                 handleError(promise, error, "updateAllergies");
@@ -884,6 +887,10 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .subscribe(
                         sdkMedicationListResponse -> {
                             List<Medication> result = sdkMedicationListResponse.getResult();
+                            if (result == null) {
+                                handleError(promise, sdkMedicationListResponse, "searchMedications");
+                                return;
+                            }
                             for (int i = 0; i < result.size(); i++) {
                                 Medication medication = result.get(i);
                                 // Keyed by getName, which updateMedications matches against the
@@ -912,6 +919,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             List<Medication> medicationList = sdkMedicationListResponse.getResult();
                             if (medicationList == null) {
                                 handleError(promise, sdkMedicationListResponse.getError());
+                                return;
                             }
                             for (Medication medication : medicationList) {
                                 medicationMap.put(medication.getName(), medication);
@@ -944,7 +952,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         MainApplication.getConsumerService()
                 .updateMedications(consumer, medicationList)
                 .subscribe(
-                        sdkMedicationsResponse -> promise.resolve(true),
+                        sdkMedicationsResponse -> { if (sdkMedicationsResponse.getError() != null) handleError(promise, sdkMedicationsResponse.getError()); else promise.resolve(true); },
                         error -> {
                             Log.e(LOG_TAG, "Error updating medications", error);
                             handleError(promise, error, "updateMedications");
@@ -965,6 +973,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             Vitals vitals = sdkVisitVitalsResponse.getResult();
                             if (vitals == null) {
                                 handleError(promise, sdkVisitVitalsResponse.getError());
+                                return;
                             }
                             setVitals(vitals);
                             ReadableMap vitalsMap = CustomUtils.parseVitals(CustomUtils.convertJsonToMap(new JSONObject(gson.toJson(vitals))));
@@ -1022,7 +1031,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getConsumerService()
                     .updateVitals(consumer, vitals, visitContext)
                     .subscribe(
-                            sdkVisitVitalsResponse -> promise.resolve(true),
+                            sdkVisitVitalsResponse -> { if (!handleError(promise, sdkVisitVitalsResponse, "updateVitals")) promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error updating vitals", error);
                                 handleError(promise, error, "updateVitals");
@@ -1043,7 +1052,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getConsumerService()
                     .addHealthDocument(consumer, uploadAttachment)
                     .subscribe(
-                            sdkConsumerAttachmentsResponse -> promise.resolve(true),
+                            sdkConsumerAttachmentsResponse -> { if (!handleError(promise, sdkConsumerAttachmentsResponse, "uploadAttachment")) promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error uploading attachments", error);
                                 handleError(promise, error, "uploadAttachment");
@@ -1092,6 +1101,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .subscribe(
                         sdkPharmaciesResponse -> {
                             List<Pharmacy> pharmacyList = sdkPharmaciesResponse.getResult();
+                            if (pharmacyList == null) { handleError(promise, sdkPharmaciesResponse.getError()); return; }
                             setPharmacyList(pharmacyList);
                             promise.resolve(CustomUtils.getObjectsAsWritableArray(pharmacyList, "Pharmacy"));
                         },
@@ -1122,7 +1132,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         MainApplication.getPharmacyService()
                 .updatePharmacy(consumer, pharmacy)
                 .subscribe(
-                        sdkPharmacyResponse -> promise.resolve(true),
+                        sdkPharmacyResponse -> { if (sdkPharmacyResponse.getError() != null) handleError(promise, sdkPharmacyResponse.getError()); else promise.resolve(true); },
                         error -> {
                             Log.e(LOG_TAG, "Error updating consumer pharmacy", error);
                             handleError(promise, error, "updatePharmacy");
@@ -1139,6 +1149,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .subscribe(
                         sdkPharmaciesResponse -> {
                             List<Pharmacy> pharmacyList = sdkPharmaciesResponse.getResult();
+                            if (pharmacyList == null) { handleError(promise, sdkPharmaciesResponse.getError()); return; }
                             setPharmacyList(pharmacyList);
                             promise.resolve(CustomUtils.getObjectsAsWritableArray(pharmacyList, "Pharmacy"));
                         },
@@ -1160,6 +1171,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .subscribe(
                         sdkPharmaciesResponse -> {
                             List<Pharmacy> pharmacyList = sdkPharmaciesResponse.getResult();
+                            if (pharmacyList == null) { handleError(promise, sdkPharmaciesResponse.getError()); return; }
                             setPharmacyList(pharmacyList);
                             promise.resolve(CustomUtils.getObjectsAsWritableArray(pharmacyList, "Pharmacy"));
                         },
@@ -1220,6 +1232,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .updateShippingAddress(consumer, this.address)
                         .subscribe(
                                 sdkConsumerShippingAddressResponse -> {
+                                    if (handleError(promise, sdkConsumerShippingAddressResponse, "updateShippingAddress")) return;
                                     setAddress(sdkConsumerShippingAddressResponse.getResult());
                                     promise.resolve(true);
                                 },
@@ -1833,6 +1846,22 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             promise.reject("UNAUTHORIZED", "No consumer present, please log in");
         }
         promise.reject(error.getSDKErrorReason(), error.getMessage());
+    }
+
+    /**
+     * Rejects a validated response that carries an SDK error or validation messages; true when it
+     * did.
+     */
+    private boolean handleError(Promise promise, SDKValidatedResponse<?, SDKError> response, String method) {
+        if (response.getError() != null) {
+            handleError(promise, response.getError());
+            return true;
+        }
+        if (response.getValidationMessages() != null) {
+            promise.reject(method, "Validation failed: " + response.getValidationMessages());
+            return true;
+        }
+        return false;
     }
 
     /**

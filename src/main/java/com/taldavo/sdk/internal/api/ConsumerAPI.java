@@ -1,25 +1,44 @@
 /*
  * The consumer calls of the SDK's REST server: sign-in, the consumer, its update and disclaimer,
- * and its insurance subscription with the eligibility check. Every call after sign-in takes the
+ * its insurance subscription with the eligibility check, its health record (conditions, allergies,
+ * medications, vitals, documents), its pharmacy and shipping address, and the pharmacy searches. Every call after sign-in takes the
  * Authorization header value and the full URL of the link it follows.
  */
 package com.taldavo.sdk.internal.api;
 
+import com.taldavo.sdk.internal.entity.AddressImpl;
 import com.taldavo.sdk.internal.entity.consumer.AbsConsumerUpdateImpl;
+import com.taldavo.sdk.internal.entity.health.ConsumerHealthItemImpl;
+import com.taldavo.sdk.internal.entity.health.TermImpl;
+import com.taldavo.sdk.internal.entity.visit.VitalsImpl;
+import com.taldavo.sdk.internal.entity.wrapper.AddressWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.AllergiesWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.ConditionsWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ConsumerWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DocumentRecordWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.EligibilityCheckWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.MedicationsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmaciesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmacyWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.SubscriptionWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VitalsWrapper;
+
+import java.util.List;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 public interface ConsumerAPI {
@@ -69,4 +88,59 @@ public interface ConsumerAPI {
 
     @GET
     Observable<EligibilityCheckWrapper> checkEligibilityStatus(@Header(AUTH) String auth, @Url String url);
+
+    @GET
+    Call<ConditionsWrapper> getConditions(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<Void> updateConditions(@Header(AUTH) String auth, @Url String url, @Body List<ConsumerHealthItemImpl> conditions);
+
+    @GET
+    Call<AllergiesWrapper> getAllergies(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<Void> updateAllergies(@Header(AUTH) String auth, @Url String url, @Body List<ConsumerHealthItemImpl> allergies);
+
+    @GET
+    Call<MedicationsWrapper> getMedications(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<Void> updateMedications(@Header(AUTH) String auth, @Url String url, @Body List<TermImpl> medications);
+
+    @GET
+    Call<MedicationsWrapper> searchMedications(@Header(AUTH) String auth, @Url String url, @Query("searchText") String searchText);
+
+    @GET
+    Call<VitalsWrapper> getVitals(@Header(AUTH) String auth, @Url String url, @Query("practiceId") String practiceId);
+
+    @PUT
+    Call<Void> updateVitals(@Header(AUTH) String auth, @Url String url, @Query("practiceId") String practiceId, @Body VitalsImpl vitals);
+
+    @Multipart
+    @POST
+    Call<DocumentRecordWrapper> addHealthDocument(@Header(AUTH) String auth, @Url String url, @Part MultipartBody.Part file);
+
+    @GET
+    Call<PharmacyWrapper> getConsumerPharmacy(@Header(AUTH) String auth, @Url String url);
+
+    @FormUrlEncoded
+    @PUT
+    Call<Void> updatePharmacy(@Header(AUTH) String auth, @Url String url, @Field("pharmacyId") String pharmacyId);
+
+    @GET
+    Call<PharmaciesWrapper> getPharmacies(@Header(AUTH) String auth, @Url String url);
+
+    @GET
+    Call<PharmaciesWrapper> findPharmaciesNearMe(@Header(AUTH) String auth, @Url String url, @Query("latitude") float latitude,
+                                                 @Query("longitude") float longitude, @Query("radius") Integer radiusMiles,
+                                                 @Query("excludeMailOrder") boolean excludeMailOrder);
+
+    @GET
+    Call<PharmaciesWrapper> findPharmaciesByZip(@Header(AUTH) String auth, @Url String url, @Query("zipCode") String zipCode);
+
+    @GET
+    Call<AddressWrapper> getShippingAddress(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<AddressWrapper> updateShippingAddress(@Header(AUTH) String auth, @Url String url, @Body AddressImpl address);
 }

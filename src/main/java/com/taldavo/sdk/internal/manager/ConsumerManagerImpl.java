@@ -1,7 +1,9 @@
 /*
  * The consumer: fetched through the link of the sign-in, updated with a ConsumerUpdate (checked
  * here first, then by the server), the enrollment disclaimer and the acceptance of an outstanding
- * disclaimer. The consumer's other calls come with their own issues.
+ * disclaimer; the health record (conditions, allergies, medications and their search, vitals,
+ * health documents), the pharmacy and its searches, and the shipping address, each through the
+ * consumer's link of that name. The consumer's other calls come with their own issues.
  */
 package com.taldavo.sdk.internal.manager;
 
@@ -13,13 +15,29 @@ import com.taldavo.sdk.internal.api.ConfigurationAPI;
 import com.taldavo.sdk.internal.api.ConsumerAPI;
 import com.taldavo.sdk.internal.callback.ApiCallback;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
+import com.taldavo.sdk.internal.entity.AddressImpl;
+import com.taldavo.sdk.internal.entity.Id;
 import com.taldavo.sdk.internal.entity.RestLink;
 import com.taldavo.sdk.internal.entity.SDKPasswordErrorImpl;
+import com.taldavo.sdk.internal.entity.UploadAttachmentImpl;
 import com.taldavo.sdk.internal.entity.authentication.AuthenticationImpl;
 import com.taldavo.sdk.internal.entity.consumer.AbsConsumerUpdateImpl;
 import com.taldavo.sdk.internal.entity.consumer.ConsumerImpl;
+import com.taldavo.sdk.internal.entity.health.ConsumerHealthItemImpl;
+import com.taldavo.sdk.internal.entity.health.TermImpl;
+import com.taldavo.sdk.internal.entity.pharmacy.PharmacyImpl;
+import com.taldavo.sdk.internal.entity.practice.PracticeImpl;
+import com.taldavo.sdk.internal.entity.visit.VitalsImpl;
+import com.taldavo.sdk.internal.entity.wrapper.AddressWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.AllergiesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.ConditionsWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ConsumerWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DocumentRecordWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.LegalNoticeWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.MedicationsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmaciesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmacyWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VitalsWrapper;
 import com.taldavo.sdk.internal.util.Logger2;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.RequestValidator.LinkCheck;
@@ -69,10 +87,17 @@ import com.taldavo.sdk.manager.ConsumerManager;
 import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdk.manager.SDKValidatedCallback;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -82,6 +107,17 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     /** A phone number is ten digits. */
     private static final Pattern PHONE = Pattern.compile("\\d{10}");
+
+    /** A zip code is five digits, with an optional four more. */
+    private static final Pattern ZIP = Pattern.compile("\\d{5}(-\\d{4})?");
+
+    /** The shortest text a medication search takes. */
+    static final int MIN_MEDICATION_SEARCH_LENGTH = 3;
+
+    /** The kinds of file a health document may be, and its largest size. */
+    private static final Set<String> DOCUMENT_TYPES = new HashSet<>(Arrays.asList(
+            "application/pdf", "image/jpeg", "image/png", "image/gif", "text/plain"));
+    private static final int MAX_DOCUMENT_BYTES = 10 * 1024 * 1024;
 
     public ConsumerManagerImpl(AWSDK sdk) {
         super(sdk);
@@ -302,52 +338,163 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void addHealthDocument(Consumer consumer, UploadAttachment uploadAttachment, SDKValidatedCallback<DocumentRecord, SDKError> callback) throws IOException {
-        throw new UnsupportedOperationException("addHealthDocument: not available yet");
+        Logger2.debug(TAG, "addHealthDocument starting");
+        String url = consumerLink(consumer, "healthDocuments");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("uploadAttachment", uploadAttachment instanceof UploadAttachmentImpl));
+        UploadAttachmentImpl attachment = (UploadAttachmentImpl) uploadAttachment;
+        Map<String, String> errors = new HashMap<>();
+        if (TextUtils.isEmpty(attachment.getName())) {
+            errors.put("name", RequestValidator.FIELD_REQUIRED);
+        }
+        if (attachment.getType() == null || !DOCUMENT_TYPES.contains(attachment.getType())) {
+            errors.put("type", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (!errors.isEmpty()) {
+            logValidationErrors("addHealthDocument", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        byte[] content = attachment.readBytes();
+        if (content.length > MAX_DOCUMENT_BYTES) {
+            errors.put("size", RequestValidator.FIELD_INVALID_FORMAT);
+            logValidationErrors("addHealthDocument", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", attachment.getName(),
+                RequestBody.create(MediaType.parse(attachment.getType()), content));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .addHealthDocument(authHeader, getEndpointUrl(url), file)
+                .enqueue(new ApiCallback<DocumentRecordWrapper, SDKError>(callback));
     }
 
     @Override
     public void getVitals(Consumer consumer, VisitContext visitContext, SDKCallback<Vitals, SDKError> callback) {
-        throw new UnsupportedOperationException("getVitals: not available yet");
+        Logger2.debug(TAG, "getVitals starting");
+        String url = consumerLink(consumer, "vitals");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getVitals(authHeader, getEndpointUrl(url), practiceId(visitContext))
+                .enqueue(new ApiCallback<VitalsWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateVitals(Consumer consumer, Vitals vitals, VisitContext visitContext, SDKValidatedCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateVitals: not available yet");
+        Logger2.debug(TAG, "updateVitals starting");
+        String url = consumerLink(consumer, "vitals");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("vitals", vitals instanceof VitalsImpl));
+        Map<String, String> errors = new HashMap<>();
+        checkNotNegative(errors, "systolic", vitals.getSystolic());
+        checkNotNegative(errors, "diastolic", vitals.getDiastolic());
+        checkNotNegative(errors, "weightMajor", vitals.getWeightMajor());
+        checkNotNegative(errors, "weightMinor", vitals.getWeightMinor());
+        checkNotNegative(errors, "heightMajor", vitals.getHeightMajor());
+        checkNotNegative(errors, "heightMinor", vitals.getHeightMinor());
+        if (vitals.getTemperature() != null && vitals.getTemperature() <= 0) {
+            errors.put("temperature", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (!errors.isEmpty()) {
+            logValidationErrors("updateVitals", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateVitals(authHeader, getEndpointUrl(url), practiceId(visitContext), (VitalsImpl) vitals)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getConditions(Consumer consumer, SDKCallback<List<Condition>, SDKError> callback) {
-        throw new UnsupportedOperationException("getConditions: not available yet");
+        Logger2.debug(TAG, "getConditions starting");
+        String url = consumerLink(consumer, "conditions");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getConditions(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<ConditionsWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateConditions(Consumer consumer, List<Condition> conditions, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateConditions: not available yet");
+        Logger2.debug(TAG, "updateConditions starting");
+        String url = consumerLink(consumer, "conditions");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("conditions", conditions, ConsumerHealthItemImpl.class));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateConditions(authHeader, getEndpointUrl(url), healthItems(conditions))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getMedications(Consumer consumer, SDKCallback<List<Medication>, SDKError> callback) {
-        throw new UnsupportedOperationException("getMedications: not available yet");
+        Logger2.debug(TAG, "getMedications starting");
+        String url = consumerLink(consumer, "medications");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getMedications(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<MedicationsWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateMedications(Consumer consumer, List<Medication> medications, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateMedications: not available yet");
+        Logger2.debug(TAG, "updateMedications starting");
+        String url = consumerLink(consumer, "medications");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("medications", medications, TermImpl.class));
+        List<TermImpl> terms = new ArrayList<>();
+        for (Medication medication : medications) {
+            terms.add((TermImpl) medication);
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateMedications(authHeader, getEndpointUrl(url), terms)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void searchMedications(Consumer consumer, String searchText, SDKValidatedCallback<List<Medication>, SDKError> callback) {
-        throw new UnsupportedOperationException("searchMedications: not available yet");
+        Logger2.debug(TAG, "searchMedications starting");
+        String url = consumerLink(consumer, "medicationSearch");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        String text = searchText == null ? "" : searchText.trim();
+        if (text.length() < MIN_MEDICATION_SEARCH_LENGTH) {
+            Map<String, String> errors = new HashMap<>();
+            errors.put("searchText", RequestValidator.FIELD_INVALID_FORMAT);
+            logValidationErrors("searchMedications", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .searchMedications(authHeader, getEndpointUrl(url), text)
+                .enqueue(new ApiCallback<MedicationsWrapper, SDKError>(callback));
     }
 
     @Override
     public void getAllergies(Consumer consumer, SDKCallback<List<Allergy>, SDKError> callback) {
-        throw new UnsupportedOperationException("getAllergies: not available yet");
+        Logger2.debug(TAG, "getAllergies starting");
+        String url = consumerLink(consumer, "allergies");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getAllergies(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<AllergiesWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateAllergies(Consumer consumer, List<Allergy> allergies, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateAllergies: not available yet");
+        Logger2.debug(TAG, "updateAllergies starting");
+        String url = consumerLink(consumer, "allergies");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("allergies", allergies, ConsumerHealthItemImpl.class));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateAllergies(authHeader, getEndpointUrl(url), healthItems(allergies))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
@@ -397,37 +544,156 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getConsumerPharmacy(Consumer consumer, SDKCallback<Pharmacy, SDKError> callback) {
-        throw new UnsupportedOperationException("getConsumerPharmacy: not available yet");
+        Logger2.debug(TAG, "getConsumerPharmacy starting");
+        String url = consumerLink(consumer, "pharmacy");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getConsumerPharmacy(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<PharmacyWrapper, SDKError>(callback));
     }
 
     @Override
     public void getPharmacies(Consumer consumer, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        throw new UnsupportedOperationException("getPharmacies: not available yet");
+        Logger2.debug(TAG, "getPharmacies starting");
+        String url = consumerLink(consumer, "pharmacies");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getPharmacies(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<PharmaciesWrapper, SDKError>(callback));
     }
 
     @Override
     public void updatePharmacy(Consumer consumer, Pharmacy pharmacy, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updatePharmacy: not available yet");
+        Logger2.debug(TAG, "updatePharmacy starting");
+        String url = consumerLink(consumer, "pharmacy");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("pharmacy", pharmacy instanceof PharmacyImpl
+                        && ((PharmacyImpl) pharmacy).getEntityId() != null));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updatePharmacy(authHeader, getEndpointUrl(url), ((PharmacyImpl) pharmacy).getEntityId().getEncryptedId())
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void findPharmaciesNearMe(Consumer consumer, float latitude, float longitude, Integer radiusMiles, boolean excludeMailOrder, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        throw new UnsupportedOperationException("findPharmaciesNearMe: not available yet");
+        Logger2.debug(TAG, "findPharmaciesNearMe starting");
+        String url = consumerLink(consumer, "pharmacies");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("latitude", latitude >= -90 && latitude <= 90),
+                new RequestValidator.NamedConditionRule("longitude", longitude >= -180 && longitude <= 180),
+                new RequestValidator.NamedConditionRule("radiusMiles", radiusMiles == null || radiusMiles > 0));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .findPharmaciesNearMe(authHeader, getEndpointUrl(url), latitude, longitude, radiusMiles, excludeMailOrder)
+                .enqueue(new ApiCallback<PharmaciesWrapper, SDKError>(callback));
     }
 
     @Override
     public void findPharmaciesByZip(String zipCode, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        throw new UnsupportedOperationException("findPharmaciesByZip: not available yet");
+        Logger2.debug(TAG, "findPharmaciesByZip starting");
+        RestLink link = getSdk().getBaseLink("pharmacies");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("pharmacies link", link != null),
+                new RequestValidator.NamedConditionRule("zipCode", zipCode != null && ZIP.matcher(zipCode).matches()));
+        String url = link.getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .findPharmaciesByZip(authHeader, getEndpointUrl(url), zipCode)
+                .enqueue(new ApiCallback<PharmaciesWrapper, SDKError>(callback));
     }
 
     @Override
     public void getShippingAddress(Consumer consumer, SDKCallback<Address, SDKError> callback) {
-        throw new UnsupportedOperationException("getShippingAddress: not available yet");
+        Logger2.debug(TAG, "getShippingAddress starting");
+        String url = consumerLink(consumer, "shippingAddress");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getShippingAddress(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<AddressWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateShippingAddress(Consumer consumer, Address address, SDKValidatedCallback<Address, SDKError> callback) {
-        throw new UnsupportedOperationException("updateShippingAddress: not available yet");
+        Logger2.debug(TAG, "updateShippingAddress starting");
+        String url = consumerLink(consumer, "shippingAddress");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("address", address instanceof AddressImpl));
+        Map<String, String> errors = new HashMap<>();
+        RequestValidator.validateAddress(true, false, address, getSdk().getConfiguration().isMultiCountry(), errors, "address");
+        if (!errors.isEmpty()) {
+            logValidationErrors("updateShippingAddress", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateShippingAddress(authHeader, getEndpointUrl(url), (AddressImpl) address)
+                .enqueue(new ApiCallback<AddressWrapper, SDKError>(callback));
+    }
+
+    /** The URL of the consumer's link of that name; the consumer must carry it. */
+    private String consumerLink(Consumer consumer, String name) {
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("consumer", consumer instanceof ConsumerImpl));
+        ConsumerImpl consumerImpl = (ConsumerImpl) consumer;
+        RequestValidator.validate(new LinkCheck(consumerImpl, name));
+        return consumerImpl.getLink(name).getUrl();
+    }
+
+    /** The practice of the visit the vitals are for, or null. */
+    private static String practiceId(VisitContext visitContext) {
+        if (visitContext == null || !(visitContext.getPractice() instanceof PracticeImpl)) {
+            return null;
+        }
+        Id id = ((PracticeImpl) visitContext.getPractice()).getEntityId();
+        return id == null ? null : id.getEncryptedId();
+    }
+
+    private static void checkNotNegative(Map<String, String> errors, String field, Integer value) {
+        if (value != null && value < 0) {
+            errors.put(field, RequestValidator.FIELD_INVALID_FORMAT);
+        }
+    }
+
+    private static List<ConsumerHealthItemImpl> healthItems(List<?> items) {
+        List<ConsumerHealthItemImpl> list = new ArrayList<>();
+        for (Object item : items) {
+            list.add((ConsumerHealthItemImpl) item);
+        }
+        return list;
+    }
+
+    /** A list sent back to the record holds the items the server gave (none missing). */
+    static class HealthItemsRule extends RequestValidator.ValueRule<List<?>> {
+        private final String name;
+        private final Class<?> type;
+
+        HealthItemsRule(String name, List<?> items, Class<?> type) {
+            super(items);
+            this.name = name;
+            this.type = type;
+        }
+
+        @Override
+        public boolean isValid() {
+            if (value == null) {
+                return false;
+            }
+            for (Object item : value) {
+                if (!type.isInstance(item)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public String getErrorMessage() {
+            return name + " must hold only items of the consumer's record or its searches";
+        }
     }
 
     /** Calls about the signed-in consumer need the sign-in's result. */
