@@ -9,7 +9,6 @@
 package com.taldavo.sdkserver;
 
 import static com.taldavo.sdkserver.SdkServer.error;
-import static com.taldavo.sdkserver.SdkServer.link;
 import static com.taldavo.sdkserver.SdkServer.noContent;
 import static com.taldavo.sdkserver.SdkServer.ok;
 import static com.taldavo.sdkserver.SdkServer.route;
@@ -37,15 +36,11 @@ final class HealthRecordRoutes {
     private HealthRecordRoutes() {
     }
 
-    /** The consumer links that lead here (added to every consumer the server answers). */
-    static void addMemberLinks(JsonArray links, String memberPath) {
+    static void register() {
         for (String name : new String[]{"conditions", "allergies", "medications", "medicationSearch", "vitals",
                 "healthDocuments", "pharmacy", "pharmacies", "shippingAddress"}) {
-            links.add(link(name, memberPath + "/" + name));
+            SdkServer.memberLink(name, "/" + name);
         }
-    }
-
-    static void register() {
         JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
         SdkServer.data().add("pharmacies", seed.get("pharmacies"));
         SdkServer.data().add("medicationCatalog", seed.get("medicationCatalog"));

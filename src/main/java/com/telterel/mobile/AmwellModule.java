@@ -397,6 +397,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             List<PracticeInfo> practiceInfoList = sdkPracticeResponse.getResult();
                             if (practiceInfoList == null) {
                                 handleError(promise, sdkPracticeResponse.getError());
+                                return;
                             }
                             // The practice is stored before the provider search, so
                             // getPracticeSourceId and getFirstAvailableConfiguration see the same
@@ -496,6 +497,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             VisitContext visitContext = response.getResult();
                             if (visitContext == null) {
                                 handleError(promise, response.getError());
+                                return;
                             }
                             VisitModality modality = getVisitContextModality(visitContext);
                             // Both context builders use the same modality rule, so a practice that
@@ -539,6 +541,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             ProviderInfo providerInfo1 = sdkSingleProviderResponse.getResult();
                             if (providerInfo1 == null) {
                                 handleError(promise, sdkSingleProviderResponse.getError());
+                                return;
                             }
                             setProvider(providerInfo1);
                             ReadableMap providerMap = CustomUtils.parseProvider(CustomUtils.convertJsonToMap(new JSONObject(gson.toJson(providerInfo1))));
@@ -565,6 +568,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             VisitContext visitContext = response.getResult();
                             if (visitContext == null) {
                                 handleError(promise, response.getError());
+                                return;
                             }
                             VisitModality modality = getVisitContextModality(visitContext);
                             visitContext.setModality(modality);
@@ -733,7 +737,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 // rejects the promise.
                 promise.reject(error);
             }
-        }
+        } else promise.reject(new FeatureNotEnabledException("multiple video participants not enabled"));
     }
     /**
      * Takes no promise. The reason becomes the context's other-topic text, and nothing is reported
