@@ -1,5 +1,6 @@
 package com.telterel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -8,6 +9,8 @@ import com.facebook.react.host.JsConsole;
 import com.telterel.console.AppTestRunner;
 import com.telterel.console.RobolectricScreens;
 import com.telterel.console.StandInServers;
+import com.google.gson.JsonObject;
+import com.taldavo.sdkserver.SdkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,9 @@ public class HealthRecordTest {
     @Test
     public void vitalsConvertedAndRefusedByTheServer() {
         JsConsole console = signedIn();
+        console.execute("AmwellModule.getProviders(\"English\", \"NY\")");
+        console.execute("AmwellModule.getProviderDetail(\"5001\", 0)");
+        console.execute("AmwellModule.createVisitContext()");
         console.execute("AmwellModule.getVitals()");
         // 150.5 lb: the fraction read as tenths of a pound, in ounces (5/10 * 16 = 8)
         console.execute("AmwellModule.updateVitals([\"150.5\", \"5\", \"9\", \"98.6\", \"120\", \"80\"])");
@@ -94,12 +100,16 @@ public class HealthRecordTest {
         console.execute("AmwellModule.updateVitals([\"\", \"\", \"\", \"\", \"300\", \"\"])");
         console.execute("AmwellModule.getVitals()");
         assertInOrder(
+                "resolved AmwellModule.createVisitContext true",
                 "resolved AmwellModule.getVitals {\"weightMajor\":140,\"weightMinor\":0,\"heightMajor\":5,\"heightMinor\":6}",
                 "resolved AmwellModule.updateVitals true",
                 "resolved AmwellModule.getVitals {\"systolic\":120,\"diastolic\":80,\"temperature\":98.6,"
                         + "\"weightMajor\":150,\"weightMinor\":8,\"heightMajor\":5,\"heightMinor\":9,\"bmi\":22.2}",
                 "rejected AmwellModule.updateVitals {\"code\":\"VALIDATION_ERROR\",\"message\":\"The systolic pressure",
                 "resolved AmwellModule.getVitals {\"systolic\":120,");
+        // sent for the practice of the visit context
+        JsonObject ann = SdkServer.data().getAsJsonArray("accounts").get(0).getAsJsonObject();
+        assertEquals("prac-scmd-day", ann.getAsJsonObject("healthRecord").getAsJsonObject("vitals").get("practiceId").getAsString());
     }
 
     @Test
