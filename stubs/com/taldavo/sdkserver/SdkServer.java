@@ -52,9 +52,11 @@ public final class SdkServer {
         public final String body;
         public final Session session;
         public final String authorization;
+        public final byte[] bytes;
+        public final String contentType;
 
         Request(String method, String path, Matcher match, Map<String, String> params, String body, Session session,
-                String authorization) {
+                String authorization, byte[] bytes, String contentType) {
             this.method = method;
             this.path = path;
             this.match = match;
@@ -62,6 +64,8 @@ public final class SdkServer {
             this.body = body;
             this.session = session;
             this.authorization = authorization;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
 
         public JsonObject json() {
@@ -257,7 +261,8 @@ public final class SdkServer {
                         "buildVisit", "/api/v1/visits",
                         "ivrRequestCall", "/api/v1/ivr",
                         "videoParticipant", "/api/v1/videoParticipants",
-                        "recoverEmail", "/api/v1/recoverEmail"))));
+                        "recoverEmail", "/api/v1/recoverEmail",
+                        "pharmacies", "/api/v1/pharmacies"))));
         route("POST", "/api/v1/authentication", false, r -> {
             JsonObject account = findAccount("username", r.params.get("username"));
             if (account == null || !account.get("password").getAsString().equals(r.params.get("password"))) {
@@ -303,6 +308,7 @@ public final class SdkServer {
         });
         route("POST", "/api/v1/log", false, r -> noContent());
         PracticeRoutes.register();
+        HealthRecordRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -414,10 +420,11 @@ public final class SdkServer {
     private static Response dispatch(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        String body;
+        byte[] bytes;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            bytes = in.readAllBytes();
         }
+        String body = new String(bytes, StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -438,7 +445,7 @@ public final class SdkServer {
             if (route.needsSession && session == null) {
                 return error(401, "UNAUTHORIZED", "The session is not valid or has expired");
             }
-            return route.handler.handle(new Request(method, path, m, params, body, session, authorization));
+            return route.handler.handle(new Request(method, path, m, params, body, session, authorization, bytes, type));
         }
         return error(404, "NOT_FOUND", method + " " + path);
     }

@@ -2,16 +2,25 @@
  * The consumer calls of the SDK's REST server: sign-in (with its second factor), enrollment and
  * its completion, recovery of the e-mail and the password, the consumer, its update and
  * disclaimer, dependents and access to them, service keys, notifications, the payment method, and
- * its insurance subscription with the eligibility check. Every call after sign-in takes the
+ * its insurance subscription with the eligibility check, its health record (conditions, allergies,
+ * medications, vitals, documents), its pharmacy and shipping address, and the pharmacy searches.
+ * Every call after sign-in takes the
  * Authorization header value and the full URL of the link it follows.
  */
 package com.taldavo.sdk.internal.api;
 
+import com.taldavo.sdk.internal.entity.AddressImpl;
 import com.taldavo.sdk.internal.entity.consumer.AbsConsumerUpdateImpl;
 import com.taldavo.sdk.internal.entity.enrollment.CompleteEnrollmentImpl;
 import com.taldavo.sdk.internal.entity.enrollment.ConsumerEnrollmentImpl;
 import com.taldavo.sdk.internal.entity.enrollment.DependentEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.health.ConsumerHealthItemImpl;
+import com.taldavo.sdk.internal.entity.health.TermImpl;
+import com.taldavo.sdk.internal.entity.visit.VitalsImpl;
+import com.taldavo.sdk.internal.entity.wrapper.AddressWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.AllergiesWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.ConditionsWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ConsumerWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.DependentAccessRequestAnswerWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.DependentListWrapper;
@@ -20,17 +29,28 @@ import com.taldavo.sdk.internal.entity.wrapper.EligibilityCheckWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.NotificationsWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.PaymentMethodWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.RecoverEmailResponseWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DocumentRecordWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.MedicationsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmaciesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmacyWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.SubscriptionWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VitalsWrapper;
+
+import java.util.List;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 public interface ConsumerAPI {
@@ -147,4 +167,46 @@ public interface ConsumerAPI {
 
     @GET
     Call<PaymentMethodWrapper> getPaymentMethod(@Header(AUTH) String auth, @Url String url);
+    Call<ConditionsWrapper> getConditions(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<Void> updateConditions(@Header(AUTH) String auth, @Url String url, @Body List<ConsumerHealthItemImpl> conditions);
+
+    Call<AllergiesWrapper> getAllergies(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<Void> updateAllergies(@Header(AUTH) String auth, @Url String url, @Body List<ConsumerHealthItemImpl> allergies);
+
+    Call<MedicationsWrapper> getMedications(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<Void> updateMedications(@Header(AUTH) String auth, @Url String url, @Body List<TermImpl> medications);
+
+    Call<MedicationsWrapper> searchMedications(@Header(AUTH) String auth, @Url String url, @Query("searchText") String searchText);
+
+    Call<VitalsWrapper> getVitals(@Header(AUTH) String auth, @Url String url, @Query("practiceId") String practiceId);
+
+    @PUT
+    Call<Void> updateVitals(@Header(AUTH) String auth, @Url String url, @Query("practiceId") String practiceId, @Body VitalsImpl vitals);
+
+    @Multipart
+    Call<DocumentRecordWrapper> addHealthDocument(@Header(AUTH) String auth, @Url String url, @Part MultipartBody.Part file);
+
+    Call<PharmacyWrapper> getConsumerPharmacy(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<Void> updatePharmacy(@Header(AUTH) String auth, @Url String url, @Field("pharmacyId") String pharmacyId);
+
+    Call<PharmaciesWrapper> getPharmacies(@Header(AUTH) String auth, @Url String url);
+
+    Call<PharmaciesWrapper> findPharmaciesNearMe(@Header(AUTH) String auth, @Url String url, @Query("latitude") float latitude,
+                                                 @Query("longitude") float longitude, @Query("radius") Integer radiusMiles,
+                                                 @Query("excludeMailOrder") boolean excludeMailOrder);
+
+    Call<PharmaciesWrapper> findPharmaciesByZip(@Header(AUTH) String auth, @Url String url, @Query("zipCode") String zipCode);
+
+    Call<AddressWrapper> getShippingAddress(@Header(AUTH) String auth, @Url String url);
+
+    @PUT
+    Call<AddressWrapper> updateShippingAddress(@Header(AUTH) String auth, @Url String url, @Body AddressImpl address);
 }
