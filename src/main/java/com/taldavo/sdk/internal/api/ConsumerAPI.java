@@ -167,44 +167,57 @@ public interface ConsumerAPI {
 
     @GET
     Call<PaymentMethodWrapper> getPaymentMethod(@Header(AUTH) String auth, @Url String url);
+
+    @GET
     Call<ConditionsWrapper> getConditions(@Header(AUTH) String auth, @Url String url);
 
     @PUT
     Call<Void> updateConditions(@Header(AUTH) String auth, @Url String url, @Body List<ConsumerHealthItemImpl> conditions);
 
+    @GET
     Call<AllergiesWrapper> getAllergies(@Header(AUTH) String auth, @Url String url);
 
     @PUT
     Call<Void> updateAllergies(@Header(AUTH) String auth, @Url String url, @Body List<ConsumerHealthItemImpl> allergies);
 
+    @GET
     Call<MedicationsWrapper> getMedications(@Header(AUTH) String auth, @Url String url);
 
     @PUT
     Call<Void> updateMedications(@Header(AUTH) String auth, @Url String url, @Body List<TermImpl> medications);
 
+    @GET
     Call<MedicationsWrapper> searchMedications(@Header(AUTH) String auth, @Url String url, @Query("searchText") String searchText);
 
+    @GET
     Call<VitalsWrapper> getVitals(@Header(AUTH) String auth, @Url String url, @Query("practiceId") String practiceId);
 
     @PUT
     Call<Void> updateVitals(@Header(AUTH) String auth, @Url String url, @Query("practiceId") String practiceId, @Body VitalsImpl vitals);
 
     @Multipart
+    @POST
     Call<DocumentRecordWrapper> addHealthDocument(@Header(AUTH) String auth, @Url String url, @Part MultipartBody.Part file);
 
+    @GET
     Call<PharmacyWrapper> getConsumerPharmacy(@Header(AUTH) String auth, @Url String url);
 
+    @FormUrlEncoded
     @PUT
     Call<Void> updatePharmacy(@Header(AUTH) String auth, @Url String url, @Field("pharmacyId") String pharmacyId);
 
+    @GET
     Call<PharmaciesWrapper> getPharmacies(@Header(AUTH) String auth, @Url String url);
 
+    @GET
     Call<PharmaciesWrapper> findPharmaciesNearMe(@Header(AUTH) String auth, @Url String url, @Query("latitude") float latitude,
                                                  @Query("longitude") float longitude, @Query("radius") Integer radiusMiles,
                                                  @Query("excludeMailOrder") boolean excludeMailOrder);
 
+    @GET
     Call<PharmaciesWrapper> findPharmaciesByZip(@Header(AUTH) String auth, @Url String url, @Query("zipCode") String zipCode);
 
+    @GET
     Call<AddressWrapper> getShippingAddress(@Header(AUTH) String auth, @Url String url);
 
     @PUT
