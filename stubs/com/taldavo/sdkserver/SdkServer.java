@@ -309,6 +309,7 @@ public final class SdkServer {
         route("POST", "/api/v1/log", false, r -> noContent());
         PracticeRoutes.register();
         HealthRecordRoutes.register();
+        InsuranceVisitRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -355,7 +356,7 @@ public final class SdkServer {
         return ok("authentication", auth, null);
     }
 
-    private static Response member(JsonObject account) {
+    static Response member(JsonObject account) {
         JsonObject member = account.getAsJsonObject("member").deepCopy();
         String path = "/api/v1/members/" + member.getAsJsonObject("id").get("encryptedId").getAsString();
         member.addProperty("href", url(path));
