@@ -120,7 +120,8 @@ public class AccountServicesTest {
     Consumer tim = annDependents.get(0);
     assertNull(await(consumers.acceptDependentAccessRequest(request, Collections.singletonList(tim))).getError());
     assertNull(await(consumers.getDependentAccessRequests(ann)).getResult());
-    assertEquals("4242", ((PaymentMethodImpl) await(MainApplication.getPaymentService().getPaymentMethod(visitOf(tim)))
+    assertEquals(com.taldavo.sdkserver.SdkServer.data().getAsJsonObject("paymentMethods").getAsJsonObject("c-ann-01")
+        .get("lastDigits").getAsString(), ((PaymentMethodImpl) await(MainApplication.getPaymentService().getPaymentMethod(visitOf(tim)))
         .getResult()).getLastDigits());
 
     bob = consumer(signIn("bob@example.com", "Secret2!"));

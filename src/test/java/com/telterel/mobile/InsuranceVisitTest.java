@@ -101,7 +101,7 @@ public class InsuranceVisitTest {
         "resolved AmwellModule.getVisitCost {", "\"expectedConsumerCopayCost\":20",
         "resolved AmwellModule.applyCouponCode true",
         "resolved AmwellModule.getVisitCost {", "\"expectedConsumerCopayCost\":10", "\"couponCode\":\"WELCOME10\"",
-        "resolved AmwellModule.getPaymentMethod null",
+        "resolved AmwellModule.getPaymentMethod {", "\"lastDigits\":\"4242\"",
         "rejected AmwellModule.updatePaymentMethod {\"code\":\"Error\",\"message\":\"Error updating payment method\"",
         "resolved AmwellModule.updatePaymentMethod {", "\"lastDigits\":\"1111\"",
         "resolved AmwellModule.getPaymentMethod {", "\"type\":\"VISA\"",
