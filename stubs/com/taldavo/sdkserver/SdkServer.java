@@ -170,6 +170,10 @@ public final class SdkServer {
             expireSessions();
             return "SDK server: every session expired";
         }
+        String messages = SecureMessageRoutes.command(word);
+        if (messages != null) {
+            return messages;
+        }
         return "SDK server: unknown command '" + word + "' (expire)";
     }
 
@@ -279,6 +283,7 @@ public final class SdkServer {
             return ok("LegalTextEntity", body, null);
         });
         route("POST", "/api/v1/log", false, r -> noContent());
+        SecureMessageRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -326,6 +331,7 @@ public final class SdkServer {
         String path = "/api/v1/members/" + member.getAsJsonObject("id").get("encryptedId").getAsString();
         member.addProperty("href", url(path));
         member.add("links", links("self", path, "update", path));
+        SecureMessageRoutes.addMemberLinks(member.getAsJsonArray("links"), path);
         return ok("member", member, null);
     }
 

@@ -13,6 +13,7 @@ import com.taldavo.sdk.entity.Language;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.State;
 import com.taldavo.sdk.entity.SystemConfiguration;
+import com.taldavo.sdk.entity.UploadAttachment;
 import com.taldavo.sdk.entity.authentication.Authentication;
 import com.taldavo.sdk.entity.authentication.AuthenticationRequest;
 import com.taldavo.sdk.entity.legal.LegalText;
@@ -27,6 +28,7 @@ import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdk.manager.SecureMessageManager;
 import com.taldavo.sdk.manager.VisitManager;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -58,6 +60,8 @@ public interface AWSDK {
     SystemConfiguration getConfiguration();
 
     @NonNull Address getNewAddress();
+
+    @NonNull UploadAttachment getNewUploadAttachment(@NonNull String name, @NonNull String mimeType, @NonNull InputStream content);
 
     @NonNull List<Country> getSupportedCountries();
 

@@ -65,10 +65,10 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
    * JS resolves only while that exact object is still held here; the two message lists grow page
    * by page and are replaced when a fetch starts at index 0.
    */
-  private List<InboxMessage> inboxMessages;
-  private List<SentMessage> sentMessages;
-  private List<SecureMessageContact> contacts;
-  private List<TopicType> topics;
+  private List<InboxMessage> inboxMessages = new ArrayList<>();
+  private List<SentMessage> sentMessages = new ArrayList<>();
+  private List<SecureMessageContact> contacts = new ArrayList<>();
+  private List<TopicType> topics = new ArrayList<>();
 
   AmwellMessagingModule(ReactApplicationContext reactContext)
   {
@@ -95,6 +95,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
           return;
       }
       secureMessageService.getInbox(currentConsumer, startingIndex, numberToShow).subscribe(response -> {
+            if (response.getError() != null) { moduleAmwell.handleError(promise, response.getError()); return; }
             final List<InboxMessage> messages = response.getResult().getMessages();
             // Index 0 starts a fresh cache and any other index appends, e.g. (0,10) then (10,10)
             // leaves 20 cached inbox items.
@@ -132,6 +133,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
       }
       // Same paging and caching rules as getInboxFolder, applied to the sent cache.
       secureMessageService.getSentMessages(currentConsumer, startingIndex, numberToShow).subscribe(response -> {
+            if (response.getError() != null) { moduleAmwell.handleError(promise, response.getError()); return; }
             final List<SentMessage> messages = response.getResult().getMessages();
             if (startingIndex == 0) {
                 sentMessages = new ArrayList<>(messages);
@@ -164,6 +166,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
           return;
       }
       secureMessageService.getContacts(currentConsumer).subscribe(response -> {
+            if (response.getError() != null) { moduleAmwell.handleError(promise, response.getError()); return; }
             final List<SecureMessageContact> contacts = response.getResult();
 
             // The full list is cached, including contacts that do not accept secure messages,
@@ -227,6 +230,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
       // The message is marked read before its detail is parsed and emitted; if marking fails,
       // nothing is emitted and the promise is rejected through handleError.
       secureMessageService.updateMessageRead(messageDetail).subscribe(response -> {
+          if (response.getError() != null) { moduleAmwell.handleError(promise, response.getError()); return; }
           // parseMessageDetails declares InterruptedException, so it may wait; posting it to the
           // module's own thread keeps that wait off the thread that delivered the read-update
           // result.
@@ -371,6 +375,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
       // Resolves true when the send completes; no cache is updated, so the sent folder must be
       // refetched to show the reply.
       this.secureMessageService.sendMessage(currentConsumer, replyMessageDraft).subscribe(response -> {
+            if (response.getError() != null) { moduleAmwell.handleError(promise, response.getError()); return; }
             promise.resolve(true);
         }, error -> {
             moduleAmwell.handleError(promise, error, "sendReply_sendMessage");
@@ -420,6 +425,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
       }
 
       this.secureMessageService.sendMessage(currentConsumer, newMessageDraft).subscribe(response -> {
+          if (response.getError() != null) { moduleAmwell.handleError(promise, response.getError()); return; }
           promise.resolve(true);
       }, error -> {
           moduleAmwell.handleError(promise, error, "sendMessage_sendMessage");
@@ -438,6 +444,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
       // A one-item page from index 0 is fetched only to read the unread total; the result is never
       // written to inboxMessages, so folder paging is left untouched.
       secureMessageService.getInbox(currentConsumer, 0, 1).subscribe(response -> {
+            if (response.getError() != null) { moduleAmwell.handleError(promise, response.getError()); return; }
             // Narrowed to int before being handed to the JS promise.
             final int unread = (int) response.getResult().getUnread();
             promise.resolve(unread);
@@ -543,6 +550,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
    */
   private void _deleteMessage(final Consumer currentConsumer, final MailboxMessage mailboxMessage, final Promise promise) {
       this.secureMessageService.removeMessage(currentConsumer, mailboxMessage).subscribe(response -> {
+          if (response.getError() != null) { promise.reject(response.getError().getSDKErrorReason(), response.getError().getMessage()); return; }
           promise.resolve(true);
       }, error -> {
           promise.reject(error);

@@ -20,6 +20,7 @@ import com.taldavo.sdk.entity.Country;
 import com.taldavo.sdk.entity.Language;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.State;
+import com.taldavo.sdk.entity.UploadAttachment;
 import com.taldavo.sdk.entity.authentication.Authentication;
 import com.taldavo.sdk.entity.authentication.AuthenticationRequest;
 import com.taldavo.sdk.entity.legal.LegalText;
@@ -33,6 +34,7 @@ import com.taldavo.sdk.internal.entity.InitializationImpl;
 import com.taldavo.sdk.internal.entity.RestLink;
 import com.taldavo.sdk.internal.entity.StateImpl;
 import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
+import com.taldavo.sdk.internal.entity.UploadAttachmentImpl;
 import com.taldavo.sdk.internal.entity.authentication.AuthenticationImpl;
 import com.taldavo.sdk.internal.entity.authentication.AuthenticationRequestImpl;
 import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
@@ -65,6 +67,7 @@ import com.taldavo.sdk.manager.SecureMessageManager;
 import com.taldavo.sdk.manager.VisitManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -345,6 +348,12 @@ public class AWSDKImpl implements AWSDK {
     @Override
     public Address getNewAddress() {
         return new AddressImpl();
+    }
+
+    @NonNull
+    @Override
+    public UploadAttachment getNewUploadAttachment(@NonNull String name, @NonNull String mimeType, @NonNull InputStream content) {
+        return new UploadAttachmentImpl(name, mimeType, content);
     }
 
     @NonNull

@@ -1,7 +1,16 @@
 /*
- * Secure messages; its calls come with the secure messages issue.
+ * Secure messages. The consumer's two mailboxes are kept here as merged so far (one InboxImpl and
+ * one SentMessagesImpl per mailbox link, so per consumer): each read asks the server for what
+ * changed since the mailbox's timestamp, merges that in (changed messages replaced, deleted ones
+ * dropped, then sorted) and answers the page asked for. Topics come from the initialization;
+ * contacts, details, the read mark, sending and removing follow the links the server gave. A
+ * detail is answered on a background thread, not the main one, because the app may wait for it on
+ * its own thread.
  */
 package com.taldavo.sdk.internal.manager;
+
+import android.text.TextUtils;
+import android.util.Base64;
 
 import com.taldavo.sdk.AWSDK;
 import com.taldavo.sdk.entity.SDKError;
@@ -15,12 +24,46 @@ import com.taldavo.sdk.entity.securemessage.mailbox.Inbox;
 import com.taldavo.sdk.entity.securemessage.mailbox.MailboxMessage;
 import com.taldavo.sdk.entity.securemessage.mailbox.SentMessages;
 import com.taldavo.sdk.exception.MessageNotReplyableException;
-import java.util.List;
-import com.taldavo.sdk.manager.SecureMessageManager;
+import com.taldavo.sdk.internal.api.SecureMessageAPI;
+import com.taldavo.sdk.internal.callback.ApiCallback;
+import com.taldavo.sdk.internal.entity.AbsSDKEntity;
+import com.taldavo.sdk.internal.entity.UploadAttachmentImpl;
+import com.taldavo.sdk.internal.entity.securemessage.TopicTypeImpl;
+import com.taldavo.sdk.internal.entity.securemessage.detail.MessageDetailImpl;
+import com.taldavo.sdk.internal.entity.securemessage.detail.MessageDraftImpl;
+import com.taldavo.sdk.internal.entity.securemessage.detail.NewMessageDraftImpl;
+import com.taldavo.sdk.internal.entity.securemessage.mailbox.InboxImpl;
+import com.taldavo.sdk.internal.entity.securemessage.mailbox.MailboxMessageImpl;
+import com.taldavo.sdk.internal.entity.securemessage.mailbox.SentMessagesImpl;
+import com.taldavo.sdk.internal.entity.wrapper.InboxWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.MessageDetailWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.SecureMessageContactsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.SentMessagesWrapper;
+import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.RequestValidator;
+import com.taldavo.sdk.internal.util.RequestValidator.LinkCheck;
+import com.taldavo.sdk.internal.util.RequestValidator.NamedConditionRule;
+import com.taldavo.sdk.internal.util.RequestValidator.RequestRule;
 import com.taldavo.sdk.manager.SDKCallback;
-import com.taldavo.sdk.manager.SDKValidatedCallback;
+import com.taldavo.sdk.manager.SecureMessageManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class SecureMessageManagerImpl extends BaseManager implements SecureMessageManager {
+
+    private static final String TAG = SecureMessageManagerImpl.class.getName();
+
+    /** The mailboxes as merged so far, by the URL they are read from. */
+    private final Map<String, InboxImpl> inboxes = new HashMap<>();
+    private final Map<String, SentMessagesImpl> sentBoxes = new HashMap<>();
 
     public SecureMessageManagerImpl(AWSDK sdk) {
         super(sdk);
@@ -28,51 +71,210 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
 
     @Override
     public List<TopicType> getTopicTypes() {
-        throw new UnsupportedOperationException("getTopicTypes: secure messages are not available yet");
+        List<TopicTypeImpl> topics = getSdk().getInitialization().getMessageTopics();
+        return topics == null ? new ArrayList<>() : new ArrayList<TopicType>(topics);
     }
 
     @Override
     public MessageDraft getReplyDraft(MessageDetail messageDetail) throws MessageNotReplyableException {
-        throw new UnsupportedOperationException("getReplyDraft: secure messages are not available yet");
+        MessageDetailImpl detail = (MessageDetailImpl) messageDetail;
+        if (!detail.isReplyable() || detail.getLink("reply") == null) {
+            throw new MessageNotReplyableException("The message \"" + detail.getSubject() + "\" takes no reply");
+        }
+        return new MessageDraftImpl(detail);
     }
 
     @Override
     public NewMessageDraft getNewMessageDraft() {
-        throw new UnsupportedOperationException("getNewMessageDraft: secure messages are not available yet");
+        return new NewMessageDraftImpl();
     }
 
     @Override
-    public void getInbox(Consumer consumer, int startIndex, int count, SDKCallback<Inbox, SDKError> callback) {
-        throw new UnsupportedOperationException("getInbox: secure messages are not available yet");
+    public void getInbox(Consumer consumer, int startIndex, int count, final SDKCallback<Inbox, SDKError> callback) {
+        Logger2.debug(TAG, "getInbox starting");
+        final String url = link(consumer, "inbox");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new PageRule(startIndex, count));
+        InboxImpl merged;
+        synchronized (inboxes) {
+            merged = inboxes.get(url);
+        }
+        api(url).getInbox(authHeader, getEndpointUrl(url), merged == null ? null : String.valueOf(merged.getTimestamp()))
+                .enqueue(new ApiCallback<InboxWrapper, SDKError>(callback) {
+                    @Override
+                    public void onResponse(Call<InboxWrapper> call, Response<InboxWrapper> response) {
+                        InboxWrapper body = response.body();
+                        if (!response.isSuccessful() || body == null || body.getPayload() == null) {
+                            super.onResponse(call, response);
+                            return;
+                        }
+                        InboxImpl page = new InboxImpl();
+                        synchronized (inboxes) {
+                            InboxImpl inbox = inboxes.get(url);
+                            if (inbox == null) {
+                                inbox = new InboxImpl();
+                                inboxes.put(url, inbox);
+                            }
+                            inbox.mergeFrom(body.getPayload());
+                            page.copyFrom(inbox);
+                            page.getMessages().addAll(page(inbox.getMessages(), startIndex, count));
+                        }
+                        callback.onResponse(page, null);
+                    }
+                });
     }
 
     @Override
-    public void getSentMessages(Consumer consumer, int startIndex, int count, SDKCallback<SentMessages, SDKError> callback) {
-        throw new UnsupportedOperationException("getSentMessages: secure messages are not available yet");
+    public void getSentMessages(Consumer consumer, int startIndex, int count, final SDKCallback<SentMessages, SDKError> callback) {
+        Logger2.debug(TAG, "getSentMessages starting");
+        final String url = link(consumer, "sentMessages");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new PageRule(startIndex, count));
+        SentMessagesImpl merged;
+        synchronized (sentBoxes) {
+            merged = sentBoxes.get(url);
+        }
+        api(url).getSentMessages(authHeader, getEndpointUrl(url), merged == null ? null : String.valueOf(merged.getTimestamp()))
+                .enqueue(new ApiCallback<SentMessagesWrapper, SDKError>(callback) {
+                    @Override
+                    public void onResponse(Call<SentMessagesWrapper> call, Response<SentMessagesWrapper> response) {
+                        SentMessagesWrapper body = response.body();
+                        if (!response.isSuccessful() || body == null || body.getPayload() == null) {
+                            super.onResponse(call, response);
+                            return;
+                        }
+                        SentMessagesImpl page = new SentMessagesImpl();
+                        synchronized (sentBoxes) {
+                            SentMessagesImpl sent = sentBoxes.get(url);
+                            if (sent == null) {
+                                sent = new SentMessagesImpl();
+                                sentBoxes.put(url, sent);
+                            }
+                            sent.mergeFrom(body.getPayload());
+                            page.copyFrom(sent);
+                            page.getMessages().addAll(page(sent.getMessages(), startIndex, count));
+                        }
+                        callback.onResponse(page, null);
+                    }
+                });
     }
 
     @Override
     public void getContacts(Consumer consumer, SDKCallback<List<SecureMessageContact>, SDKError> callback) {
-        throw new UnsupportedOperationException("getContacts: secure messages are not available yet");
+        Logger2.debug(TAG, "getContacts starting");
+        String url = link(consumer, "messageContacts");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        api(url).getContacts(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<SecureMessageContactsWrapper, SDKError>(callback));
     }
 
     @Override
-    public void getMessageDetail(Consumer consumer, MailboxMessage message, SDKCallback<MessageDetail, SDKError> callback) {
-        throw new UnsupportedOperationException("getMessageDetail: secure messages are not available yet");
+    public void getMessageDetail(Consumer consumer, MailboxMessage message, final SDKCallback<MessageDetail, SDKError> callback) {
+        Logger2.debug(TAG, "getMessageDetail starting");
+        RequestValidator.validate(new LinkCheck((MailboxMessageImpl) message, "self"));
+        String url = ((MailboxMessageImpl) message).getLink("self").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        final Call<MessageDetailWrapper> call = api(url).getMessageDetail(authHeader, getEndpointUrl(url));
+        final ApiCallback<MessageDetailWrapper, SDKError> answer = new ApiCallback<>(callback);
+        Schedulers.io().scheduleDirect(() -> {
+            Response<MessageDetailWrapper> response;
+            try {
+                response = call.execute();
+            } catch (IOException e) {
+                answer.onFailure(call, e);
+                return;
+            }
+            answer.onResponse(call, response);
+        });
     }
 
     @Override
     public void updateMessageRead(MessageDetail messageDetail, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateMessageRead: secure messages are not available yet");
+        Logger2.debug(TAG, "updateMessageRead starting");
+        MessageDetailImpl detail = (MessageDetailImpl) messageDetail;
+        RequestValidator.validate(new LinkCheck(detail, "updateRead"));
+        String url = detail.getLink("updateRead").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        api(url).updateMessageRead(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void sendMessage(Consumer consumer, MessageDraft messageDraft, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("sendMessage: secure messages are not available yet");
+        Logger2.debug(TAG, "sendMessage starting");
+        MessageDraftImpl draft = (MessageDraftImpl) messageDraft;
+        RequestValidator.validate(new NamedConditionRule("subject", !TextUtils.isEmpty(draft.getSubject())),
+                new NamedConditionRule("body", !TextUtils.isEmpty(draft.getBody())),
+                new NamedConditionRule("attachment", draft.getAttachment() == null
+                        || draft.getAttachment() instanceof UploadAttachmentImpl));
+        String url;
+        if (draft instanceof NewMessageDraftImpl) {
+            NewMessageDraftImpl newDraft = (NewMessageDraftImpl) draft;
+            RequestValidator.validate(new NamedConditionRule("recipient", newDraft.getRecipientContact() != null
+                            && newDraft.getRecipientContact().acceptsSecureMessage()),
+                    new NamedConditionRule("topic", newDraft.getTopicType() != null));
+            url = link(consumer, "sendMessage");
+        } else {
+            RequestValidator.validate(new LinkCheck(draft.getRepliedMessage(), "reply"));
+            url = draft.getRepliedMessage().getLink("reply").getUrl();
+        }
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        UploadAttachmentImpl attachment = (UploadAttachmentImpl) draft.getAttachment();
+        if (attachment != null) {
+            try {
+                draft.setAttachmentContent(new MessageDraftImpl.AttachmentContent(attachment.getName(),
+                        attachment.getType(), Base64.encodeToString(attachment.readBytes(), Base64.NO_WRAP)));
+            } catch (IOException e) {
+                callback.onFailure(e);
+                return;
+            }
+        }
+        (draft instanceof NewMessageDraftImpl
+                ? api(url).sendMessage(authHeader, getEndpointUrl(url), (NewMessageDraftImpl) draft)
+                : api(url).sendReply(authHeader, getEndpointUrl(url), draft))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void removeMessage(Consumer consumer, MailboxMessage message, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("removeMessage: secure messages are not available yet");
+        Logger2.debug(TAG, "removeMessage starting");
+        RequestValidator.validate(new LinkCheck((MailboxMessageImpl) message, "remove"));
+        String url = ((MailboxMessageImpl) message).getLink("remove").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        api(url).removeMessage(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
+    }
+
+    private SecureMessageAPI api(String url) {
+        return apiFactory.getApi(url, SecureMessageAPI.class);
+    }
+
+    /** The URL of the consumer's link of that name (checked first). */
+    private String link(Consumer consumer, String name) {
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, name));
+        return ((AbsSDKEntity) consumer).getLink(name).getUrl();
+    }
+
+    /** The messages from startIndex on, at most count of them. */
+    private static <M> List<M> page(List<M> messages, int startIndex, int count) {
+        int from = Math.min(startIndex, messages.size());
+        return new ArrayList<>(messages.subList(from, Math.min(messages.size(), from + count)));
+    }
+
+    /** A page starts at a non-negative index and holds at least one message. */
+    private static class PageRule extends RequestValidator.ConditionRule {
+        PageRule(int startIndex, int count) {
+            super(startIndex >= 0 && count > 0);
+        }
+
+        @Override
+        public String getErrorMessage() {
+            return "startIndex must be 0 or more and count more than 0";
+        }
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Turns secure-message entities into bridge maps for the messaging module. Each map is the Gson
- * form of the entity plus an "id": the decimal identity hash of the SDK object, which JS sends back
- * to name the message, contact or topic and the module matches against its cached objects.
+ * form of the entity (less its server links) plus an "id": the decimal identity hash of the SDK
+ * object, which JS sends back to name the message, contact or topic and the module matches
+ * against its cached objects.
  */
 package com.telterel.mobile.amwell.util;
 
@@ -58,7 +59,11 @@ public class AmwellMessagingUtils {
     private static WritableMap withId(final Object entity) {
         final WritableMap map;
         try {
-            map = CustomUtils.convertJsonToMap(new JSONObject(gson.toJson(entity)));
+            final JSONObject json = new JSONObject(gson.toJson(entity));
+            // The server's links are the SDK's business, not JS's.
+            json.remove("links");
+            json.remove("href");
+            map = CustomUtils.convertJsonToMap(json);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
