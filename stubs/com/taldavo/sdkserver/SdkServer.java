@@ -191,7 +191,11 @@ public final class SdkServer {
         if (answer != null) {
             return answer;
         }
-        return "SDK server: unknown command '" + word + "' (expire, code <username>)";
+        String messages = SecureMessageRoutes.command(word);
+        if (messages != null) {
+            return messages;
+        }
+        return "SDK server: unknown command '" + word + "' (expire, code <username>, reply <username> <text>)";
     }
 
     /** Adds an endpoint (later issues add theirs). Routes are tried in the order they were added. */
@@ -310,6 +314,7 @@ public final class SdkServer {
         PracticeRoutes.register();
         HealthRecordRoutes.register();
         InsuranceVisitRoutes.register();
+        SecureMessageRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -363,6 +368,7 @@ public final class SdkServer {
         member.add("links", links("self", path, "update", path));
         AccountRoutes.addMemberLinks(member, path);
         MEMBER_LINKS.forEach(l -> member.getAsJsonArray("links").add(link(l[0], path + l[1])));
+        SecureMessageRoutes.addMemberLinks(member.getAsJsonArray("links"), path);
         return ok("member", member, null);
     }
 
