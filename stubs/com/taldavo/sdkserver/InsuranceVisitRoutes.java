@@ -41,9 +41,8 @@ final class InsuranceVisitRoutes {
     private static final String MEMBER = "/api/v1/members/([^/]+)";
 
     private static JsonObject seed;
-    /** Per consumer: the subscription on file, the payment method on file, the matchmaker request. */
+    /** Per consumer: the subscription on file, the matchmaker request (payment methods: AccountRoutes' store). */
     private static final Map<String, JsonObject> SUBSCRIPTIONS = new ConcurrentHashMap<>();
-    private static final Map<String, JsonObject> PAYMENTS = new ConcurrentHashMap<>();
     private static final Map<String, JsonObject> MATCHMAKERS = new ConcurrentHashMap<>();
     /** Eligibility checks and visits by id. */
     private static final Map<String, JsonObject> CHECKS = new ConcurrentHashMap<>();
@@ -56,7 +55,6 @@ final class InsuranceVisitRoutes {
     static void register() {
         seed = JsonParser.parseString(SEED).getAsJsonObject();
         SUBSCRIPTIONS.clear();
-        PAYMENTS.clear();
         MATCHMAKERS.clear();
         CHECKS.clear();
         VISITS.clear();
@@ -64,7 +62,7 @@ final class InsuranceVisitRoutes {
         for (String key : new String[]{"healthPlans", "relationshipsToSubscriber", "creditCards"}) {
             init.add(key, seed.get(key));
         }
-        for (String name : new String[]{"insurance", "paymentMethod", "activeVisit", "matchmaker"}) {
+        for (String name : new String[]{"insurance", "activeVisit", "matchmaker"}) {
             SdkServer.memberLink(name, "/" + name);
         }
         for (JsonElement e : seed.getAsJsonArray("visits")) {
@@ -82,12 +80,6 @@ final class InsuranceVisitRoutes {
         route("PUT", MEMBER + "/insurance", true, r -> mine(r) ? updateInsurance(r) : error(403, "FORBIDDEN", "Not this consumer"));
         route("GET", "/api/v1/eligibility/([^/]+)", true, r -> eligibilityStatus(r));
 
-        route("GET", MEMBER + "/paymentMethod", true, r -> {
-            if (!mine(r)) {
-                return error(403, "FORBIDDEN", "Not this consumer");
-            }
-            return ok("payment", PAYMENTS.get(r.session.memberId()), null);
-        });
         route("PUT", MEMBER + "/paymentMethod", true, r -> mine(r) ? updatePayment(r) : error(403, "FORBIDDEN", "Not this consumer"));
 
         route("POST", "/api/v1/visits", true, r -> createVisit(r));
@@ -276,7 +268,7 @@ final class InsuranceVisitRoutes {
         payment.addProperty("expirationYear", year);
         payment.add("nameOnCard", card.get("nameOnCard"));
         payment.add("billingAddress", card.get("billingAddress"));
-        PAYMENTS.put(r.session.memberId(), payment);
+        SdkServer.data().getAsJsonObject("paymentMethods").add(r.session.memberId(), payment);
         return ok("payment", payment, null);
     }
 

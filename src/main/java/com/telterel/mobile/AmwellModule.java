@@ -69,6 +69,7 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
+import com.telterel.mobile.amwell.rx.SDKValidatedResponse;
 import com.telterel.mobile.amwell.util.CustomUtils;
 import com.telterel.mobile.amwell.util.FileUtils;
 import com.telterel.mobile.amwell.visit.VisitFinishedActivity;
@@ -793,6 +794,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             List<Condition> conditions = sdkConditionsResponse.getResult();
                             if (conditions == null) {
                                 handleError(promise, sdkConditionsResponse.getError());
+                                return;
                             }
                              setConditionList(conditions);
                              promise.resolve(CustomUtils.getObjectsAsWritableArray(conditions, "Condition"));
@@ -821,7 +823,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getConsumerService()
                     .updateConditions(consumer, conditionList)
                     .subscribe(
-                            sdkConditionsResponse -> promise.resolve(true),
+                            sdkConditionsResponse -> { if (sdkConditionsResponse.getError() != null) handleError(promise, sdkConditionsResponse.getError()); else promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error updating medical conditions", error);
                                 handleError(promise, error, "updateMedicalConditions");
@@ -842,6 +844,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             List<Allergy> allergies = sdkAllergiesResponse.getResult();
                             if (allergies == null) {
                                 handleError(promise, sdkAllergiesResponse.getError());
+                                return;
                             }
                             allergies.remove(4);
                             setAllergyList(allergies);
@@ -869,7 +872,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getConsumerService()
                     .updateAllergies(consumer, allergyList)
                     .subscribe(
-                            sdkAllergiesResponse -> promise.resolve(true),
+                            sdkAllergiesResponse -> { if (sdkAllergiesResponse.getError() != null) handleError(promise, sdkAllergiesResponse.getError()); else promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error updating allergies", error);
                                 handleError(promise, error, "updateAllergies");
@@ -888,6 +891,10 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .subscribe(
                         sdkMedicationListResponse -> {
                             List<Medication> result = sdkMedicationListResponse.getResult();
+                            if (result == null) {
+                                handleError(promise, sdkMedicationListResponse, "searchMedications");
+                                return;
+                            }
                             for (int i = 0; i < result.size(); i++) {
                                 Medication medication = result.get(i);
                                 // Keyed by getName, which updateMedications matches against the
@@ -916,6 +923,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             List<Medication> medicationList = sdkMedicationListResponse.getResult();
                             if (medicationList == null) {
                                 handleError(promise, sdkMedicationListResponse.getError());
+                                return;
                             }
                             for (Medication medication : medicationList) {
                                 medicationMap.put(medication.getName(), medication);
@@ -948,7 +956,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         MainApplication.getConsumerService()
                 .updateMedications(consumer, medicationList)
                 .subscribe(
-                        sdkMedicationsResponse -> promise.resolve(true),
+                        sdkMedicationsResponse -> { if (sdkMedicationsResponse.getError() != null) handleError(promise, sdkMedicationsResponse.getError()); else promise.resolve(true); },
                         error -> {
                             Log.e(LOG_TAG, "Error updating medications", error);
                             handleError(promise, error, "updateMedications");
@@ -969,6 +977,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             Vitals vitals = sdkVisitVitalsResponse.getResult();
                             if (vitals == null) {
                                 handleError(promise, sdkVisitVitalsResponse.getError());
+                                return;
                             }
                             setVitals(vitals);
                             ReadableMap vitalsMap = CustomUtils.parseVitals(CustomUtils.convertJsonToMap(new JSONObject(gson.toJson(vitals))));
@@ -1026,7 +1035,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getConsumerService()
                     .updateVitals(consumer, vitals, visitContext)
                     .subscribe(
-                            sdkVisitVitalsResponse -> promise.resolve(true),
+                            sdkVisitVitalsResponse -> { if (!handleError(promise, sdkVisitVitalsResponse, "updateVitals")) promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error updating vitals", error);
                                 handleError(promise, error, "updateVitals");
@@ -1047,7 +1056,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getConsumerService()
                     .addHealthDocument(consumer, uploadAttachment)
                     .subscribe(
-                            sdkConsumerAttachmentsResponse -> promise.resolve(true),
+                            sdkConsumerAttachmentsResponse -> { if (!handleError(promise, sdkConsumerAttachmentsResponse, "uploadAttachment")) promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error uploading attachments", error);
                                 handleError(promise, error, "uploadAttachment");
@@ -1096,6 +1105,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .subscribe(
                         sdkPharmaciesResponse -> {
                             List<Pharmacy> pharmacyList = sdkPharmaciesResponse.getResult();
+                            if (pharmacyList == null) { handleError(promise, sdkPharmaciesResponse.getError()); return; }
                             setPharmacyList(pharmacyList);
                             promise.resolve(CustomUtils.getObjectsAsWritableArray(pharmacyList, "Pharmacy"));
                         },
@@ -1126,7 +1136,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         MainApplication.getPharmacyService()
                 .updatePharmacy(consumer, pharmacy)
                 .subscribe(
-                        sdkPharmacyResponse -> promise.resolve(true),
+                        sdkPharmacyResponse -> { if (sdkPharmacyResponse.getError() != null) handleError(promise, sdkPharmacyResponse.getError()); else promise.resolve(true); },
                         error -> {
                             Log.e(LOG_TAG, "Error updating consumer pharmacy", error);
                             handleError(promise, error, "updatePharmacy");
@@ -1143,6 +1153,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .subscribe(
                         sdkPharmaciesResponse -> {
                             List<Pharmacy> pharmacyList = sdkPharmaciesResponse.getResult();
+                            if (pharmacyList == null) { handleError(promise, sdkPharmaciesResponse.getError()); return; }
                             setPharmacyList(pharmacyList);
                             promise.resolve(CustomUtils.getObjectsAsWritableArray(pharmacyList, "Pharmacy"));
                         },
@@ -1164,6 +1175,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .subscribe(
                         sdkPharmaciesResponse -> {
                             List<Pharmacy> pharmacyList = sdkPharmaciesResponse.getResult();
+                            if (pharmacyList == null) { handleError(promise, sdkPharmaciesResponse.getError()); return; }
                             setPharmacyList(pharmacyList);
                             promise.resolve(CustomUtils.getObjectsAsWritableArray(pharmacyList, "Pharmacy"));
                         },
@@ -1224,6 +1236,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .updateShippingAddress(consumer, this.address)
                         .subscribe(
                                 sdkConsumerShippingAddressResponse -> {
+                                    if (handleError(promise, sdkConsumerShippingAddressResponse, "updateShippingAddress")) return;
                                     setAddress(sdkConsumerShippingAddressResponse.getResult());
                                     promise.resolve(true);
                                 },
@@ -1630,6 +1643,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
     public void clearAuthentication(Promise promise) {
         Log.d(LOG_TAG, "clearAuthentication");
         MainApplication.getAWSDK().clearAuthentication();
+        promise.resolve(true);
     }
 
     /**
@@ -1837,6 +1851,22 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             promise.reject("UNAUTHORIZED", "No consumer present, please log in");
         }
         promise.reject(error.getSDKErrorReason(), error.getMessage());
+    }
+
+    /**
+     * Rejects a validated response that carries an SDK error or validation messages; true when it
+     * did.
+     */
+    private boolean handleError(Promise promise, SDKValidatedResponse<?, SDKError> response, String method) {
+        if (response.getError() != null) {
+            handleError(promise, response.getError());
+            return true;
+        }
+        if (response.getValidationMessages() != null) {
+            promise.reject(method, "Validation failed: " + response.getValidationMessages());
+            return true;
+        }
+        return false;
     }
 
     /**

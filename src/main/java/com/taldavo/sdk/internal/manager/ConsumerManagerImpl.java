@@ -1,7 +1,15 @@
 /*
  * The consumer: fetched through the link of the sign-in, updated with a ConsumerUpdate (checked
  * here first, then by the server), the enrollment disclaimer and the acceptance of an outstanding
- * disclaimer. The consumer's other calls come with their own issues.
+ * disclaimer. Enrollment (a new consumer, a dependent, the completion of a registration begun for
+ * the consumer): the fields are checked here first (a failure goes to onValidationFailure), a new
+ * password against the server's password rules (the messages of the rules it breaks come back as
+ * an SDKPasswordError, as do those of the server's own check); a new consumer is signed in.
+ * Dependents and access to them asked of their guardian, recovery of the e-mail and the password,
+ * service keys, the current location and notifications. The health record (conditions, allergies,
+ * medications and their search, vitals, health documents), the pharmacy and its searches, and the
+ * shipping address, each through the consumer's link of that name. The consumer's other calls come
+ * with their own issues.
  */
 package com.taldavo.sdk.internal.manager;
 
@@ -13,13 +21,44 @@ import com.taldavo.sdk.internal.api.ConfigurationAPI;
 import com.taldavo.sdk.internal.api.ConsumerAPI;
 import com.taldavo.sdk.internal.callback.ApiCallback;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
+import com.taldavo.sdk.internal.entity.AddressImpl;
+import com.taldavo.sdk.internal.entity.Id;
 import com.taldavo.sdk.internal.entity.RestLink;
 import com.taldavo.sdk.internal.entity.SDKPasswordErrorImpl;
+import com.taldavo.sdk.internal.entity.UploadAttachmentImpl;
 import com.taldavo.sdk.internal.entity.authentication.AuthenticationImpl;
 import com.taldavo.sdk.internal.entity.consumer.AbsConsumerUpdateImpl;
 import com.taldavo.sdk.internal.entity.consumer.ConsumerImpl;
+import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ConsumerWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentAccessRequestAnswerWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentListWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DependentWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.NotificationsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.RecoverEmailResponseWrapper;
+import com.taldavo.sdk.internal.entity.SystemConfigurationImpl;
+import com.taldavo.sdk.internal.entity.enrollment.CompleteEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.enrollment.ConsumerEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.enrollment.DependentEnrollmentImpl;
+import com.taldavo.sdk.internal.entity.enrollment.Enrollments;
+import com.taldavo.sdk.internal.entity.enrollment.PasswordRulesImpl;
+import com.taldavo.sdk.internal.util.ApiClientFactory;
+import com.taldavo.sdk.internal.util.TokenManager;
+import com.google.gson.JsonObject;
+import com.taldavo.sdk.internal.entity.health.ConsumerHealthItemImpl;
+import com.taldavo.sdk.internal.entity.health.TermImpl;
+import com.taldavo.sdk.internal.entity.pharmacy.PharmacyImpl;
+import com.taldavo.sdk.internal.entity.practice.PracticeImpl;
+import com.taldavo.sdk.internal.entity.visit.VitalsImpl;
+import com.taldavo.sdk.internal.entity.wrapper.AddressWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.AllergiesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.ConditionsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.DocumentRecordWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.LegalNoticeWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.MedicationsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmaciesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PharmacyWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VitalsWrapper;
 import com.taldavo.sdk.internal.util.Logger2;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.RequestValidator.LinkCheck;
@@ -63,16 +102,26 @@ import com.taldavo.sdk.entity.visit.VisitReport;
 import com.taldavo.sdk.entity.visit.VisitReportDetail;
 import com.taldavo.sdk.entity.visit.Vitals;
 import java.io.IOException;
+import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import com.taldavo.sdk.manager.ConsumerManager;
 import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdk.manager.SDKValidatedCallback;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -82,6 +131,17 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     /** A phone number is ten digits. */
     private static final Pattern PHONE = Pattern.compile("\\d{10}");
+
+    /** A zip code is five digits, with an optional four more. */
+    private static final Pattern ZIP = Pattern.compile("\\d{5}(-\\d{4})?");
+
+    /** The shortest text a medication search takes. */
+    static final int MIN_MEDICATION_SEARCH_LENGTH = 3;
+
+    /** The kinds of file a health document may be, and its largest size. */
+    private static final Set<String> DOCUMENT_TYPES = new HashSet<>(Arrays.asList(
+            "application/pdf", "image/jpeg", "image/png", "image/gif", "text/plain"));
+    private static final int MAX_DOCUMENT_BYTES = 10 * 1024 * 1024;
 
     public ConsumerManagerImpl(AWSDK sdk) {
         super(sdk);
@@ -212,27 +272,71 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void requestDependentAccess(Consumer consumer, String guardianEmail, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("requestDependentAccess: not available yet");
+        Logger2.debug(TAG, "requestDependentAccess starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependentAccess"),
+                new RequestValidator.NamedConditionRule("guardianEmail", RequestValidator.isValidEmail(guardianEmail)));
+        String url = ((ConsumerImpl) consumer).getLink("dependentAccess").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .requestDependentAccess(authHeader, getEndpointUrl(url), guardianEmail)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getDependentAccessRequests(Consumer consumer, SDKCallback<DependentAccessRequestAnswer, SDKError> callback) {
-        throw new UnsupportedOperationException("getDependentAccessRequests: not available yet");
+        Logger2.debug(TAG, "getDependentAccessRequests starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependentAccessRequests"));
+        String url = ((ConsumerImpl) consumer).getLink("dependentAccessRequests").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getDependentAccessRequests(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<DependentAccessRequestAnswerWrapper, SDKError>(callback));
     }
 
     @Override
     public void acceptDependentAccessRequest(DependentAccessRequestAnswer dependentAccessRequestAnswer, List<Consumer> dependents, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("acceptDependentAccessRequest: not available yet");
+        Logger2.debug(TAG, "acceptDependentAccessRequest starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) dependentAccessRequestAnswer, "accept"),
+                new RequestValidator.NamedConditionRule("dependents", dependents != null && !dependents.isEmpty()));
+        List<String> ids = new ArrayList<>();
+        for (Consumer dependent : dependents) {
+            RequestValidator.validate(new RequestValidator.NamedConditionRule("dependent",
+                    dependent instanceof ConsumerImpl && dependent.isDependent()
+                            && ((ConsumerImpl) dependent).getEntityId() != null));
+            ids.add(((ConsumerImpl) dependent).getEntityId().getEncryptedId());
+        }
+        String url = ((AbsSDKEntity) dependentAccessRequestAnswer).getLink("accept").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .acceptDependentAccessRequest(authHeader, getEndpointUrl(url), TextUtils.join(",", ids))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void declineDependentAccessRequest(DependentAccessRequestAnswer dependentAccessRequestAnswer, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("declineDependentAccessRequest: not available yet");
+        Logger2.debug(TAG, "declineDependentAccessRequest starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) dependentAccessRequestAnswer, "decline"));
+        String url = ((AbsSDKEntity) dependentAccessRequestAnswer).getLink("decline").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .declineDependentAccessRequest(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getDependents(Consumer consumer, SDKCallback<List<Consumer>, SDKError> callback) {
-        throw new UnsupportedOperationException("getDependents: not available yet");
+        Logger2.debug(TAG, "getDependents starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependents"));
+        String url = ((ConsumerImpl) consumer).getLink("dependents").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getDependents(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<DependentListWrapper, SDKError>(callback));
     }
 
     @Override
@@ -242,32 +346,145 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void completeRegistration(Authentication authentication, CompleteEnrollment completeEnrollment, SDKValidatedCallback<Authentication, SDKPasswordError> callback) {
-        throw new UnsupportedOperationException("completeRegistration: not available yet");
+        Logger2.debug(TAG, "completeRegistration starting");
+        RequestValidator.validate(new AuthenticationRule(authentication));
+        AuthenticationImpl auth = (AuthenticationImpl) authentication;
+        RequestValidator.validate(new LinkCheck(auth, "completeRegistration"));
+        String url = auth.getLink("completeRegistration").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        CompleteEnrollmentImpl enrollment = (CompleteEnrollmentImpl) completeEnrollment;
+        // The request keeps its fields to itself; the check reads them as they will be sent.
+        JsonObject fields = ApiClientFactory.getGson().toJsonTree(enrollment).getAsJsonObject();
+        Map<String, String> errors = new HashMap<>();
+        if (fields.has("newUsername") && !RequestValidator.isValidEmail(fields.get("newUsername").getAsString())) {
+            errors.put("newUsername", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (!fields.has("newPassword")) {
+            errors.put("newPassword", RequestValidator.FIELD_REQUIRED);
+        }
+        if (!errors.isEmpty()) {
+            logValidationErrors("completeRegistration", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        if (breaksPasswordRules(fields.get("newPassword").getAsString(), callback)) {
+            return;
+        }
+        Enrollments.fillFromDevice(enrollment, getSdk().getClientKey());
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .completeRegistration(authHeader, getEndpointUrl(url), enrollment)
+                .enqueue(new SignInCallback(url, callback));
     }
 
     @Override
     public void recoverEmail(String lastName, SDKLocalDate dob, SDKValidatedCallback<RecoverEmailResponse, SDKError> callback) {
-        throw new UnsupportedOperationException("recoverEmail: not available yet");
+        Logger2.debug(TAG, "recoverEmail starting");
+        Map<String, String> errors = new HashMap<>();
+        validateNameAndDob(lastName, dob, errors);
+        if (!errors.isEmpty()) {
+            logValidationErrors("recoverEmail", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        RestLink link = getSdk().getBaseLink("recoverEmail");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("recoverEmail link", link != null));
+        String url = link.getUrl();
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .recoverEmail(getBasicAuthHeader(), getEndpointUrl(url), lastName, dob.toString())
+                .enqueue(new ApiCallback<RecoverEmailResponseWrapper, SDKError>(callback));
     }
 
     @Override
     public void resetPassword(String email, String lastName, SDKLocalDate dob, SDKValidatedCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("resetPassword: not available yet");
+        Logger2.debug(TAG, "resetPassword starting");
+        Map<String, String> errors = new HashMap<>();
+        if (!RequestValidator.isValidEmail(email)) {
+            errors.put("email", TextUtils.isEmpty(email) ? RequestValidator.FIELD_REQUIRED : RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        validateNameAndDob(lastName, dob, errors);
+        if (!errors.isEmpty()) {
+            logValidationErrors("resetPassword", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        RestLink link = getSdk().getBaseLink("resetPassword");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("resetPassword link", link != null));
+        String url = link.getUrl();
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .resetPassword(getBasicAuthHeader(), getEndpointUrl(url), email, lastName, dob.toString())
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void registerConsumer(ConsumerEnrollment consumerEnrollment, SDKValidatedCallback<Authentication, SDKPasswordError> callback) {
-        throw new UnsupportedOperationException("registerConsumer: not available yet");
+        Logger2.debug(TAG, "registerConsumer starting");
+        ConsumerEnrollmentImpl enrollment = (ConsumerEnrollmentImpl) consumerEnrollment;
+        Map<String, String> errors = new HashMap<>();
+        validatePerson(enrollment, errors);
+        if (!RequestValidator.isValidEmail(enrollment.getEmail())) {
+            errors.put("email", TextUtils.isEmpty(enrollment.getEmail())
+                    ? RequestValidator.FIELD_REQUIRED : RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (enrollment.getPhone() != null && !PHONE.matcher(enrollment.getPhone()).matches()) {
+            errors.put("phone", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (enrollment.getCurrentLocationState() == null) {
+            errors.put("currentLocationState", RequestValidator.FIELD_REQUIRED);
+        }
+        if (!enrollment.isAcceptedDisclaimer()) {
+            errors.put("acceptedDisclaimer", RequestValidator.FIELD_REQUIRED);
+        }
+        if (!errors.isEmpty()) {
+            logValidationErrors("registerConsumer", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        if (breaksPasswordRules(enrollment.getPassword(), callback)) {
+            return;
+        }
+        RestLink link = getSdk().getBaseLink("registerConsumer");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("registerConsumer link", link != null));
+        String url = link.getUrl();
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .registerConsumer(getBasicAuthHeader(), getEndpointUrl(url), enrollment)
+                .enqueue(new SignInCallback(url, callback));
     }
 
     @Override
     public void enrollDependent(DependentEnrollment dependentEnrollment, SDKValidatedCallback<Consumer, SDKError> callback) {
-        throw new UnsupportedOperationException("enrollDependent: not available yet");
+        Logger2.debug(TAG, "enrollDependent starting");
+        DependentEnrollmentImpl enrollment = (DependentEnrollmentImpl) dependentEnrollment;
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("parent",
+                enrollment.getParent() instanceof ConsumerImpl && !enrollment.getParent().isDependent()));
+        ConsumerImpl parent = (ConsumerImpl) enrollment.getParent();
+        RequestValidator.validate(new LinkCheck(parent, "dependents"));
+        String url = parent.getLink("dependents").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        Map<String, String> errors = new HashMap<>();
+        validatePerson(enrollment, errors);
+        if (!errors.isEmpty()) {
+            logValidationErrors("enrollDependent", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .enrollDependent(authHeader, getEndpointUrl(url), enrollment)
+                .enqueue(new ApiCallback<DependentWrapper, SDKError>(callback));
     }
 
     @Override
     public void addServiceKey(Consumer consumer, String serviceKey, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("addServiceKey: not available yet");
+        Logger2.debug(TAG, "addServiceKey starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "serviceKey"),
+                new RequestValidator.NamedConditionRule("serviceKey", !TextUtils.isEmpty(serviceKey)));
+        String url = ((ConsumerImpl) consumer).getLink("serviceKey").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .addServiceKey(authHeader, getEndpointUrl(url), serviceKey)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
@@ -302,57 +519,175 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void addHealthDocument(Consumer consumer, UploadAttachment uploadAttachment, SDKValidatedCallback<DocumentRecord, SDKError> callback) throws IOException {
-        throw new UnsupportedOperationException("addHealthDocument: not available yet");
+        Logger2.debug(TAG, "addHealthDocument starting");
+        String url = consumerLink(consumer, "healthDocuments");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("uploadAttachment", uploadAttachment instanceof UploadAttachmentImpl));
+        UploadAttachmentImpl attachment = (UploadAttachmentImpl) uploadAttachment;
+        Map<String, String> errors = new HashMap<>();
+        if (TextUtils.isEmpty(attachment.getName())) {
+            errors.put("name", RequestValidator.FIELD_REQUIRED);
+        }
+        if (attachment.getType() == null || !DOCUMENT_TYPES.contains(attachment.getType())) {
+            errors.put("type", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (!errors.isEmpty()) {
+            logValidationErrors("addHealthDocument", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        byte[] content = attachment.readBytes();
+        if (content.length > MAX_DOCUMENT_BYTES) {
+            errors.put("size", RequestValidator.FIELD_INVALID_FORMAT);
+            logValidationErrors("addHealthDocument", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", attachment.getName(),
+                RequestBody.create(MediaType.parse(attachment.getType()), content));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .addHealthDocument(authHeader, getEndpointUrl(url), file)
+                .enqueue(new ApiCallback<DocumentRecordWrapper, SDKError>(callback));
     }
 
     @Override
     public void getVitals(Consumer consumer, VisitContext visitContext, SDKCallback<Vitals, SDKError> callback) {
-        throw new UnsupportedOperationException("getVitals: not available yet");
+        Logger2.debug(TAG, "getVitals starting");
+        String url = consumerLink(consumer, "vitals");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getVitals(authHeader, getEndpointUrl(url), practiceId(visitContext))
+                .enqueue(new ApiCallback<VitalsWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateVitals(Consumer consumer, Vitals vitals, VisitContext visitContext, SDKValidatedCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateVitals: not available yet");
+        Logger2.debug(TAG, "updateVitals starting");
+        String url = consumerLink(consumer, "vitals");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("vitals", vitals instanceof VitalsImpl));
+        Map<String, String> errors = new HashMap<>();
+        checkNotNegative(errors, "systolic", vitals.getSystolic());
+        checkNotNegative(errors, "diastolic", vitals.getDiastolic());
+        checkNotNegative(errors, "weightMajor", vitals.getWeightMajor());
+        checkNotNegative(errors, "weightMinor", vitals.getWeightMinor());
+        checkNotNegative(errors, "heightMajor", vitals.getHeightMajor());
+        checkNotNegative(errors, "heightMinor", vitals.getHeightMinor());
+        if (vitals.getTemperature() != null && vitals.getTemperature() <= 0) {
+            errors.put("temperature", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+        if (!errors.isEmpty()) {
+            logValidationErrors("updateVitals", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateVitals(authHeader, getEndpointUrl(url), practiceId(visitContext), (VitalsImpl) vitals)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getConditions(Consumer consumer, SDKCallback<List<Condition>, SDKError> callback) {
-        throw new UnsupportedOperationException("getConditions: not available yet");
+        Logger2.debug(TAG, "getConditions starting");
+        String url = consumerLink(consumer, "conditions");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getConditions(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<ConditionsWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateConditions(Consumer consumer, List<Condition> conditions, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateConditions: not available yet");
+        Logger2.debug(TAG, "updateConditions starting");
+        String url = consumerLink(consumer, "conditions");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("conditions", conditions, ConsumerHealthItemImpl.class));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateConditions(authHeader, getEndpointUrl(url), healthItems(conditions))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getMedications(Consumer consumer, SDKCallback<List<Medication>, SDKError> callback) {
-        throw new UnsupportedOperationException("getMedications: not available yet");
+        Logger2.debug(TAG, "getMedications starting");
+        String url = consumerLink(consumer, "medications");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getMedications(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<MedicationsWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateMedications(Consumer consumer, List<Medication> medications, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateMedications: not available yet");
+        Logger2.debug(TAG, "updateMedications starting");
+        String url = consumerLink(consumer, "medications");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("medications", medications, TermImpl.class));
+        List<TermImpl> terms = new ArrayList<>();
+        for (Medication medication : medications) {
+            terms.add((TermImpl) medication);
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateMedications(authHeader, getEndpointUrl(url), terms)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void searchMedications(Consumer consumer, String searchText, SDKValidatedCallback<List<Medication>, SDKError> callback) {
-        throw new UnsupportedOperationException("searchMedications: not available yet");
+        Logger2.debug(TAG, "searchMedications starting");
+        String url = consumerLink(consumer, "medicationSearch");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        String text = searchText == null ? "" : searchText.trim();
+        if (text.length() < MIN_MEDICATION_SEARCH_LENGTH) {
+            Map<String, String> errors = new HashMap<>();
+            errors.put("searchText", RequestValidator.FIELD_INVALID_FORMAT);
+            logValidationErrors("searchMedications", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .searchMedications(authHeader, getEndpointUrl(url), text)
+                .enqueue(new ApiCallback<MedicationsWrapper, SDKError>(callback));
     }
 
     @Override
     public void getAllergies(Consumer consumer, SDKCallback<List<Allergy>, SDKError> callback) {
-        throw new UnsupportedOperationException("getAllergies: not available yet");
+        Logger2.debug(TAG, "getAllergies starting");
+        String url = consumerLink(consumer, "allergies");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getAllergies(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<AllergiesWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateAllergies(Consumer consumer, List<Allergy> allergies, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updateAllergies: not available yet");
+        Logger2.debug(TAG, "updateAllergies starting");
+        String url = consumerLink(consumer, "allergies");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("allergies", allergies, ConsumerHealthItemImpl.class));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateAllergies(authHeader, getEndpointUrl(url), healthItems(allergies))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void getNotifications(Consumer consumer, SDKCallback<Notifications, SDKError> callback) {
-        throw new UnsupportedOperationException("getNotifications: not available yet");
+        Logger2.debug(TAG, "getNotifications starting");
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "notifications"));
+        String url = ((ConsumerImpl) consumer).getLink("notifications").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getNotifications(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<NotificationsWrapper, SDKError>(callback));
     }
 
     @Override
@@ -397,37 +732,267 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getConsumerPharmacy(Consumer consumer, SDKCallback<Pharmacy, SDKError> callback) {
-        throw new UnsupportedOperationException("getConsumerPharmacy: not available yet");
+        Logger2.debug(TAG, "getConsumerPharmacy starting");
+        String url = consumerLink(consumer, "pharmacy");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getConsumerPharmacy(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<PharmacyWrapper, SDKError>(callback));
     }
 
     @Override
     public void getPharmacies(Consumer consumer, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        throw new UnsupportedOperationException("getPharmacies: not available yet");
+        Logger2.debug(TAG, "getPharmacies starting");
+        String url = consumerLink(consumer, "pharmacies");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getPharmacies(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<PharmaciesWrapper, SDKError>(callback));
     }
 
     @Override
     public void updatePharmacy(Consumer consumer, Pharmacy pharmacy, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("updatePharmacy: not available yet");
+        Logger2.debug(TAG, "updatePharmacy starting");
+        String url = consumerLink(consumer, "pharmacy");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("pharmacy", pharmacy instanceof PharmacyImpl
+                        && ((PharmacyImpl) pharmacy).getEntityId() != null));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updatePharmacy(authHeader, getEndpointUrl(url), ((PharmacyImpl) pharmacy).getEntityId().getEncryptedId())
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void findPharmaciesNearMe(Consumer consumer, float latitude, float longitude, Integer radiusMiles, boolean excludeMailOrder, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        throw new UnsupportedOperationException("findPharmaciesNearMe: not available yet");
+        Logger2.debug(TAG, "findPharmaciesNearMe starting");
+        String url = consumerLink(consumer, "pharmacies");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("latitude", latitude >= -90 && latitude <= 90),
+                new RequestValidator.NamedConditionRule("longitude", longitude >= -180 && longitude <= 180),
+                new RequestValidator.NamedConditionRule("radiusMiles", radiusMiles == null || radiusMiles > 0));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .findPharmaciesNearMe(authHeader, getEndpointUrl(url), latitude, longitude, radiusMiles, excludeMailOrder)
+                .enqueue(new ApiCallback<PharmaciesWrapper, SDKError>(callback));
     }
 
     @Override
     public void findPharmaciesByZip(String zipCode, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        throw new UnsupportedOperationException("findPharmaciesByZip: not available yet");
+        Logger2.debug(TAG, "findPharmaciesByZip starting");
+        RestLink link = getSdk().getBaseLink("pharmacies");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("pharmacies link", link != null),
+                new RequestValidator.NamedConditionRule("zipCode", zipCode != null && ZIP.matcher(zipCode).matches()));
+        String url = link.getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .findPharmaciesByZip(authHeader, getEndpointUrl(url), zipCode)
+                .enqueue(new ApiCallback<PharmaciesWrapper, SDKError>(callback));
     }
 
     @Override
     public void getShippingAddress(Consumer consumer, SDKCallback<Address, SDKError> callback) {
-        throw new UnsupportedOperationException("getShippingAddress: not available yet");
+        Logger2.debug(TAG, "getShippingAddress starting");
+        String url = consumerLink(consumer, "shippingAddress");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getShippingAddress(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<AddressWrapper, SDKError>(callback));
     }
 
     @Override
     public void updateShippingAddress(Consumer consumer, Address address, SDKValidatedCallback<Address, SDKError> callback) {
-        throw new UnsupportedOperationException("updateShippingAddress: not available yet");
+        Logger2.debug(TAG, "updateShippingAddress starting");
+        String url = consumerLink(consumer, "shippingAddress");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("address", address instanceof AddressImpl));
+        Map<String, String> errors = new HashMap<>();
+        RequestValidator.validateAddress(true, false, address, getSdk().getConfiguration().isMultiCountry(), errors, "address");
+        if (!errors.isEmpty()) {
+            logValidationErrors("updateShippingAddress", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateShippingAddress(authHeader, getEndpointUrl(url), (AddressImpl) address)
+                .enqueue(new ApiCallback<AddressWrapper, SDKError>(callback));
+    }
+
+    /** The URL of the consumer's link of that name; the consumer must carry it. */
+    private String consumerLink(Consumer consumer, String name) {
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("consumer", consumer instanceof ConsumerImpl));
+        ConsumerImpl consumerImpl = (ConsumerImpl) consumer;
+        RequestValidator.validate(new LinkCheck(consumerImpl, name));
+        return consumerImpl.getLink(name).getUrl();
+    }
+
+    /** The practice of the visit the vitals are for, or null. */
+    private static String practiceId(VisitContext visitContext) {
+        if (visitContext == null || !(visitContext.getPractice() instanceof PracticeImpl)) {
+            return null;
+        }
+        Id id = ((PracticeImpl) visitContext.getPractice()).getEntityId();
+        return id == null ? null : id.getEncryptedId();
+    }
+
+    private static void checkNotNegative(Map<String, String> errors, String field, Integer value) {
+        if (value != null && value < 0) {
+            errors.put(field, RequestValidator.FIELD_INVALID_FORMAT);
+        }
+    }
+
+    private static List<ConsumerHealthItemImpl> healthItems(List<?> items) {
+        List<ConsumerHealthItemImpl> list = new ArrayList<>();
+        for (Object item : items) {
+            list.add((ConsumerHealthItemImpl) item);
+        }
+        return list;
+    }
+
+    /** A list sent back to the record holds the items the server gave (none missing). */
+    static class HealthItemsRule extends RequestValidator.ValueRule<List<?>> {
+        private final String name;
+        private final Class<?> type;
+
+        HealthItemsRule(String name, List<?> items, Class<?> type) {
+            super(items);
+            this.name = name;
+            this.type = type;
+        }
+
+        @Override
+        public boolean isValid() {
+            if (value == null) {
+                return false;
+            }
+            for (Object item : value) {
+                if (!type.isInstance(item)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public String getErrorMessage() {
+            return name + " must hold only items of the consumer's record or its searches";
+        }
+    }
+
+    /** The names, gender and date of birth (yyyy-MM-dd, in the past) a new person needs. */
+    private static void validatePerson(AbsConsumerUpdateImpl person, Map<String, String> errors) {
+        if (TextUtils.isEmpty(person.getFirstName())) {
+            errors.put("firstName", RequestValidator.FIELD_REQUIRED);
+        }
+        if (TextUtils.isEmpty(person.getLastName())) {
+            errors.put("lastName", RequestValidator.FIELD_REQUIRED);
+        }
+        if (TextUtils.isEmpty(person.getGender())) {
+            errors.put("gender", RequestValidator.FIELD_REQUIRED);
+        }
+        if (TextUtils.isEmpty(person.getDob())) {
+            errors.put("dob", RequestValidator.FIELD_REQUIRED);
+        } else {
+            try {
+                SDKLocalDate dob = SDKLocalDate.valueOf(person.getDob(), ConsumerImpl.DOB_PATTERN, TimeZone.getDefault());
+                if (!dob.toDate().before(new Date())) {
+                    errors.put("dob", RequestValidator.FIELD_INVALID_FORMAT);
+                }
+            } catch (ParseException e) {
+                errors.put("dob", RequestValidator.FIELD_INVALID_FORMAT);
+            }
+        }
+    }
+
+    /** Recovery finds the consumer by last name and date of birth (in the past). */
+    private static void validateNameAndDob(String lastName, SDKLocalDate dob, Map<String, String> errors) {
+        if (TextUtils.isEmpty(lastName)) {
+            errors.put("lastName", RequestValidator.FIELD_REQUIRED);
+        }
+        if (dob == null) {
+            errors.put("dob", RequestValidator.FIELD_REQUIRED);
+        } else if (!dob.toDate().before(new Date())) {
+            errors.put("dob", RequestValidator.FIELD_INVALID_FORMAT);
+        }
+    }
+
+    /**
+     * Checks a new password against the server's password rules; when it breaks any, the callback
+     * gets an SDKPasswordError with their messages and true is returned.
+     */
+    private boolean breaksPasswordRules(String password, SDKCallback<?, SDKPasswordError> callback) {
+        SystemConfigurationImpl configuration = getSdk().getConfiguration();
+        PasswordRulesImpl rules = configuration == null ? null : configuration.getPasswordRules();
+        if (rules == null) {
+            return false;
+        }
+        List<String> messages = new ArrayList<>();
+        for (String message : rules.validatePassword(password)) {
+            if (!TextUtils.isEmpty(message)) {
+                messages.add(message);
+            }
+        }
+        if (messages.isEmpty()) {
+            return false;
+        }
+        Logger2.warn(TAG, "the password breaks the password rules: " + messages);
+        SDKPasswordErrorImpl error = new SDKPasswordErrorImpl();
+        error.setSDKErrorReason("PASSWORD_RULES");
+        error.setMessage("The password breaks the password rules");
+        error.setPasswordErrors(messages);
+        ((SDKCallback<Object, SDKPasswordError>) callback).onResponse(null, error);
+        return true;
+    }
+
+    /**
+     * The answer of a call that signs the consumer in (enrollment, its completion): keeps the
+     * token, and turns an error answer into an SDKPasswordError with the server's password
+     * messages, if it gave any.
+     */
+    private static final class SignInCallback extends ApiCallback<AuthenticationWrapper, SDKPasswordError> {
+        private final String url;
+        private final SDKCallback<Authentication, SDKPasswordError> callback;
+
+        SignInCallback(String url, SDKCallback<Authentication, SDKPasswordError> callback) {
+            super(callback);
+            this.url = url;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResponse(Call<AuthenticationWrapper> call, Response<AuthenticationWrapper> response) {
+            AuthenticationWrapper body = response.body();
+            if (response.isSuccessful() && body != null && body.getPayload() != null) {
+                TokenManager.getInstance().setToken(url, body.getPayload().getAccessToken());
+                super.onResponse(call, response);
+                return;
+            } else if (response.isSuccessful()) {
+                super.onResponse(call, response);
+                return;
+            }
+            SDKPasswordErrorImpl error = null;
+            if (response.errorBody() != null) {
+                try {
+                    error = ApiClientFactory.getGson().fromJson(response.errorBody().charStream(), SDKPasswordErrorImpl.class);
+                } catch (RuntimeException e) {
+                    Logger2.warn(TAG, "error body is not an SDK error: " + e);
+                } finally {
+                    response.errorBody().close();
+                }
+            }
+            if (error == null) {
+                error = new SDKPasswordErrorImpl();
+                error.setSDKErrorReason("HTTP_ERROR");
+                error.setMessage("HTTP " + response.code() + " " + response.message());
+            }
+            error.setHttpResponseCode(response.code());
+            callback.onResponse(null, error);
+        }
     }
 
     /** Calls about the signed-in consumer need the sign-in's result. */
