@@ -198,7 +198,7 @@ public final class SdkServer {
         if (messages != null) {
             return messages;
         }
-        return "SDK server: unknown command '" + word + "' (expire, code <username>, reply <username> <text>)";
+        return "SDK server: unknown command '" + word + "' (expire, code <username>, reply <username> <text>, clinician ...)";
     }
 
     /** Adds an endpoint (later issues add theirs). Routes are tried in the order they were added. */
