@@ -249,7 +249,8 @@ public final class SdkServer {
                         "buildVisit", "/api/v1/visits",
                         "ivrRequestCall", "/api/v1/ivr",
                         "videoParticipant", "/api/v1/videoParticipants",
-                        "recoverEmail", "/api/v1/recoverEmail")));
+                        "recoverEmail", "/api/v1/recoverEmail",
+                        "trackerTemplates", "/api/v1/trackerTemplates")));
         route("POST", "/api/v1/authentication", false, r -> {
             JsonObject account = findAccount("username", r.params.get("username"));
             if (account == null || !account.get("password").getAsString().equals(r.params.get("password"))) {
@@ -296,6 +297,7 @@ public final class SdkServer {
         route("POST", "/api/v1/log", false, r -> noContent());
         InsuranceVisitRoutes.register();
         PracticeRoutes.register();
+        RecordRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -451,7 +453,7 @@ public final class SdkServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            into.put(key, value);
+            into.merge(key, value, (first, next) -> first + "\n" + next);
         }
     }
 }

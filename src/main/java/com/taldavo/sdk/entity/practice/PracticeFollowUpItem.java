@@ -1,7 +1,9 @@
 /*
- * A follow-up item of a practice.
+ * A follow-up item of a practice, left for the consumer after a visit.
  */
 package com.taldavo.sdk.entity.practice;
 
-public interface PracticeFollowUpItem {
+import com.taldavo.sdk.entity.visit.PostVisitFollowUpItem;
+
+public interface PracticeFollowUpItem extends PostVisitFollowUpItem {
 }

@@ -1,6 +1,7 @@
 /*
  * The consumer calls of the SDK's REST server: sign-in, the consumer, its update and disclaimer,
- * and its insurance subscription with the eligibility check. Every call after sign-in takes the
+ * its insurance subscription with the eligibility check, and its records: visit reports, past
+ * providers, health documents, trackers and follow-ups. Every call after sign-in takes the
  * Authorization header value and the full URL of the link it follows.
  */
 package com.taldavo.sdk.internal.api;
@@ -10,16 +11,28 @@ import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ConsumerWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.EligibilityCheckWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.SubscriptionWrapper;
+import com.taldavo.sdk.internal.entity.consumer.search.VisitReportSearchRequestImpl;
+import com.taldavo.sdk.internal.entity.consumer.tracker.TrackersRequestImpl;
+import com.taldavo.sdk.internal.entity.wrapper.DocumentRecordsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PastProvidersWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PostVisitFollowUpsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.TrackerTemplatesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.TrackersWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VisitReportDetailWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VisitReportsWrapper;
 
 import io.reactivex.Observable;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
+import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 public interface ConsumerAPI {
@@ -44,6 +57,51 @@ public interface ConsumerAPI {
 
     @POST
     Call<Void> acceptOutstandingDisclaimer(@Header(AUTH) String auth, @Url String url);
+
+    @POST
+    Call<VisitReportsWrapper> searchVisitReports(@Header(AUTH) String auth, @Url String url,
+                                                 @Body VisitReportSearchRequestImpl request,
+                                                 @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @GET
+    Call<VisitReportDetailWrapper> getVisitReportDetail(@Header(AUTH) String auth, @Url String url);
+
+    /** A file the server keeps: a visit report, a health document or a follow-up's attachment. */
+    @GET
+    Call<ResponseBody> getAttachment(@Header(AUTH) String auth, @Url String url);
+
+    @GET
+    Call<PastProvidersWrapper> searchPastProviders(@Header(AUTH) String auth, @Url String url,
+                                                   @Query("maxResults") Integer maxResults,
+                                                   @Query("searchText") String searchText);
+
+    @GET
+    Call<DocumentRecordsWrapper> searchDocumentRecords(@Header(AUTH) String auth, @Url String url,
+                                                       @Query("pageSize") int pageSize, @Query("startIndex") int startIndex,
+                                                       @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @DELETE
+    Call<Void> removeHealthDocumentRecord(@Header(AUTH) String auth, @Url String url);
+
+    @GET
+    Call<TrackerTemplatesWrapper> searchTrackerTemplates(@Header(AUTH) String auth, @Url String url,
+                                                         @Query("searchText") String searchText);
+
+    @POST
+    Call<Void> addTrackers(@Header(AUTH) String auth, @Url String url, @Body TrackersRequestImpl request);
+
+    @DELETE
+    Call<Void> deleteTrackers(@Header(AUTH) String auth, @Url String url, @Query("templateId") String templateId,
+                              @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @GET
+    Call<TrackersWrapper> searchTrackers(@Header(AUTH) String auth, @Url String url, @Query("templateId") String templateId,
+                                         @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @GET
+    Call<PostVisitFollowUpsWrapper> searchPostVisitFollowUps(@Header(AUTH) String auth, @Url String url,
+                                                             @Query("pageSize") int pageSize, @Query("startIndex") int startIndex,
+                                                             @Query("startDate") String startDate, @Query("endDate") String endDate);
 
     @GET
     Call<SubscriptionWrapper> getInsuranceSubscription(@Header(AUTH) String auth, @Url String url);

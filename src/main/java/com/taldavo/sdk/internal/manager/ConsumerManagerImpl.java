@@ -1,7 +1,9 @@
 /*
  * The consumer: fetched through the link of the sign-in, updated with a ConsumerUpdate (checked
  * here first, then by the server), the enrollment disclaimer and the acceptance of an outstanding
- * disclaimer. The consumer's other calls come with their own issues.
+ * disclaimer; the consumer's records: visit reports, past providers, health documents, trackers
+ * and follow-ups, each reached through a link the server gave. The consumer's other calls come
+ * with their own issues.
  */
 package com.taldavo.sdk.internal.manager;
 
@@ -73,6 +75,29 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import android.net.Uri;
+import com.taldavo.sdk.internal.entity.FileAttachmentImpl;
+import com.taldavo.sdk.internal.entity.consumer.PastProvidersSearchRequestImpl;
+import com.taldavo.sdk.internal.entity.consumer.search.BasePageRequestImpl;
+import com.taldavo.sdk.internal.entity.consumer.search.DocumentRecordSearchRequestImpl;
+import com.taldavo.sdk.internal.entity.consumer.search.DocumentRecordSearchResultImpl;
+import com.taldavo.sdk.internal.entity.consumer.search.PracticeFollowUpSearchRequestImpl;
+import com.taldavo.sdk.internal.entity.consumer.search.PracticeFollowUpSearchResultImpl;
+import com.taldavo.sdk.internal.entity.consumer.search.VisitReportSearchRequestImpl;
+import com.taldavo.sdk.internal.entity.consumer.search.VisitReportSearchResultResultImpl;
+import com.taldavo.sdk.internal.entity.consumer.tracker.TrackerTemplateImpl;
+import com.taldavo.sdk.internal.entity.consumer.tracker.TrackersRequestImpl;
+import com.taldavo.sdk.internal.entity.wrapper.DocumentRecordsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PastProvidersWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PostVisitFollowUpsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.TrackerTemplatesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.TrackersWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VisitReportDetailWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VisitReportsWrapper;
+import java.util.ArrayList;
+import java.util.TimeZone;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -272,32 +297,52 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getVisitReportAttachment(Consumer consumer, VisitReport visitReport, SDKCallback<FileAttachment, SDKError> callback) {
-        throw new UnsupportedOperationException("getVisitReportAttachment: not available yet");
+        Logger2.debug(TAG, "getVisitReportAttachment starting");
+        getAttachment(link(visitReport, "attachment"), callback);
     }
 
     @Override
     public void getVisitReportDetail(Consumer consumer, VisitReport visitReport, SDKCallback<VisitReportDetail, SDKError> callback) {
-        throw new UnsupportedOperationException("getVisitReportDetail: not available yet");
+        Logger2.debug(TAG, "getVisitReportDetail starting");
+        String url = link(visitReport, "detail");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getVisitReportDetail(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<VisitReportDetailWrapper, SDKError>(callback));
     }
 
     @Override
     public void searchPastProviders(Consumer consumer, PastProvidersSearchRequest pastProvidersSearchRequest, SDKCallback<List<Provider>, SDKError> callback) {
-        throw new UnsupportedOperationException("searchPastProviders: not available yet");
+        Logger2.debug(TAG, "searchPastProviders starting");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("pastProvidersSearchRequest",
+                pastProvidersSearchRequest instanceof PastProvidersSearchRequestImpl
+                        && ((PastProvidersSearchRequestImpl) pastProvidersSearchRequest).getMaxResults() > 0));
+        PastProvidersSearchRequestImpl request = (PastProvidersSearchRequestImpl) pastProvidersSearchRequest;
+        searchPastProviders(consumer, request.getMaxResults(), request.getSearchText(), callback);
     }
 
     @Override
     public void searchPastProviders(Consumer consumer, SDKCallback<List<Provider>, SDKError> callback) {
-        throw new UnsupportedOperationException("searchPastProviders: not available yet");
+        Logger2.debug(TAG, "searchPastProviders starting");
+        searchPastProviders(consumer, null, null, callback);
     }
 
     @Override
     public void getHealthDocumentRecordAttachment(Consumer consumer, DocumentRecord documentRecord, SDKCallback<FileAttachment, SDKError> callback) {
-        throw new UnsupportedOperationException("getHealthDocumentRecordAttachment: not available yet");
+        Logger2.debug(TAG, "getHealthDocumentRecordAttachment starting");
+        getAttachment(link(documentRecord, "attachment"), callback);
     }
 
     @Override
     public void removeHealthDocumentRecord(Consumer consumer, DocumentRecord documentRecord, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("removeHealthDocumentRecord: not available yet");
+        Logger2.debug(TAG, "removeHealthDocumentRecord starting");
+        String url = link(documentRecord, "remove");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .removeHealthDocumentRecord(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
@@ -357,42 +402,137 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchTrackerTemplates(String searchText, SDKCallback<List<TrackerTemplate>, SDKError> callback) {
-        throw new UnsupportedOperationException("searchTrackerTemplates: not available yet");
+        Logger2.debug(TAG, "searchTrackerTemplates starting");
+        RestLink link = getSdk().getBaseLink("trackerTemplates");
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("trackerTemplates link", link != null));
+        String url = link.getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .searchTrackerTemplates(authHeader, getEndpointUrl(url), searchText)
+                .enqueue(new ApiCallback<TrackerTemplatesWrapper, SDKError>(callback));
     }
 
     @Override
     public void addTrackers(Consumer consumer, TrackersRequest trackersRequest, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("addTrackers: not available yet");
+        Logger2.debug(TAG, "addTrackers starting");
+        String url = link(consumer, "trackers");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("trackersRequest", trackersRequest instanceof TrackersRequestImpl));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .addTrackers(authHeader, getEndpointUrl(url), (TrackersRequestImpl) trackersRequest)
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void deleteTrackers(Consumer consumer, TrackerTemplate trackerTemplate, Date startDate, Date endDate, SDKCallback<Void, SDKError> callback) {
-        throw new UnsupportedOperationException("deleteTrackers: not available yet");
+        Logger2.debug(TAG, "deleteTrackers starting");
+        String url = link(consumer, "trackers");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new TrackerSelectionRule(trackerTemplate, startDate, endDate));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .deleteTrackers(authHeader, getEndpointUrl(url), ((TrackerTemplateImpl) trackerTemplate).getUuid(),
+                        date(startDate), date(endDate))
+                .enqueue(new ApiCallback<Void, SDKError>(callback));
     }
 
     @Override
     public void searchTrackers(Consumer consumer, TrackerTemplate trackerTemplate, Date startDate, Date endDate, SDKCallback<List<Tracker>, SDKError> callback) {
-        throw new UnsupportedOperationException("searchTrackers: not available yet");
+        Logger2.debug(TAG, "searchTrackers starting");
+        String url = link(consumer, "trackers");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader), new TrackerSelectionRule(trackerTemplate, startDate, endDate));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .searchTrackers(authHeader, getEndpointUrl(url), ((TrackerTemplateImpl) trackerTemplate).getUuid(),
+                        date(startDate), date(endDate))
+                .enqueue(new ApiCallback<TrackersWrapper, SDKError>(callback));
     }
 
     @Override
     public void searchPostVisitFollowUps(Consumer consumer, PostVisitFollowUpSearchRequest searchRequest, SDKCallback<PostVisitFollowUpSearchResult, SDKError> callback) {
-        throw new UnsupportedOperationException("searchPostVisitFollowUps: not available yet");
+        Logger2.debug(TAG, "searchPostVisitFollowUps starting");
+        String url = link(consumer, "followUps");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("searchRequest", searchRequest instanceof PracticeFollowUpSearchRequestImpl));
+        final PracticeFollowUpSearchRequestImpl request = (PracticeFollowUpSearchRequestImpl) searchRequest;
+        RequestValidator.validate(new PageRule(request));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .searchPostVisitFollowUps(authHeader, getEndpointUrl(url), request.getPageSize(), request.getStartIndex(),
+                        date(request.getStartDate()), date(request.getEndDate()))
+                .enqueue(new ApiCallback<PostVisitFollowUpsWrapper, SDKError>(callback) {
+                    @Override
+                    public void onResponse(Call<PostVisitFollowUpsWrapper> call, Response<PostVisitFollowUpsWrapper> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            PracticeFollowUpSearchResultImpl result = new PracticeFollowUpSearchResultImpl();
+                            result.setItems(listOrEmpty(response.body().getPayload()));
+                            result.setRequest(request);
+                            callback.onResponse(result, null);
+                        } else {
+                            super.onResponse(call, response);
+                        }
+                    }
+                });
     }
 
     @Override
     public void searchVisitReports(Consumer consumer, VisitReportSearchRequest searchRequest, SDKCallback<VisitReportSearchResult, SDKError> callback) {
-        throw new UnsupportedOperationException("searchVisitReports: not available yet");
+        Logger2.debug(TAG, "searchVisitReports starting");
+        String url = link(consumer, "visitReports");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("searchRequest", searchRequest instanceof VisitReportSearchRequestImpl));
+        final VisitReportSearchRequestImpl request = (VisitReportSearchRequestImpl) searchRequest;
+        RequestValidator.validate(new PageRule(request));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .searchVisitReports(authHeader, getEndpointUrl(url), request, date(request.getStartDate()), date(request.getEndDate()))
+                .enqueue(new ApiCallback<VisitReportsWrapper, SDKError>(callback) {
+                    @Override
+                    public void onResponse(Call<VisitReportsWrapper> call, Response<VisitReportsWrapper> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            VisitReportSearchResultResultImpl result = new VisitReportSearchResultResultImpl();
+                            result.setItems(listOrEmpty(response.body().getPayload()));
+                            result.setRequest(request);
+                            callback.onResponse(result, null);
+                        } else {
+                            super.onResponse(call, response);
+                        }
+                    }
+                });
     }
 
     @Override
     public void searchDocumentRecords(Consumer consumer, DocumentRecordSearchRequest searchRequest, SDKCallback<DocumentRecordSearchResult, SDKError> callback) {
-        throw new UnsupportedOperationException("searchDocumentRecords: not available yet");
+        Logger2.debug(TAG, "searchDocumentRecords starting");
+        String url = link(consumer, "healthDocuments");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader),
+                new RequestValidator.NamedConditionRule("searchRequest", searchRequest instanceof DocumentRecordSearchRequestImpl));
+        final DocumentRecordSearchRequestImpl request = (DocumentRecordSearchRequestImpl) searchRequest;
+        RequestValidator.validate(new PageRule(request));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .searchDocumentRecords(authHeader, getEndpointUrl(url), request.getPageSize(), request.getStartIndex(),
+                        date(request.getStartDate()), date(request.getEndDate()))
+                .enqueue(new ApiCallback<DocumentRecordsWrapper, SDKError>(callback) {
+                    @Override
+                    public void onResponse(Call<DocumentRecordsWrapper> call, Response<DocumentRecordsWrapper> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            DocumentRecordSearchResultImpl result = new DocumentRecordSearchResultImpl();
+                            result.setItems(listOrEmpty(response.body().getPayload()));
+                            result.setRequest(request);
+                            callback.onResponse(result, null);
+                        } else {
+                            super.onResponse(call, response);
+                        }
+                    }
+                });
     }
 
     @Override
     public void getPostVisitFollowUpAttachment(PostVisitFollowUpItem postVisitFollowUpItem, SDKCallback<FileAttachment, SDKError> callback) {
-        throw new UnsupportedOperationException("getPostVisitFollowUpAttachment: not available yet");
+        Logger2.debug(TAG, "getPostVisitFollowUpAttachment starting");
+        getAttachment(link(postVisitFollowUpItem, "attachment"), callback);
     }
 
     @Override
@@ -428,6 +568,95 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void updateShippingAddress(Consumer consumer, Address address, SDKValidatedCallback<Address, SDKError> callback) {
         throw new UnsupportedOperationException("updateShippingAddress: not available yet");
+    }
+
+    /** The URL of an entity's link, checked before it is read. */
+    private static String link(Object entity, String name) {
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("entity", entity instanceof AbsSDKEntity));
+        RequestValidator.validate(new LinkCheck((AbsSDKEntity) entity, name));
+        return ((AbsSDKEntity) entity).getLink(name).getUrl();
+    }
+
+    /** A date as the server reads it in a query, or null. */
+    private static String date(Date date) {
+        return date == null ? null : RequestValidator.formatDate(date, TimeZone.getDefault());
+    }
+
+    private static <T> List<T> listOrEmpty(List<T> list) {
+        return list == null ? new ArrayList<T>() : list;
+    }
+
+    private void searchPastProviders(Consumer consumer, Integer maxResults, String searchText,
+                                     SDKCallback<List<Provider>, SDKError> callback) {
+        String url = link(consumer, "pastProviders");
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .searchPastProviders(authHeader, getEndpointUrl(url), maxResults, searchText)
+                .enqueue(new ApiCallback<PastProvidersWrapper, SDKError>(callback));
+    }
+
+    /** Downloads a file the server keeps; its name is the last segment of its URL. */
+    private void getAttachment(final String url, final SDKCallback<FileAttachment, SDKError> callback) {
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .getAttachment(authHeader, getEndpointUrl(url))
+                .enqueue(new ApiCallback<ResponseBody, SDKError>(callback) {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        ResponseBody body = response.body();
+                        if (!response.isSuccessful() || body == null) {
+                            super.onResponse(call, response);
+                            return;
+                        }
+                        try {
+                            MediaType type = body.contentType();
+                            callback.onResponse(new FileAttachmentImpl(Uri.parse(url).getLastPathSegment(),
+                                    type == null ? null : type.type() + "/" + type.subtype(), body.bytes()), null);
+                        } catch (IOException e) {
+                            callback.onFailure(e);
+                        } finally {
+                            body.close();
+                        }
+                    }
+                });
+    }
+
+    /** A page starts at an index of 0 or more, holds at least one item, and its dates are in order. */
+    static class PageRule implements RequestValidator.Rule {
+        private final BasePageRequestImpl request;
+
+        PageRule(BasePageRequestImpl request) {
+            this.request = request;
+        }
+
+        @Override
+        public boolean isValid() {
+            return request.getPageSize() > 0 && request.getStartIndex() >= 0
+                    && (request.getStartDate() == null || request.getEndDate() == null
+                    || !request.getStartDate().after(request.getEndDate()));
+        }
+
+        @Override
+        public String getErrorMessage() {
+            return request.getPageSize() <= 0 || request.getStartIndex() < 0
+                    ? "the page size must be at least 1 and the start index not negative"
+                    : "the start date is after the end date";
+        }
+    }
+
+    /** Trackers are chosen by a template and a start date, with an end date not before it. */
+    static class TrackerSelectionRule extends RequestValidator.ConditionRule {
+        TrackerSelectionRule(TrackerTemplate template, Date startDate, Date endDate) {
+            super(template instanceof TrackerTemplateImpl && startDate != null
+                    && (endDate == null || !startDate.after(endDate)));
+        }
+
+        @Override
+        public String getErrorMessage() {
+            return "a tracker template and a start date not after the end date are required";
+        }
     }
 
     /** Calls about the signed-in consumer need the sign-in's result. */

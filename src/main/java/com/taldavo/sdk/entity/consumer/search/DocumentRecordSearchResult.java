@@ -3,5 +3,10 @@
  */
 package com.taldavo.sdk.entity.consumer.search;
 
+import com.taldavo.sdk.entity.consumer.DocumentRecord;
+
+import java.util.List;
+
 public interface DocumentRecordSearchResult {
+    List<DocumentRecord> getSearchItems();
 }

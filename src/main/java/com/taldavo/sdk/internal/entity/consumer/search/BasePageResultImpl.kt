@@ -1,6 +1,6 @@
 /*
- * One page of search results parsed from JSON: the items, the total number of matches, and the
- * request the page answers.
+ * One page of search results: the items (parsed from JSON, or set from a list answer), the total
+ * number of matches, and the request the page answers.
  */
 package com.taldavo.sdk.internal.entity.consumer.search
 
@@ -14,7 +14,6 @@ open class BasePageResultImpl<R, I> : AbsParcelableEntity() {
     @Expose
     @SerializedName("items")
     var items: List<I> = emptyList()
-        private set
 
     @Expose
     @SerializedName("total")

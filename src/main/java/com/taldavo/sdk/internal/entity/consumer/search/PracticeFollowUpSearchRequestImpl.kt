@@ -1,8 +1,9 @@
 /*
- * The body of a search for a practice's follow-up items: paging and an optional date range.
+ * A search of the consumer's follow-up items: paging and an optional date range.
  */
 package com.taldavo.sdk.internal.entity.consumer.search
 
+import com.taldavo.sdk.entity.consumer.search.PostVisitFollowUpSearchRequest
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -20,7 +21,7 @@ open class PracticeFollowUpSearchRequestImpl(
     override val startDate: Date?,
     @Transient
     override val endDate: Date?
-) : BasePageRequestImpl(pageSize, startIndex, startDate, endDate) {
+) : BasePageRequestImpl(pageSize, startIndex, startDate, endDate), PostVisitFollowUpSearchRequest {
 
     companion object {
         @JvmField
