@@ -269,7 +269,8 @@ public final class SdkServer {
                         "ivrRequestCall", "/api/v1/ivr",
                         "videoParticipant", "/api/v1/videoParticipants",
                         "recoverEmail", "/api/v1/recoverEmail",
-                        "pharmacies", "/api/v1/pharmacies"))));
+                        "pharmacies", "/api/v1/pharmacies",
+                        "trackerTemplates", "/api/v1/trackerTemplates"))));
         route("POST", "/api/v1/authentication", false, r -> {
             JsonObject account = findAccount("username", r.params.get("username"));
             if (account == null || !account.get("password").getAsString().equals(r.params.get("password"))) {
@@ -319,6 +320,7 @@ public final class SdkServer {
         HealthRecordRoutes.register();
         InsuranceVisitRoutes.register();
         SecureMessageRoutes.register();
+        RecordRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
@@ -481,7 +483,7 @@ public final class SdkServer {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            into.put(key, value);
+            into.merge(key, value, (first, next) -> first + "\n" + next);
         }
     }
 }

@@ -3,8 +3,9 @@
  * its completion, recovery of the e-mail and the password, the consumer, its update and
  * disclaimer, dependents and access to them, service keys, notifications, the payment method, and
  * its insurance subscription with the eligibility check, its health record (conditions, allergies,
- * medications, vitals, documents), its pharmacy and shipping address, and the pharmacy searches.
- * Every call after sign-in takes the
+ * medications, vitals, documents), its pharmacy and shipping address, the pharmacy searches, and
+ * its records: visit reports, past providers, health documents, trackers and follow-ups. Every call
+ * after sign-in takes the
  * Authorization header value and the full URL of the link it follows.
  */
 package com.taldavo.sdk.internal.api;
@@ -40,8 +41,20 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import okhttp3.MultipartBody;
+import com.taldavo.sdk.internal.entity.consumer.search.VisitReportSearchRequestImpl;
+import com.taldavo.sdk.internal.entity.consumer.tracker.TrackersRequestImpl;
+import com.taldavo.sdk.internal.entity.wrapper.DocumentRecordsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PastProvidersWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.PostVisitFollowUpsWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.TrackerTemplatesWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.TrackersWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VisitReportDetailWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.VisitReportsWrapper;
+
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -75,6 +88,51 @@ public interface ConsumerAPI {
 
     @POST
     Call<Void> acceptOutstandingDisclaimer(@Header(AUTH) String auth, @Url String url);
+
+    @POST
+    Call<VisitReportsWrapper> searchVisitReports(@Header(AUTH) String auth, @Url String url,
+                                                 @Body VisitReportSearchRequestImpl request,
+                                                 @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @GET
+    Call<VisitReportDetailWrapper> getVisitReportDetail(@Header(AUTH) String auth, @Url String url);
+
+    /** A file the server keeps: a visit report, a health document or a follow-up's attachment. */
+    @GET
+    Call<ResponseBody> getAttachment(@Header(AUTH) String auth, @Url String url);
+
+    @GET
+    Call<PastProvidersWrapper> searchPastProviders(@Header(AUTH) String auth, @Url String url,
+                                                   @Query("maxResults") Integer maxResults,
+                                                   @Query("searchText") String searchText);
+
+    @GET
+    Call<DocumentRecordsWrapper> searchDocumentRecords(@Header(AUTH) String auth, @Url String url,
+                                                       @Query("pageSize") int pageSize, @Query("startIndex") int startIndex,
+                                                       @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @DELETE
+    Call<Void> removeHealthDocumentRecord(@Header(AUTH) String auth, @Url String url);
+
+    @GET
+    Call<TrackerTemplatesWrapper> searchTrackerTemplates(@Header(AUTH) String auth, @Url String url,
+                                                         @Query("searchText") String searchText);
+
+    @POST
+    Call<Void> addTrackers(@Header(AUTH) String auth, @Url String url, @Body TrackersRequestImpl request);
+
+    @DELETE
+    Call<Void> deleteTrackers(@Header(AUTH) String auth, @Url String url, @Query("templateId") String templateId,
+                              @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @GET
+    Call<TrackersWrapper> searchTrackers(@Header(AUTH) String auth, @Url String url, @Query("templateId") String templateId,
+                                         @Query("startDate") String startDate, @Query("endDate") String endDate);
+
+    @GET
+    Call<PostVisitFollowUpsWrapper> searchPostVisitFollowUps(@Header(AUTH) String auth, @Url String url,
+                                                             @Query("pageSize") int pageSize, @Query("startIndex") int startIndex,
+                                                             @Query("startDate") String startDate, @Query("endDate") String endDate);
 
     @GET
     Call<SubscriptionWrapper> getInsuranceSubscription(@Header(AUTH) String auth, @Url String url);
