@@ -48,7 +48,7 @@ final class InsuranceVisitRoutes {
     /** Eligibility checks and visits by id. */
     private static final Map<String, JsonObject> CHECKS = new ConcurrentHashMap<>();
     static final Map<String, JsonObject> VISITS = new ConcurrentHashMap<>();
-    private static final AtomicInteger IDS = new AtomicInteger();
+    static final AtomicInteger IDS = new AtomicInteger();
 
     private InsuranceVisitRoutes() {
     }
@@ -395,6 +395,7 @@ final class InsuranceVisitRoutes {
         json.addProperty("firstAvailableVisit", !visit.has("providerId") || visit.has("matched"));
         json.add("links", links("cost", path + "/cost", "cancelVisit", path + "/cancel"));
         WaitingRoomRoutes.addTo(visit, json, path);
+        CallbackRoutes.addTo(visit, json, path);
         return json;
     }
 

@@ -187,6 +187,7 @@ public final class SdkServer {
             return "SDK server: every session expired";
         }
         String answer = AccountRoutes.command(word);
+        answer = answer != null ? answer : CallbackRoutes.command(word);
         if (answer != null) {
             return answer;
         }
@@ -308,6 +309,7 @@ public final class SdkServer {
         PracticeRoutes.register();
         WaitingRoomRoutes.register();
         InsuranceVisitRoutes.register();
+        CallbackRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {

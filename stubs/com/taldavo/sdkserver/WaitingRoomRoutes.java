@@ -106,7 +106,7 @@ final class WaitingRoomRoutes {
         });
         route("POST", VISIT + "/transfer/decline", true, r -> {
             JsonObject visit = visit(r);
-            if (visit == null || !visit.has("suggestedProviderId")) {
+            if (visit == null || !visit.has("suggestedProviderId") && !CallbackRoutes.declineFirstAvailable(visit)) {
                 return error(404, "NOT_FOUND", "No transfer suggested for this visit");
             }
             visit.remove("suggestedProviderId");

@@ -193,9 +193,8 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     private String lastIvrStatus;
     /**
-     * Set by handleVideoCallbackUpdate after it reports one video callback update. Within this
-     * class it only goes from false to true, so at most one update is reported unless other code
-     * resets the public field.
+     * Set by handleVideoCallbackUpdate after it reports one video callback update, so at most one
+     * update is reported per visit; cancelVisitPolling clears it.
      */
     public boolean videoCallbackHandled = false;
 
@@ -236,7 +235,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
     /**
      * Phone visits keep polling after the provider connects, so this flag keeps onProviderEntered
-     * from firing again on later ticks.
+     * from firing again on later ticks; cancelVisitPolling clears it.
      */
     private boolean phoneVisitConnected;
 
@@ -1305,6 +1304,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
             lastDisposition = null;
             lastChatOrdinal = null;
             suggestionPrompted = false;
+            videoCallbackHandled = phoneVisitConnected = false;
             Logger2.info(logTag, "canceled visit polling");
         }
     }
@@ -2625,7 +2625,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // Null statuses and statuses equal to lastIvrStatus are not reported; any other status is
         // passed on with the retry count.
         if (ivrStatus != null && !ivrStatus.equals(lastIvrStatus)) {
-            callback.onUpdate(ivrStatus, ivrRetryCount);
+            callback.onUpdate(lastIvrStatus = ivrStatus, ivrRetryCount);
         }
     }
 
