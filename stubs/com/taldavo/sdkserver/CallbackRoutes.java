@@ -381,6 +381,7 @@ final class CallbackRoutes {
 
     // ---- the console ----
 
+    /** Without a visit id: the latest phone visit (ivr) or the latest started visit (the others). */
     static final String HELP = "ivr [<visit id>] <IVR status> | videocallback [<visit id>] accept|cancel | ffa [<visit id>]"
             + " | invite [<visit id>] <e-mail> | device pair <code> | device offline <username>";
 
@@ -400,8 +401,11 @@ final class CallbackRoutes {
             visit = InsuranceVisitRoutes.VISITS.get(words[1]);
             at = 2;
         } else {
+            // The latest phone visit for "ivr", else the latest started one.
+            String order = word.equals("ivr") ? "ivrStatus" : "startSeq";
             for (JsonObject v : InsuranceVisitRoutes.VISITS.values()) {
-                if (active(v) && (word.equals("ivr") == v.has("ivrStatus")) && (visit == null || number(v) > number(visit))) {
+                if (active(v) && v.has(order) && (visit == null || (order.equals("ivrStatus") ? number(v) > number(visit)
+                        : v.get("startSeq").getAsInt() > visit.get("startSeq").getAsInt()))) {
                     visit = v;
                 }
             }
