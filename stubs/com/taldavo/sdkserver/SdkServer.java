@@ -191,6 +191,7 @@ public final class SdkServer {
             return "SDK server: every session expired";
         }
         String answer = AccountRoutes.command(word);
+        answer = answer != null ? answer : CallbackRoutes.command(word);
         if (answer != null) {
             return answer;
         }
@@ -321,6 +322,7 @@ public final class SdkServer {
         InsuranceVisitRoutes.register();
         SecureMessageRoutes.register();
         RecordRoutes.register();
+        CallbackRoutes.register();
     }
 
     private static JsonObject findAccount(String key, String value) {
