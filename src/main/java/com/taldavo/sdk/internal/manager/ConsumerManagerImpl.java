@@ -18,6 +18,8 @@ package com.taldavo.sdk.internal.manager;
 import android.text.TextUtils;
 
 import com.taldavo.sdk.AWSDK;
+import com.taldavo.sdk.internal.entity.consumer.search.BasePageResultImpl;
+import com.taldavo.sdk.internal.entity.wrapper.RestResponseWrapper;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.api.ConfigurationAPI;
 import com.taldavo.sdk.internal.api.ConsumerAPI;
@@ -795,19 +797,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         apiFactory.getApi(url, ConsumerAPI.class)
                 .searchPostVisitFollowUps(authHeader, getEndpointUrl(url), request.getPageSize(), request.getStartIndex(),
                         date(request.getStartDate()), date(request.getEndDate()))
-                .enqueue(new ApiCallback<PostVisitFollowUpsWrapper, SDKError>(callback) {
-                    @Override
-                    public void onResponse(Call<PostVisitFollowUpsWrapper> call, Response<PostVisitFollowUpsWrapper> response) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            PracticeFollowUpSearchResultImpl result = new PracticeFollowUpSearchResultImpl();
-                            result.setItems(listOrEmpty(response.body().getPayload()));
-                            result.setRequest(request);
-                            callback.onResponse(result, null);
-                        } else {
-                            super.onResponse(call, response);
-                        }
-                    }
-                });
+                .enqueue(pageCallback(callback, new PracticeFollowUpSearchResultImpl(), request));
     }
 
     @Override
@@ -821,19 +811,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         RequestValidator.validate(new PageRule(request));
         apiFactory.getApi(url, ConsumerAPI.class)
                 .searchVisitReports(authHeader, getEndpointUrl(url), request, date(request.getStartDate()), date(request.getEndDate()))
-                .enqueue(new ApiCallback<VisitReportsWrapper, SDKError>(callback) {
-                    @Override
-                    public void onResponse(Call<VisitReportsWrapper> call, Response<VisitReportsWrapper> response) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            VisitReportSearchResultResultImpl result = new VisitReportSearchResultResultImpl();
-                            result.setItems(listOrEmpty(response.body().getPayload()));
-                            result.setRequest(request);
-                            callback.onResponse(result, null);
-                        } else {
-                            super.onResponse(call, response);
-                        }
-                    }
-                });
+                .enqueue(pageCallback(callback, new VisitReportSearchResultResultImpl(), request));
     }
 
     @Override
@@ -848,19 +826,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         apiFactory.getApi(url, ConsumerAPI.class)
                 .searchDocumentRecords(authHeader, getEndpointUrl(url), request.getPageSize(), request.getStartIndex(),
                         date(request.getStartDate()), date(request.getEndDate()))
-                .enqueue(new ApiCallback<DocumentRecordsWrapper, SDKError>(callback) {
-                    @Override
-                    public void onResponse(Call<DocumentRecordsWrapper> call, Response<DocumentRecordsWrapper> response) {
-                        if (response.isSuccessful() && response.body() != null) {
-                            DocumentRecordSearchResultImpl result = new DocumentRecordSearchResultImpl();
-                            result.setItems(listOrEmpty(response.body().getPayload()));
-                            result.setRequest(request);
-                            callback.onResponse(result, null);
-                        } else {
-                            super.onResponse(call, response);
-                        }
-                    }
-                });
+                .enqueue(pageCallback(callback, new DocumentRecordSearchResultImpl(), request));
     }
 
     @Override
@@ -1144,6 +1110,24 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     /** A date as the server reads it in a query, or null. */
     private static String date(Date date) {
         return date == null ? null : RequestValidator.formatDate(date, TimeZone.getDefault());
+    }
+
+    /** Answers a page search: the wrapper's items and the request, in the page result given. */
+    @SuppressWarnings("unchecked")
+    private static <W extends RestResponseWrapper<?>, Q, I> ApiCallback<W, SDKError> pageCallback(
+            final SDKCallback callback, final BasePageResultImpl<Q, I> result, final Q request) {
+        return new ApiCallback<W, SDKError>(callback) {
+            @Override
+            public void onResponse(Call<W> call, Response<W> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    result.setItems(listOrEmpty((List<I>) response.body().getPayload()));
+                    result.setRequest(request);
+                    callback.onResponse(result, null);
+                } else {
+                    super.onResponse(call, response);
+                }
+            }
+        };
     }
 
     private static <T> List<T> listOrEmpty(List<T> list) {
