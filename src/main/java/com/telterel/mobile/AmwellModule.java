@@ -616,6 +616,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .cancelVisit(this.visit)
                 .subscribe(
                         response -> {
+                            if (response.getError() != null) { handleError(promise, response.getError()); return; }
                             promise.resolve(true);
                         },
                         error -> {
@@ -657,6 +658,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             Consumer consumer = sdkConsumerResponse.getResult();
                             if (consumer == null) {
                                 handleError(promise, sdkConsumerResponse.getError());
+                                return;
                             }
                             setConsumer(consumer);
                             // Also handed to MainApplication's state utilities as the login
@@ -1350,7 +1352,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         MainApplication.getSubscriptionService()
                 .updateInsuranceSubscription(subscriptionUpdateRequest)
                 .subscribe(
-                        sdkSubscriptionResponse -> promise.resolve(true),
+                        sdkSubscriptionResponse -> { if (!handleError(promise, sdkSubscriptionResponse, "updateInsuranceSubscription")) promise.resolve(true); },
                         error -> {
                             Log.e(LOG_TAG, "Error updating insurance subscription", error);
                             handleError(promise, error, "updateInsuranceSubscription");
@@ -1370,7 +1372,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         MainApplication.getSubscriptionService()
                 .updateInsuranceSubscription(subscriptionUpdateRequest)
                 .subscribe(
-                        sdkSubscriptionResponse -> promise.resolve(true),
+                        sdkSubscriptionResponse -> { if (!handleError(promise, sdkSubscriptionResponse, "deleteInsuranceSubscription")) promise.resolve(true); },
                         error -> {
                             Log.e(LOG_TAG, "Error updating insurance subscription", error);
                             handleError(promise, error, "deleteInsuranceSubscription");
@@ -1411,7 +1413,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             MainApplication.getVisitService()
                     .applyCouponCode(visit, enteredCouponCode)
                     .subscribe(
-                            sdkCouponCodeResponse -> promise.resolve(true),
+                            sdkCouponCodeResponse -> { if (sdkCouponCodeResponse.getError() != null) handleError(promise, sdkCouponCodeResponse.getError()); else promise.resolve(true); },
                             error -> {
                                 Log.e(LOG_TAG, "Error applying coupon code", error);
                                 handleError(promise, error, "applyCouponCode");
@@ -1460,7 +1462,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             // visit also clears any earlier cached visit.
                             setVisit(visit);
                             if (visit == null) {
-                                handleError(promise, sdkVisitResponse.getError());
+                                handleError(promise, sdkVisitResponse, "buildVisit");
                             } else {
                                 SDKError eligibilityError = visit.getVisitCost().getEligibilityError();
                                 if (eligibilityError == null) {
@@ -1487,8 +1489,9 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .startMatchmaking(this.visit)
                 .subscribe(
                         sdkMatchmakerResponse -> {
+                            if (sdkMatchmakerResponse.getError() != null) { handleError(promise, sdkMatchmakerResponse.getError()); return; }
                             // providerFound is "false" when the provider list is exhausted or the
-                            // request is gone, and "true" for any other response.
+                            // request is gone, and "true" for a found provider.
                             if (sdkMatchmakerResponse.isProviderListExhausted() || sdkMatchmakerResponse.isRequestGone()) {
                                 Map<String, String> eventMap = new HashMap<>();
                                 eventMap.put("eventName", "findFirstAvailable");
@@ -1699,6 +1702,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .updateConsumer(consumerUpdate)
                 .subscribe(
                         sdkConsumerResponse -> {
+                            if (handleError(promise, sdkConsumerResponse, "updateConsumer")) return;
                             setConsumer(sdkConsumerResponse.getResult());
                             promise.resolve(true);
                         },
@@ -1857,7 +1861,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
      * Rejects a validated response that carries an SDK error or validation messages; true when it
      * did.
      */
-    private boolean handleError(Promise promise, SDKValidatedResponse<?, SDKError> response, String method) {
+    private boolean handleError(Promise promise, SDKValidatedResponse<?, ? extends SDKError> response, String method) {
         if (response.getError() != null) {
             handleError(promise, response.getError());
             return true;

@@ -97,7 +97,7 @@ public class InsuranceVisitTest {
         "resolved AmwellModule.getInsuranceSubscription {", "\"insuranceProvider\":\"Hudson Valley Health\"",
         "resolved AmwellModule.buildVisit true",
         "resolved AmwellModule.getVisitCost {", "\"expectedConsumerCopayCost\":20", "\"eligibilityRequestStatus\":\"ELIGIBLE\"",
-        "resolved AmwellModule.applyCouponCode true",
+        "rejected AmwellModule.applyCouponCode {\"code\":\"INVALID_COUPON\"",
         "resolved AmwellModule.getVisitCost {", "\"expectedConsumerCopayCost\":20",
         "resolved AmwellModule.applyCouponCode true",
         "resolved AmwellModule.getVisitCost {", "\"expectedConsumerCopayCost\":10", "\"couponCode\":\"WELCOME10\"",
@@ -111,7 +111,7 @@ public class InsuranceVisitTest {
         "resolved AmwellModule.getInsuranceSubscription null");
   }
 
-  /** The eligibility check: a subscriber the payer doesn't know is not stored; a session lost while polling rejects. */
+  /** The eligibility check: a subscriber the payer doesn't know is refused and not stored; a session lost while polling rejects. */
   @Test
   public void eligibilityCheckRefusesAndFails() {
     start(1_000L);
@@ -126,7 +126,7 @@ public class InsuranceVisitTest {
         "sdkserver expire",
         "wait 3000");
     assertInOrder(
-        "resolved AmwellModule.updateInsuranceSubscription true",
+        "rejected AmwellModule.updateInsuranceSubscription {\"code\":\"ELIGIBILITY_SUBSCRIBER_NOT_FOUND\"",
         "resolved AmwellModule.getInsuranceSubscription null",
         "pending AmwellModule.updateInsuranceSubscription",
         "rejected AmwellModule.updateInsuranceSubscription {\"code\":\"updateInsuranceSubscription\"");
