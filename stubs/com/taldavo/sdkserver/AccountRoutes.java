@@ -2,7 +2,7 @@
  * Stands in for the account part of the telehealth SDK's REST server (with SdkServer, which calls
  * register() and the hooks below): enrollment of a consumer (the server's password rules, given to
  * the SDK in the system configuration, and its validation answers), completion of a registration
- * that someone else began, dependents (list, enrollment) and access to them asked of their
+ * that someone else began, dependents (list, enrollment, update) and access to them asked of their
  * guardian (request, accept, decline), recovery of the e-mail address and the password by last
  * name and date of birth, service keys, notifications, the payment method a consumer's visit is
  * paid with, and two-factor sign-in: a consumer whose account needs it gets a pending sign-in (no
@@ -193,6 +193,7 @@ final class AccountRoutes {
             return ok("dependents", list, null);
         });
         SdkServer.route("POST", "/api/v1/members/([^/]+)/dependents", true, r -> enrollDependent(r.session, r.json()));
+        SdkServer.route("PUT", "/api/v1/members/([^/]+)/dependents", true, r -> updateDependent(r.session, r.json()));
         SdkServer.route("POST", "/api/v1/members/([^/]+)/dependentAccess", true, r -> requestAccess(r.session,
                 r.params.get("guardianEmail")));
         SdkServer.route("GET", "/api/v1/members/([^/]+)/dependentAccessRequests", true, r -> {
@@ -435,17 +436,9 @@ final class AccountRoutes {
         if (!session.memberId().equals(text(body, "memberId"))) {
             return error(403, "FORBIDDEN", "A dependent is enrolled by the signed-in parent");
         }
-        for (String key : new String[]{"firstName", "lastName", "gender", "dob"}) {
-            if (text(body, key) == null) {
-                return error(400, "VALIDATION_ERROR", key + " is required");
-            }
-        }
-        LocalDate dob = date(text(body, "dob"));
-        if (dob == null || dob.isAfter(LocalDate.now())) {
-            return error(400, "VALIDATION_ERROR", "The date of birth is not valid");
-        }
-        if (Period.between(dob, LocalDate.now()).getYears() >= 18) {
-            return error(400, "NOT_A_MINOR", "A dependent must be under 18");
+        SdkServer.Response invalid = invalidDependent(body);
+        if (invalid != null) {
+            return invalid;
         }
         if (body.has("performDependentCheck") && body.get("performDependentCheck").getAsBoolean()) {
             for (JsonObject d : dependentsOf(session.memberId())) {
@@ -472,6 +465,43 @@ final class AccountRoutes {
         dependent.add("member", member);
         data.getAsJsonArray("dependents").add(dependent);
         return ok("dependent", dependentJson(dependent), null);
+    }
+
+    /** A dependent's update, by its guardian, with the checks of its enrollment. */
+    private static SdkServer.Response updateDependent(SdkServer.Session session, JsonObject body) {
+        JsonObject dependent = dependentsOf(session.memberId()).stream()
+                .filter(d -> idOf(d).equals(text(body, "dependentId"))).findFirst().orElse(null);
+        if (dependent == null) {
+            return error(403, "FORBIDDEN", "A dependent is updated by its guardian");
+        }
+        SdkServer.Response invalid = invalidDependent(body);
+        if (invalid != null) {
+            return invalid;
+        }
+        JsonObject member = dependent.getAsJsonObject("member");
+        for (String key : new String[]{"firstName", "middleInitial", "lastName", "gender", "dob"}) {
+            if (text(body, key) != null) {
+                member.addProperty(key, text(body, key));
+            }
+        }
+        return ok("dependent", dependentJson(dependent), null);
+    }
+
+    /** The error answer when a dependent's names, gender or date of birth (under 18) are wanting, else null. */
+    private static SdkServer.Response invalidDependent(JsonObject body) {
+        for (String key : new String[]{"firstName", "lastName", "gender", "dob"}) {
+            if (text(body, key) == null) {
+                return error(400, "VALIDATION_ERROR", key + " is required");
+            }
+        }
+        LocalDate dob = date(text(body, "dob"));
+        if (dob == null || dob.isAfter(LocalDate.now())) {
+            return error(400, "VALIDATION_ERROR", "The date of birth is not valid");
+        }
+        if (Period.between(dob, LocalDate.now()).getYears() >= 18) {
+            return error(400, "NOT_A_MINOR", "A dependent must be under 18");
+        }
+        return null;
     }
 
     private static SdkServer.Response requestAccess(SdkServer.Session session, String guardianEmail) {

@@ -20,6 +20,7 @@ import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.entity.authentication.AuthenticationImpl;
 import com.taldavo.sdk.internal.entity.billing.PaymentMethodImpl;
 import com.taldavo.sdk.internal.entity.consumer.DependentAccessRequestAnswerImpl;
+import com.taldavo.sdk.internal.entity.consumer.DependentUpdateImpl;
 import com.taldavo.sdk.internal.entity.consumer.NotificationsImpl;
 import com.taldavo.sdk.internal.entity.consumer.RecoverEmailResponseImpl;
 import com.taldavo.sdk.internal.entity.enrollment.CompleteEnrollmentImpl;
@@ -40,14 +41,15 @@ import io.reactivex.Observable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The account calls of the SDK through the Rx services MainApplication created, against the SDK's server stand-in:
- * enrollment (and completing one), dependents and access to them, recovery, two-factor sign-in, and the password
- * rules. Each group also gets input that the SDK or the server refuses.
+ * enrollment (and completing one), dependents (and their update) and access to them, recovery, two-factor sign-in,
+ * and the password rules. Each group also gets input that the SDK or the server refuses.
  */
 @RunWith(AppTestRunner.class)
 public class AccountServicesTest {
@@ -133,6 +135,17 @@ public class AccountServicesTest {
     request = await(consumers.getDependentAccessRequests(ann)).getResult();
     assertNull(await(consumers.declineDependentAccessRequest(request)).getError());
     assertEquals(0, ((NotificationsImpl) await(consumers.getNotifications(ann)).getResult()).getDependentAccessRequests());
+  }
+
+  @Test
+  public void dependentUpdateByGuardian() {
+    Consumer ann = consumer(signIn("ann@example.com", "Secret1!"));
+    DependentUpdateImpl u = new DependentUpdateImpl(ann, await(consumers.getDependents(ann)).getResult().get(0));
+    u.setFirstName("Tim"); u.setLastName("Sample"); u.setGender("M"); u.setDob("2016-06-01");
+    assertEquals("Sample", await(consumers.updateDependent(u)).getResult().getLastName());
+    u.setDob(LocalDate.now().minusYears(20).toString());
+    assertEquals("NOT_A_MINOR", await(consumers.updateDependent(u)).getError().getSDKErrorReason());
+    assertEquals(2016, await(consumers.getDependents(ann)).getResult().get(0).getDob().getYear());
   }
 
   @Test

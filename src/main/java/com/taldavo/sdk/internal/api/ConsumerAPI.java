@@ -12,6 +12,7 @@ package com.taldavo.sdk.internal.api;
 
 import com.taldavo.sdk.internal.entity.AddressImpl;
 import com.taldavo.sdk.internal.entity.consumer.AbsConsumerUpdateImpl;
+import com.taldavo.sdk.internal.entity.consumer.DependentUpdateImpl;
 import com.taldavo.sdk.internal.entity.enrollment.CompleteEnrollmentImpl;
 import com.taldavo.sdk.internal.entity.enrollment.ConsumerEnrollmentImpl;
 import com.taldavo.sdk.internal.entity.enrollment.DependentEnrollmentImpl;
@@ -198,6 +199,10 @@ public interface ConsumerAPI {
     @POST
     Call<DependentWrapper> enrollDependent(@Header(AUTH) String auth, @Url String url,
                                            @Body DependentEnrollmentImpl enrollment);
+
+    @PUT
+    Call<DependentWrapper> updateDependent(@Header(AUTH) String auth, @Url String url,
+                                           @Body DependentUpdateImpl update);
 
     @FormUrlEncoded
     @POST

@@ -33,6 +33,7 @@ import com.taldavo.sdk.internal.entity.UploadAttachmentImpl;
 import com.taldavo.sdk.internal.entity.authentication.AuthenticationImpl;
 import com.taldavo.sdk.internal.entity.consumer.AbsConsumerUpdateImpl;
 import com.taldavo.sdk.internal.entity.consumer.ConsumerImpl;
+import com.taldavo.sdk.internal.entity.consumer.DependentUpdateImpl;
 import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ConsumerWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.DependentAccessRequestAnswerWrapper;
@@ -367,7 +368,25 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updateDependent(DependentUpdate dependentUpdate, SDKValidatedCallback<Consumer, SDKError> callback) {
-        throw new UnsupportedOperationException("updateDependent: not available yet");
+        Logger2.debug(TAG, "updateDependent starting");
+        DependentUpdateImpl update = (DependentUpdateImpl) dependentUpdate;
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("guardian",
+                update.getConsumer() instanceof ConsumerImpl && !update.getConsumer().isDependent()));
+        ConsumerImpl guardian = (ConsumerImpl) update.getConsumer();
+        RequestValidator.validate(new LinkCheck(guardian, "dependents"));
+        String url = guardian.getLink("dependents").getUrl();
+        String authHeader = getAuthHeader(url);
+        RequestValidator.validate(new RequestRule(authHeader));
+        Map<String, String> errors = new HashMap<>();
+        validatePerson(update, errors);
+        if (!errors.isEmpty()) {
+            logValidationErrors("updateDependent", errors);
+            callback.onValidationFailure(errors);
+            return;
+        }
+        apiFactory.getApi(url, ConsumerAPI.class)
+                .updateDependent(authHeader, getEndpointUrl(url), update)
+                .enqueue(new ApiCallback<DependentWrapper, SDKError>(callback));
     }
 
     @Override
