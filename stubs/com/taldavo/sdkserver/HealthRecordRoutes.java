@@ -1,8 +1,8 @@
 /*
  * Stands in for the telehealth SDK's REST server (part of SdkServer): the consumer's health record
- * (conditions, allergies, medications, vitals, health documents), the pharmacies (searched by the
- * consumer's state, by distance from a point, by zip code) and the consumer's pharmacy and shipping
- * address. Each consumer's record is kept with its account and starts from the seed below; the
+ * (conditions, allergies, medications, vitals, the upload of health documents, kept with
+ * RecordRoutes' documents), the pharmacies (searched by the consumer's state, by distance from a
+ * point, by zip code) and the consumer's pharmacy and shipping address. Each consumer's record is kept with its account and starts from the seed below; the
  * medication list is searched by name and the pharmacies' distances are computed from their
  * coordinates. Updates are checked as a server would and refused with 400 VALIDATION_ERROR.
  */
@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -151,25 +152,15 @@ final class HealthRecordRoutes {
             return noContent();
         });
         route("POST", MEMBER + "/healthDocuments", true, r -> {
-            JsonObject record = record(r);
-            if (record == null) {
+            if (record(r) == null) {
                 return forbidden();
             }
             Part part = filePart(r);
-            if (part == null || part.size == 0) {
+            if (part == null || part.content.length == 0) {
                 return error(400, "VALIDATION_ERROR", "The document is empty");
             }
-            JsonObject document = new JsonObject();
-            synchronized (record) {
-                JsonArray documents = record.getAsJsonArray("healthDocuments");
-                document.add("id", idOf("doc-" + (documents.size() + 1)));
-                document.addProperty("name", part.fileName);
-                document.addProperty("mimeType", part.type);
-                document.addProperty("size", part.size);
-                document.addProperty("uploadDate", System.currentTimeMillis());
-                documents.add(document);
-            }
-            return ok("documentRecord", document.deepCopy(), null);
+            return ok("documentRecord", RecordRoutes.addDocument(r.session.memberId(), part.fileName, part.type,
+                    part.content, System.currentTimeMillis()), null);
         });
         route("GET", MEMBER + "/pharmacy", true, r -> {
             JsonObject record = record(r);
@@ -288,19 +279,12 @@ final class HealthRecordRoutes {
         record.add("allergies", new JsonArray());
         record.add("medications", new JsonArray());
         record.add("vitals", new JsonObject());
-        record.add("healthDocuments", new JsonArray());
         return record;
     }
 
     private static String id(JsonObject item) {
         return item.has("id") && item.get("id").isJsonObject() && item.getAsJsonObject("id").has("encryptedId")
                 ? item.getAsJsonObject("id").get("encryptedId").getAsString() : null;
-    }
-
-    private static JsonObject idOf(String encryptedId) {
-        JsonObject id = new JsonObject();
-        id.addProperty("encryptedId", encryptedId);
-        return id;
     }
 
     private static JsonObject find(JsonArray items, String id) {
@@ -432,7 +416,7 @@ final class HealthRecordRoutes {
     private static final class Part {
         String fileName;
         String type;
-        int size;
+        byte[] content;
     }
 
     private static Part filePart(SdkServer.Request r) {
@@ -456,7 +440,7 @@ final class HealthRecordRoutes {
                 Part part = new Part();
                 part.fileName = headerValue(headers, "filename=\"", "\"");
                 part.type = headerValue(headers, "Content-Type: ", "\r\n");
-                part.size = next - 2 - (headersEnd + 4);
+                part.content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
                 return part;
             }
             start = next;
@@ -511,7 +495,6 @@ final class HealthRecordRoutes {
                 {"id": {"encryptedId": "med-albuterol"}, "name": "Albuterol inhaler", "code": "435"}
               ],
               "vitals": {"weightMajor": 140, "weightMinor": 0, "heightMajor": 5, "heightMinor": 6},
-              "healthDocuments": [],
               "shippingAddress": {"address1": "350 W 42nd St", "city": "New York",
                 "state": {"code": "NY", "name": "New York", "country": {"code": "US", "name": "United States"}, "legalResidence": true},
                 "country": {"code": "US", "name": "United States"}, "zipCode": "10036"}

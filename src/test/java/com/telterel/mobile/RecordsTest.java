@@ -10,7 +10,6 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.host.JsConsole;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.consumer.DocumentRecord;
-import com.taldavo.sdk.entity.consumer.search.DocumentRecordSearchResult;
 import com.taldavo.sdk.entity.consumer.search.PracticeFollowUpSearchResult;
 import com.taldavo.sdk.entity.consumer.search.VisitReportSearchRequest;
 import com.taldavo.sdk.entity.consumer.search.VisitReportSearchResult;
@@ -102,11 +101,11 @@ public class RecordsTest {
     assertEquals(2, providers.size());
     assertEquals(1, result(records.getPastProviders(ann, new PastProvidersSearchRequestImpl(5, "reyes"))).size());
 
-    DocumentRecordSearchResult docs = result(records.searchDocumentsRecords(ann, new DocumentRecordSearchRequestImpl(20, 0, null, null)));
-    DocumentRecord doc = docs.getSearchItems().get(0);
+    List<DocumentRecord> docs = result(records.searchDocumentsRecords(ann, new DocumentRecordSearchRequestImpl(20, 0, null, null))).getSearchItems();
+    DocumentRecord doc = docs.get(docs.size() - 1); // the seed's, older than any upload
     assertEquals("CBC: within normal limits.", new String(((FileAttachmentImpl) result(records.getHealthDocumentAttachment(ann, doc))).getContent()));
     result(records.removeHealthDocument(ann, doc));
-    assertTrue(result(records.searchDocumentsRecords(ann, new DocumentRecordSearchRequestImpl(20, 0, null, null))).getSearchItems().isEmpty());
+    assertEquals(docs.size() - 1, result(records.searchDocumentsRecords(ann, new DocumentRecordSearchRequestImpl(20, 0, null, null))).getSearchItems().size());
 
     PracticeFollowUpSearchResult followUps = (PracticeFollowUpSearchResult) result(
         records.searchPostVisitFollowUps(ann, new PracticeFollowUpSearchRequestImpl(10, 0, null, null)));
