@@ -1,6 +1,7 @@
 package com.telterel.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +105,14 @@ public class CallbacksTest {
     assertTrue(out.toString(), out.toString().contains("Sorry, we could not reach you by phone."));
     console.execute("back");
     assertNull(call(cb -> visits.retryIVRCallback(visit, cb)));
+    app.startActivity(intent);
+    console.execute("wait 1000");
+    sdkserver("expire");
+    console.execute("back"); // the cancel is refused: the session has ended, the call is still requested
+    waitFor(() -> out.toString().contains("event AmwellEvent {\"eventName\":\"authExpired\"}"));
+    assertFalse(out.toString().contains("Your phone visit was canceled."));
+    screens.settle();
+    signIn();
     app.startActivity(intent);
     console.execute("wait 1000");
     console.execute("back");

@@ -74,7 +74,9 @@ public class IVRPresenter extends BaseSampleNucleusRxPresenter<IVRActivity> {
     public void cancelIVR() {
         visitService.cancelIVR(visit).subscribe(response -> {
             IVRActivity activity = getView();
-            if (activity != null) {
+            if (activity != null && response.getError() != null) {
+                activity.setError(response.getError());
+            } else if (activity != null) {
                 activity.setIVRCanceled();
             }
         }, throwable -> {
