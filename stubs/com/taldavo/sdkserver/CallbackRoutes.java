@@ -270,7 +270,8 @@ final class CallbackRoutes {
             }
         }
         JsonObject visit = new JsonObject();
-        visit.addProperty("id", "v-" + InsuranceVisitRoutes.IDS.incrementAndGet());
+        visit.addProperty("made", InsuranceVisitRoutes.IDS.incrementAndGet());
+        visit.addProperty("id", "v-" + visit.get("made").getAsInt());
         visit.addProperty("memberId", memberId);
         visit.addProperty("disposition", "Scheduled");
         visit.addProperty("providerId", providerId);

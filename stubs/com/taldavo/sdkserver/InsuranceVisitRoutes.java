@@ -312,7 +312,8 @@ final class InsuranceVisitRoutes {
             return error(400, "VALIDATION_ERROR", "A provider or an on-demand specialty is needed");
         }
         JsonObject visit = new JsonObject();
-        visit.addProperty("id", "v-" + IDS.incrementAndGet());
+        visit.addProperty("made", IDS.incrementAndGet());
+        visit.addProperty("id", "v-" + visit.get("made").getAsInt());
         visit.addProperty("memberId", memberId);
         visit.addProperty("disposition", "Scheduled");
         if (provider != null) {
@@ -346,15 +347,16 @@ final class InsuranceVisitRoutes {
         JsonObject latest = null;
         for (JsonObject visit : VISITS.values()) {
             if (visit.get("memberId").getAsString().equals(memberId) && active(visit)
-                    && (latest == null || number(visit) > number(latest))) {
+                    && (latest == null || made(visit) > made(latest))) {
                 latest = visit;
             }
         }
         return latest;
     }
 
-    private static int number(JsonObject visit) {
-        return Integer.parseInt(visit.get("id").getAsString().replaceAll("\\D", ""));
+    /** The order in which visits were made: a new visit's number ("made"), 0 for a seeded one (made first). */
+    private static int made(JsonObject visit) {
+        return visit.has("made") ? visit.get("made").getAsInt() : 0;
     }
 
     /** The visit as the SDK sees it: its consumer, provider, cost as it stands, and links. */
