@@ -4,7 +4,7 @@
  * It reads lines:
  *   Module.method(arg, ...)   a call of a @ReactMethod; arguments are JSON values (objects become ReadableMap,
  *                             arrays ReadableArray); a Promise is appended when the method takes one
- *   tap <view id name>        clicks that view on the front screen
+ *   tap <view id name>        clicks that view on the front screen (not a disabled one, nor one under a disabled parent)
  *   type <view id name> <text> sets that view's text
  *   back                      presses back
  *   wait <ms>                 lets that much time pass
@@ -410,6 +410,11 @@ public class JsConsole {
   }
 
   private static void tap(View view) {
+    for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+      if (!v.isEnabled()) {
+        throw new IllegalStateException("view " + view.getResources().getResourceEntryName(view.getId()) + " is disabled");
+      }
+    }
     View target = view;
     while (!target.isClickable() && target.getParent() instanceof View) {
       ViewParent parent = target.getParent();
