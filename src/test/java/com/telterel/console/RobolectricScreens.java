@@ -202,15 +202,29 @@ public class RobolectricScreens implements JsConsole.Screens {
       throw new IllegalStateException("no activity class " + component.getClassName(), e);
     }
     int flags = intent.getFlags();
+    boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
     if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
       finishFrom(0);
     } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
       for (int i = 0; i < stack.size(); i++) {
         if (stack.get(i).activity().getClass() == type) {
-          finishFrom(i);
+          finishFrom(singleTop ? i + 1 : i);
           break;
         }
       }
+    }
+    if (singleTop && !stack.isEmpty() && top().activity().getClass() == type) {
+      // The activity on top gets the intent (onNewIntent), paused around it as Android does.
+      Screen screen = top();
+      if (screen.resumed) {
+        screen.controller.pause();
+      }
+      screen.controller.newIntent(intent);
+      if (screen.resumed) {
+        screen.controller.resume().postResume();
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      return;
     }
     Screen below = stack.isEmpty() ? null : top();
     if (below != null && below.resumed) {
