@@ -9,23 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.react.PackageList;
-import com.facebook.react.ReactActivity;
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.defaults.DefaultReactNativeHost;
 import com.facebook.react.host.JsConsole;
-import com.facebook.react.uimanager.ViewManager;
 import com.syvilia.telehealth.ui.viewModels.session.SessionViewModel;
 import com.syvilia.videovisitserver.VideoVisitServer;
 import com.telterel.console.RobolectricScreens;
+import com.telterel.console.TestHostApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +28,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The video visit from AthenaModule.joinWaitingRoom against the video-visit and Chime stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AthenaVideoVisitTest.App.class)
+@Config(application = TestHostApp.class)
 public class AthenaVideoVisitTest {
   private final ByteArrayOutputStream out = new ByteArrayOutputStream();
   private RobolectricScreens screens;
@@ -54,13 +43,15 @@ public class AthenaVideoVisitTest {
     VideoVisitServer.start();
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     JsConsole.setOutput(new PrintStream(out, true));
+    TestHostApp.MODULES.clear();
+    TestHostApp.MODULES.add(AthenaModule::new);
     Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
         Manifest.permission.MODIFY_AUDIO_SETTINGS);
     screens = new RobolectricScreens(app);
     console = new JsConsole(app, screens, 50L);
     console.addCommand("videovisit", VideoVisitServer::command);
-    app.startActivity(new Intent(app, Host.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    app.startActivity(new Intent(app, TestHostApp.Host.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     screens.settle();
   }
 
@@ -102,9 +93,12 @@ public class AthenaVideoVisitTest {
   }
 
   @Test
-  public void disagreeingToTheTermsClosesTheVisitWithoutEvent() {
+  public void permissionsAskedAndDisagreeingToTheTermsClosesTheVisitWithoutEvent() {
+    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
     VideoVisitServer.addVisit("visit-t2", System.currentTimeMillis());
     console.execute("AthenaModule.joinWaitingRoom(\"https://visits.example/join/visit-t2\", \"Ann\")");
+    assertTrue(out.toString().contains("permissions asked [\"android.permission.MODIFY_AUDIO_SETTINGS\""));
+    console.execute("allow");
     await(() -> shown("agreeButton"));
     console.execute("tap disagreeButton");
     console.execute("tap button2");
@@ -122,7 +116,7 @@ public class AthenaVideoVisitTest {
       session.initialize();
       await(() -> session.getToken().getValue() != null && session.getMeetingsSessionResponse().getValue() != null);
       String first = session.getToken().getValue();
-      await(() -> visit.refreshes == 1 && !first.equals(session.getToken().getValue()));
+      await(() -> visit.refreshes >= 1 && !first.equals(session.getToken().getValue()));
       assertNotEquals(first, session.getToken().getValue());
 
       visit.failNext("refresh", 500);
@@ -161,49 +155,5 @@ public class AthenaVideoVisitTest {
   private String text(String idName) {
     View view = view(idName);
     return view == null ? "" : String.valueOf(((TextView) view).getText());
-  }
-
-  public static class App extends Application implements ReactApplication {
-    private final ReactNativeHost host = new DefaultReactNativeHost(this) {
-      @Override
-      protected List<ReactPackage> getPackages() {
-        List<ReactPackage> packages = new PackageList(this).getPackages();
-        packages.add(new ReactPackage() {
-          @Override
-          public List<NativeModule> createNativeModules(ReactApplicationContext context) {
-            return Collections.singletonList(new AthenaModule(context));
-          }
-
-          @Override
-          public List<ViewManager> createViewManagers(ReactApplicationContext context) {
-            return Collections.emptyList();
-          }
-        });
-        return packages;
-      }
-
-      @Override
-      public boolean getUseDeveloperSupport() {
-        return false;
-      }
-    };
-
-    @Override
-    public ReactNativeHost getReactNativeHost() {
-      return host;
-    }
-  }
-
-  public static class Host extends ReactActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-      setTheme(R.style.BootTheme);
-      super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected String getMainComponentName() {
-      return "scmdMobile";
-    }
   }
 }

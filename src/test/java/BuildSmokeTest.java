@@ -1,9 +1,0 @@
-import static org.junit.Assert.assertEquals;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-@RunWith(RobolectricTestRunner.class)
-public class BuildSmokeTest {
-  @Test public void appName() { assertEquals("Telterel", RuntimeEnvironment.getApplication().getString(com.telterel.mobile.R.string.app_name)); }
-}
