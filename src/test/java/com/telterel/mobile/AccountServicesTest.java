@@ -14,6 +14,7 @@ import com.taldavo.sdk.entity.SDKLocalDate;
 import com.taldavo.sdk.entity.SDKPasswordError;
 import com.taldavo.sdk.entity.authentication.Authentication;
 import com.taldavo.sdk.entity.consumer.Consumer;
+import com.taldavo.sdk.entity.consumer.ConsumerUpdate;
 import com.taldavo.sdk.entity.consumer.DependentAccessRequestAnswer;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.internal.AWSDKImpl;
@@ -106,6 +107,9 @@ public class AccountServicesTest {
     assertTrue(await(consumers.enrollDependent(d)).getResult().isDependent());
 
     Consumer bob = consumer(signIn("bob@example.com", "Secret2!"));
+    ConsumerUpdate phone = consumers.getNewConsumerUpdate(bob);
+    phone.setPhone("555");
+    assertEquals("FIELD_INVALID_FORMAT", await(consumers.updateConsumer(phone)).getValidationMessages().get("phone"));
     assertEquals(404, await(consumers.requestDependentAccess(bob, "nobody@example.com")).getError().getHttpResponseCode());
     assertNull(await(consumers.requestDependentAccess(bob, "ann@example.com")).getError());
     assertNull(await(consumers.addServiceKey(bob, "ACME-EMPLOYEES")).getError());

@@ -18,8 +18,9 @@ import java.io.PrintStream;
 
 /**
  * From the start: the SDK initialised against its stand-in server by MainApplication, then sign-in through
- * AmwellModule (a call before it, a wrong password, the right one, a partner token), the consumer and its
- * disclaimer, a cleared sign-in and an expired session answered 401 that reaches JavaScript as authExpired.
+ * AmwellModule (a call before it, a wrong password, the right one, a partner token), the consumer, the enrollment
+ * disclaimer and an outstanding one accepted, a cleared sign-in and an expired session answered 401 that reaches
+ * JavaScript as authExpired.
  */
 @RunWith(AppTestRunner.class)
 public class AmwellSignInTest {
@@ -34,13 +35,18 @@ public class AmwellSignInTest {
     screens.launch();
 
     console.execute("AmwellModule.getSupportedLanguages()");
+    console.execute("AmwellModule.getEnrollmentDisclaimer()");
     console.execute("AmwellModule.getLoginConsumer()");
     console.execute("AmwellModule.loginWithCredentials(\"ann@example.com\", \"wrong\")");
     console.execute("AmwellModule.loginWithCredentials(\"ann@example.com\", \"Secret1!\")");
+    console.execute("AmwellModule.getConsumer()");
     console.execute("AmwellModule.updateConsumerPhoneNumber(\"6465550199\")");
     console.execute("AmwellModule.getLoginConsumer()");
     console.execute("AmwellModule.clearAuthentication()");
     console.execute("AmwellModule.updateConsumerPhoneNumber(\"6465550100\")");
+    console.execute("AmwellModule.loginWithToken(\"bob-partner-token\")");
+    console.execute("AmwellModule.getOutstandingDisclaimer()");
+    console.execute("AmwellModule.acceptOutstandingDisclaimer()");
     console.execute("AmwellModule.loginWithToken(\"bob-partner-token\")");
     console.execute("AmwellModule.getOutstandingDisclaimer()");
     console.execute("sdkserver expire");
@@ -49,9 +55,11 @@ public class AmwellSignInTest {
     String printed = out.toString();
     String[] expected = {
         "resolved AmwellModule.getSupportedLanguages [\"English\",\"Español\"]",
+        "resolved AmwellModule.getEnrollmentDisclaimer \"<p>Telehealth visits do not replace emergency care.",
         "rejected AmwellModule.getLoginConsumer {\"code\":\"UNAUTHORIZED\"",
         "rejected AmwellModule.loginWithCredentials {\"code\":\"UNAUTHORIZED\"",
         "resolved AmwellModule.loginWithCredentials {\"firstName\":\"Ann\"",
+        "resolved AmwellModule.getConsumer {\"firstName\":\"Ann\"",
         "resolved AmwellModule.updateConsumerPhoneNumber true",
         "resolved AmwellModule.getLoginConsumer {\"firstName\":\"Ann\"", "\"phone\":\"6465550199\"",
         "resolved AmwellModule.clearAuthentication true",
@@ -59,6 +67,7 @@ public class AmwellSignInTest {
         "event AmwellEvent {\"eventName\":\"authExpired\"}",
         "resolved AmwellModule.loginWithToken {\"firstName\":\"Bob\"",
         "resolved AmwellModule.getOutstandingDisclaimer \"<p>By continuing you accept the updated terms of use.",
+        "resolved AmwellModule.acceptOutstandingDisclaimer true", "resolved AmwellModule.getOutstandingDisclaimer null",
         "SDK server: every session expired",
         "rejected AmwellModule.getLoginConsumer {\"code\":\"UNAUTHORIZED\"",
         "event AmwellEvent {\"eventName\":\"authExpired\"}"

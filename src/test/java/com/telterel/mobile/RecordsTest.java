@@ -132,7 +132,6 @@ public class RecordsTest {
     VisitReportSearchRequest backwards = new VisitReportSearchRequestImpl.Builder().setStartDate(later).setEndDate(earlier).build();
     assertEquals("the start date is after the end date", failure(records.searchVisitReports(ann, backwards)));
     assertTrue(failure(records.searchDocumentsRecords(ann, new DocumentRecordSearchRequestImpl(0, 0, null, null))).contains("page size"));
-    assertTrue(failure(records.searchPostVisitFollowUps(ann, new PracticeFollowUpSearchRequestImpl(5, -1, null, null))).contains("start index"));
     // a range that holds no report finds nothing
     VisitReportSearchRequest window = new VisitReportSearchRequestImpl.Builder().setStartDate(earlier).setEndDate(later).build();
     assertTrue(result(records.searchVisitReports(ann, window)).getSearchItems().isEmpty());

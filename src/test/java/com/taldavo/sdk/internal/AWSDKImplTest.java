@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,15 +13,12 @@ import com.taldavo.sdk.AWSDK;
 import com.taldavo.sdk.AWSDKFactory;
 import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.authentication.Authentication;
-import com.taldavo.sdk.entity.consumer.Consumer;
-import com.taldavo.sdk.entity.consumer.ConsumerUpdate;
 import com.taldavo.sdk.internal.api.ConfigurationAPI;
 import com.taldavo.sdk.internal.api.ConsumerAPI;
 import com.taldavo.sdk.internal.api.VisitAPI;
 import com.taldavo.sdk.internal.callback.ApiCallback;
 import com.taldavo.sdk.internal.entity.SDKErrorImpl;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
-import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdk.manager.SDKValidatedCallback;
 import com.taldavo.sdkserver.SdkServer;
 
@@ -44,7 +40,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** The SDK against its stand-in server: initialization, sign-in, consumer, disclaimers, errors. */
+/** The SDK against its stand-in server: initialization, requests, errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AWSDKImplTest {
@@ -112,88 +108,6 @@ public class AWSDKImplTest {
         sdk.clearAuthentication();
         System.clearProperty(SdkServer.URL_PROPERTY);
         SdkServer.stop();
-    }
-
-    private Authentication signIn(String user, String password) {
-        Result<Authentication> auth = new Result<>();
-        sdk.authenticate(sdk.newAuthenticationRequest(user, password), auth);
-        return auth.await().response;
-    }
-
-    private Consumer consumer(Authentication authentication) {
-        Result<Consumer> consumer = new Result<>();
-        sdk.getConsumerManager().getConsumer(authentication, consumer);
-        assertNull(consumer.await().error);
-        return consumer.response;
-    }
-
-    @Test
-    public void initializesSignsInAndUpdatesTheConsumer() {
-        assertEquals("English", sdk.getLanguages().get(0).getName());
-        assertEquals("New Jersey", sdk.getStateByCode("NJ").getName());
-
-        Consumer ann = consumer(signIn("ann@example.com", "Secret1!"));
-        assertEquals("Ann", ann.getFirstName());
-
-        ConsumerUpdate bad = sdk.getConsumerManager().getNewConsumerUpdate(ann);
-        bad.setPhone("555");
-        Result<Consumer> rejected = new Result<>();
-        sdk.getConsumerManager().updateConsumer(bad, (SDKValidatedCallback) rejected);
-        assertEquals("FIELD_INVALID_FORMAT", rejected.await().validation.get("phone"));
-
-        ConsumerUpdate update = sdk.getConsumerManager().getNewConsumerUpdate(ann);
-        update.setPhone("6465550199");
-        update.setCurrentLocationState(sdk.getStateByCode("CT"));
-        Result<Consumer> updated = new Result<>();
-        sdk.getConsumerManager().updateConsumer(update, (SDKValidatedCallback) updated);
-        assertEquals("6465550199", updated.await().response.getPhone());
-
-        Result<String> enrollment = new Result<>();
-        sdk.getConsumerManager().getEnrollmentDisclaimer(enrollment);
-        assertTrue(enrollment.await().response.contains("emergency"));
-    }
-
-    @Test
-    public void outstandingDisclaimerIsReadAndAccepted() {
-        Authentication bob = signIn("bob@example.com", "Secret2!");
-        assertNotNull(bob.getOutstandingDisclaimer());
-        Result<String> text = new Result<>();
-        sdk.getLegalText(bob.getOutstandingDisclaimer(), text);
-        assertTrue(text.await().response.contains("terms of use"));
-
-        Result<Void> accepted = new Result<>();
-        sdk.getConsumerManager().acceptOutstandingDisclaimer(bob, accepted);
-        assertNull(accepted.await().error);
-        assertNull(signIn("bob@example.com", "Secret2!").getOutstandingDisclaimer());
-    }
-
-    @Test
-    public void tokenSignInAndRefusals() {
-        Result<Authentication> wrong = new Result<>();
-        sdk.authenticate(sdk.newAuthenticationRequest("ann@example.com", "nope"), wrong);
-        assertNull(wrong.await().response);
-        assertEquals(401, wrong.error.getHttpResponseCode());
-        assertEquals("AUTHENTICATION_FAILED", wrong.error.getSDKErrorReason());
-
-        Result<Authentication> byToken = new Result<>();
-        sdk.authenticateMutual("ann-partner-token", byToken);
-        Authentication auth = byToken.await().response;
-        assertEquals("Ann", consumer(auth).getFirstName());
-
-        // An expired session is answered 401.
-        SdkServer.expireSessions();
-        Result<Consumer> expired = new Result<>();
-        sdk.getConsumerManager().getConsumer(auth, expired);
-        assertEquals(401, expired.await().error.getHttpResponseCode());
-
-        // After clearAuthentication a call that needs the consumer is refused at once.
-        sdk.clearAuthentication();
-        try {
-            sdk.getConsumerManager().getConsumer(auth, new Result<>());
-            fail("expected a refusal");
-        } catch (IllegalArgumentException e) {
-            assertEquals("consumer is missing or unauthenticated", e.getMessage());
-        }
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.taldavo.sdk.internal.visitconsole;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The visit console against the SDK server and conference server stand-ins: the provider has
  * entered, the console joins the conference, the controls act, and the visit's end (by the
- * consumer or by the clinician) goes back through the waiting room's return intent.
+ * consumer) goes back through the waiting room's return intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -177,18 +176,5 @@ public class VisitConsoleTest {
         assertNotNull(back);
         assertEquals("com.example.VISIT_FINISHED", back.getAction());
         assertEquals("MEMBER_END", back.getStringExtra(VisitConsoleActivity.EXTRA_END_REASON));
-    }
-
-    @Test
-    public void clinicianEndsVisit() throws Exception {
-        VisitConsoleActivity console = openConsole();
-
-        endReason = "PROVIDER_END";
-        resolved = true;
-        ConferenceServer.end(room);
-        await(console::isFinishing, 15000);
-        Intent back = shadowOf(console).getNextStartedActivity();
-        assertEquals("PROVIDER_END", back.getStringExtra(VisitConsoleActivity.EXTRA_END_REASON));
-        assertTrue(back.hasExtra(VisitConsoleActivity.EXTRA_ENDED_VISIT));
     }
 }

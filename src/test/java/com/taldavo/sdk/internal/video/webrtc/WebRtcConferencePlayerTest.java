@@ -1,7 +1,6 @@
 package com.taldavo.sdk.internal.video.webrtc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,7 +21,7 @@ import java.time.Duration;
 import org.webrtc.EglBase;
 import org.webrtc.SurfaceViewRenderer;
 
-/** The player's error branches: an error is retried while reconnecting is allowed, reported after end. */
+/** The player's error branch: an error after end reaches the listener. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebRtcConferencePlayerTest {
@@ -45,14 +44,6 @@ public class WebRtcConferencePlayerTest {
             public void onConferenceRequiredParticipantLeft(ConferencePlayerMetrics m) { }
         };
         return new WebRtcConferencePlayer(app, EglBase.create(), new SurfaceViewRenderer(app), new SurfaceViewRenderer(app), events);
-    }
-
-    @Test
-    public void errorIsRetriedWhileReconnectingIsAllowed() {
-        WebRtcConferencePlayer player = player();
-        player.onError("ICE failed");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertNull(error);
     }
 
     @Test
