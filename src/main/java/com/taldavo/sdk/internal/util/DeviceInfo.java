@@ -44,7 +44,7 @@ public class DeviceInfo {
 
     /** Emulators have no hardware video codecs. */
     public boolean isSoftwareCodecRequired() {
-        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("robolectric")
+        return Build.FINGERPRINT.startsWith("generic")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
     }
 }
