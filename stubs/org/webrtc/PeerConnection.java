@@ -171,10 +171,6 @@ public class PeerConnection {
         fingerprint = fp.toString();
     }
 
-    public synchronized SessionDescription getLocalDescription() {
-        return localDescription;
-    }
-
     public synchronized SessionDescription getRemoteDescription() {
         return remoteDescription;
     }
@@ -207,14 +203,6 @@ public class PeerConnection {
         return senders;
     }
 
-    public synchronized List<RtpReceiver> getReceivers() {
-        List<RtpReceiver> receivers = new ArrayList<>();
-        for (RtpTransceiver transceiver : transceivers) {
-            receivers.add(transceiver.getReceiver());
-        }
-        return receivers;
-    }
-
     /**
      * Adds a send-receive transceiver of the track's kind; its receiver holds the remote track of
      * that kind from the start (Unified Plan).
@@ -228,8 +216,7 @@ public class PeerConnection {
                 throw new IllegalStateException("C++ addTrack failed.");
             }
             RtpSender sender = new RtpSender(track);
-            transceivers.add(newTransceiver(track.kind(), sender, RtpTransceiver.RtpTransceiverDirection.SEND_RECV,
-                    streamIds.isEmpty() ? "-" : streamIds.get(0)));
+            transceivers.add(newTransceiver(track.kind(), sender, streamIds.isEmpty() ? "-" : streamIds.get(0)));
             return sender;
         }
     }
@@ -513,14 +500,13 @@ public class PeerConnection {
                 return;
             }
         }
-        transceivers.add(newTransceiver(kind, new RtpSender(null), RtpTransceiver.RtpTransceiverDirection.RECV_ONLY, null));
+        transceivers.add(newTransceiver(kind, new RtpSender(null), null));
     }
 
-    private RtpTransceiver newTransceiver(String kind, RtpSender sender, RtpTransceiver.RtpTransceiverDirection direction,
-                                          String streamId) {
+    private RtpTransceiver newTransceiver(String kind, RtpSender sender, String streamId) {
         String trackId = "remote-" + kind + "-" + transceivers.size();
         MediaStreamTrack remote = MediaStreamTrack.AUDIO_TRACK_KIND.equals(kind) ? new AudioTrack(trackId) : new VideoTrack(trackId);
-        RtpTransceiver transceiver = new RtpTransceiver(kind, sender, new RtpReceiver(remote), direction);
+        RtpTransceiver transceiver = new RtpTransceiver(kind, sender, new RtpReceiver(remote));
         transceiver.setMid(String.valueOf(transceivers.size()));
         transceiver.streamId = streamId;
         return transceiver;

@@ -13,14 +13,6 @@ public class RTCStatsReport {
         this.statsMap = statsMap;
     }
 
-    public double getTimestampUs() {
-        return timestampUs;
-    }
-
-    public Map<String, Object> getStatsMap() {
-        return statsMap;
-    }
-
     @Override
     public String toString() {
         return "{ timestampUs: " + timestampUs + ", stats: " + statsMap + " }";

@@ -3,21 +3,17 @@
 package org.webrtc;
 
 public class RtpTransceiver {
-    public enum RtpTransceiverDirection { SEND_RECV, SEND_ONLY, RECV_ONLY, INACTIVE }
-
     private final String mediaType;
     private final RtpSender sender;
     private final RtpReceiver receiver;
-    private final RtpTransceiverDirection direction;
     private String mid;
     // The stream id the local track was added with (its SDP msid).
     String streamId;
 
-    RtpTransceiver(String mediaType, RtpSender sender, RtpReceiver receiver, RtpTransceiverDirection direction) {
+    RtpTransceiver(String mediaType, RtpSender sender, RtpReceiver receiver) {
         this.mediaType = mediaType;
         this.sender = sender;
         this.receiver = receiver;
-        this.direction = direction;
     }
 
     public String getMid() {
@@ -34,10 +30,6 @@ public class RtpTransceiver {
 
     public RtpReceiver getReceiver() {
         return receiver;
-    }
-
-    public RtpTransceiverDirection getDirection() {
-        return direction;
     }
 
     String mediaType() {

@@ -22,10 +22,6 @@ public class VideoTrack extends MediaStreamTrack {
         }
     }
 
-    public synchronized void removeSink(VideoSink sink) {
-        sinks.remove(sink);
-    }
-
     @Override
     public synchronized void dispose() {
         sinks.clear();

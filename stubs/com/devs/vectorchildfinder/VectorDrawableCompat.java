@@ -38,10 +38,6 @@ public class VectorDrawableCompat extends Drawable {
             this.fillColor = fillColor;
         }
 
-        public String getPathName() {
-            return pathName;
-        }
-
         public int getFillColor() {
             return fillColor;
         }

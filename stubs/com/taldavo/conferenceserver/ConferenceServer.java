@@ -9,9 +9,8 @@
  * {"status": "success", "result": ...}.
  *
  * The SDK server stand-in opens a room when the clinician joins a visit and hands out videoRoom()
- * as the visit's conference data; the setting conference.server.url (a system property) points
- * that data at another conference server. A run drives the clinician through joinClinician,
- * leave and end.
+ * as the visit's conference data. A run drives the clinician through joinClinician, leave and
+ * end.
  */
 package com.taldavo.conferenceserver;
 
@@ -39,9 +38,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class ConferenceServer {
-
-    /** The setting that points the conference data the SDK server hands out at another server. */
-    public static final String URL_PROPERTY = "conference.server.url";
 
     /** Token lifetime in seconds (the client refreshes at a quarter of it). */
     private static final int TOKEN_EXPIRES = 120;
@@ -161,12 +157,6 @@ public final class ConferenceServer {
         }
     }
 
-    /** The URL the conference data names: the setting if given, else this server. */
-    public static String url() {
-        String url = System.getProperty(URL_PROPERTY);
-        return url != null && !url.isEmpty() ? url : start();
-    }
-
     /**
      * Opens the room of a visit (once) with the clinician in it, and returns the visit's conference
      * data: {url, roomId, password, displayName, iceWebTimeoutSeconds, requiredParticipantIds}.
@@ -175,7 +165,7 @@ public final class ConferenceServer {
         Room room = ROOMS.computeIfAbsent(roomId, id -> new Room(id, String.valueOf(1000 + Math.abs(id.hashCode() % 9000))));
         String clinician = joinClinician(roomId, clinicianName);
         JsonObject json = new JsonObject();
-        json.addProperty("url", url());
+        json.addProperty("url", start());
         json.addProperty("roomId", roomId);
         json.addProperty("password", room.pin);
         json.addProperty("displayName", consumerName);

@@ -15,11 +15,7 @@ public interface ReadableArray {
 
   double getDouble(int index);
 
-  int getInt(int index);
-
   String getString(int index);
-
-  ReadableArray getArray(int index);
 
   ReadableMap getMap(int index);
 

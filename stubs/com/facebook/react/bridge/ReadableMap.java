@@ -14,11 +14,7 @@ public interface ReadableMap {
 
   double getDouble(String name);
 
-  int getInt(String name);
-
   String getString(String name);
-
-  ReadableArray getArray(String name);
 
   ReadableMap getMap(String name);
 

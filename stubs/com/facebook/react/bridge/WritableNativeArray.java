@@ -36,18 +36,8 @@ public class WritableNativeArray implements WritableArray {
   }
 
   @Override
-  public int getInt(int index) {
-    return ((Number) items.get(index)).intValue();
-  }
-
-  @Override
   public String getString(int index) {
     return (String) items.get(index);
-  }
-
-  @Override
-  public ReadableArray getArray(int index) {
-    return (ReadableArray) items.get(index);
   }
 
   @Override

@@ -40,18 +40,8 @@ public class WritableNativeMap implements WritableMap {
   }
 
   @Override
-  public int getInt(String name) {
-    return ((Number) value(name)).intValue();
-  }
-
-  @Override
   public String getString(String name) {
     return (String) entries.get(name);
-  }
-
-  @Override
-  public ReadableArray getArray(String name) {
-    return (ReadableArray) entries.get(name);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.taldavo.sdk.entity.visit.ChatReport;
 import com.taldavo.sdk.entity.visit.SpeedPass;
 import com.taldavo.sdk.entity.visit.VideoCallback;
 import com.taldavo.sdk.entity.visit.Visit;
-import com.taldavo.sdk.internal.AWSDKImpl;
+import com.taldavo.sdk.internal.entity.SDKLaunchParamsImpl;
 import com.taldavo.sdk.internal.entity.provider.ProviderImpl;
 import com.taldavo.sdk.internal.entity.visit.VideoCallbackImpl;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
@@ -152,13 +152,9 @@ public class CallbacksTest {
     sdkserver("clinician join");
     waitFor(() -> events.contains("providerEntered"));
     String invite = sdkserver("invite gus@example.com").replaceAll(".*invitation (\\S+) .*", "$1");
-    await(MainApplication.getAuthenticationService().initializeSdk("https://telehealth.example", "YOUR_APP_ID",
-        Uri.parse("https://telehealth.example/launch?videoInviteId=nope"), null));
-    guest();
+    guest("nope");
     waitFor(() -> events.contains("error VIDEO_INVITATION_NOT_FOUND"));
-    await(MainApplication.getAuthenticationService().initializeSdk("https://telehealth.example", "YOUR_APP_ID",
-        Uri.parse("https://telehealth.example/launch?videoInviteId=" + invite), null));
-    guest();
+    guest(invite);
     waitFor(() -> events.stream().anyMatch(e -> e.startsWith("started")));
     assertTrue(events.toString(), events.contains("started " + VisitConsoleActivity.class.getName()));
 
@@ -213,8 +209,9 @@ public class CallbacksTest {
         }));
   }
 
-  private void guest() {
-    visits.startGuestConference(((AWSDKImpl) sdk).getLaunchParams(), "Gus", "gus@example.com", new Intent(),
+  private void guest(String invite) {
+    visits.startGuestConference(new SDKLaunchParamsImpl(Uri.parse("https://telehealth.example/launch?videoInviteId="
+        + invite)), "Gus", "gus@example.com", new Intent(),
         new StartConferenceCallback() {
           public void onConferenceStarted(Intent i) {
             events.add("started " + i.getComponent().getClassName());

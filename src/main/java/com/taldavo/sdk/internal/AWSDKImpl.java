@@ -10,7 +10,6 @@ package com.taldavo.sdk.internal;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,8 +42,6 @@ import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
 import com.taldavo.sdk.internal.entity.logging.LogMessageEntity;
 import com.taldavo.sdk.internal.entity.logging.LogMessageParamEntity;
 import com.taldavo.sdk.internal.entity.visit.VideoParticipantImpl;
-import com.taldavo.sdk.internal.entity.SDKLaunchParamsImpl;
-import com.taldavo.sdk.entity.SDKLaunchParams;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.InitializationWrapper;
@@ -109,7 +106,6 @@ public class AWSDKImpl implements AWSDK {
     private volatile Map<String, RestLink> baseLinks = Collections.emptyMap();
     private volatile boolean ignorePropagation;
     private volatile CountDownLatch initializing;
-    private volatile SDKLaunchParamsImpl launchParams = new SDKLaunchParamsImpl(null);
 
     private ConsumerManagerImpl consumerManager;
     private ConsumerPaymentManagerImpl consumerPaymentManager;
@@ -136,10 +132,6 @@ public class AWSDKImpl implements AWSDK {
         return clientKey;
     }
 
-    public String getServerUrl() {
-        return serverUrl;
-    }
-
     public InitializationImpl getInitialization() {
         awaitInitialization();
         return initialization;
@@ -153,15 +145,6 @@ public class AWSDKImpl implements AWSDK {
 
     public boolean getIgnorePropagation() {
         return ignorePropagation;
-    }
-
-    /** What the launch URI given to initialize asks for (an appointment, a video invitation). */
-    public SDKLaunchParams getLaunchParams() {
-        return launchParams;
-    }
-
-    public boolean isInitialized() {
-        return initialization != null;
     }
 
     @Override
@@ -187,8 +170,6 @@ public class AWSDKImpl implements AWSDK {
         }
         serverUrl = url;
         clientKey = (String) key;
-        Object launchUri = initParams.get(INIT_LAUNCH_URI);
-        launchParams = new SDKLaunchParamsImpl(launchUri instanceof Uri ? (Uri) launchUri : null);
         Logger2.info(TAG, "initializing against " + serverUrl);
         final Call<InitializationWrapper> call = apiClientFactory.getApi(serverUrl, ConfigurationAPI.class)
                 .getInitialization(serverUrl + INITIALIZATION_PATH, clientKey);

@@ -49,15 +49,5 @@ open class PharmacyImpl : AbsIdEntity(), Pharmacy {
 
     override fun getName(): String? = name
 
-    fun getPharmacyType(): String? = pharmacyType
-
     override fun getAddress(): Address? = address
-
-    fun getPhone(): String? = phone
-
-    fun getFax(): String? = fax
-
-    fun getEmail(): String? = email
-
-    fun getDistance(): Double? = distance
 }

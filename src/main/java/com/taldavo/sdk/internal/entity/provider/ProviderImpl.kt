@@ -5,7 +5,6 @@
  */
 package com.taldavo.sdk.internal.entity.provider
 
-import com.taldavo.sdk.entity.Language
 import com.taldavo.sdk.entity.provider.Provider
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity
 import com.taldavo.sdk.internal.entity.LanguageImpl
@@ -34,12 +33,4 @@ open class ProviderImpl : ProviderInfoImpl(), Provider {
     @SerializedName("spokenLanguages")
     @Expose
     private var spokenLanguages: List<LanguageImpl>? = null
-
-    fun getTextGreeting(): String? = textGreeting
-
-    fun getYearsExperience(): Int = yearsExperience
-
-    fun getSchoolName(): String? = schoolName
-
-    fun getSpokenLanguages(): List<Language> = spokenLanguages ?: emptyList()
 }

@@ -26,10 +26,6 @@ public class PollEvent<V> {
         return eventType;
     }
 
-    public int getHttpStatusCode() {
-        return httpStatusCode;
-    }
-
     public Throwable getThrowable() {
         return throwable;
     }
