@@ -9,9 +9,11 @@ import android.widget.ImageView;
 
 import com.taldavo.sdk.AWSDK;
 import com.taldavo.sdk.internal.AWSDKImpl;
+import com.taldavo.sdk.internal.entity.AbsSDKEntity;
 import com.taldavo.sdk.internal.util.APIUtil;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
 import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.TokenManager;
 import com.taldavo.sdk.manager.helper.SdkImageLoader;
 
@@ -46,6 +48,13 @@ public abstract class BaseManager {
     /** The endpoint a link names: the SDK calls each link by its full URL. */
     protected String getEndpointUrl(String url) {
         return endpointHelper.getEndpoint(url);
+    }
+
+    /** The URL of an entity's link of that name; the entity must carry it. */
+    protected static String link(Object entity, String name) {
+        RequestValidator.validate(new RequestValidator.NamedConditionRule("entity", entity instanceof AbsSDKEntity));
+        RequestValidator.validate(new RequestValidator.LinkCheck((AbsSDKEntity) entity, name));
+        return ((AbsSDKEntity) entity).getLink(name).getUrl();
     }
 
     /** The app's own credentials, for the calls made before anyone signs in. */

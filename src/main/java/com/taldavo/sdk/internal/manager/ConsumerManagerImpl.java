@@ -178,8 +178,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         Logger2.debug(TAG, "getConsumer starting");
         RequestValidator.validate(new AuthenticationRule(authentication));
         AuthenticationImpl auth = (AuthenticationImpl) authentication;
-        RequestValidator.validate(new LinkCheck(auth, "consumer"));
-        String url = auth.getLink("consumer").getUrl();
+        String url = link(auth, "consumer");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -190,8 +189,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void refreshConsumer(Consumer consumer, SDKCallback<Consumer, SDKError> callback) {
         Logger2.debug(TAG, "refreshConsumer starting");
-        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "self"));
-        String url = ((ConsumerImpl) consumer).getLink("self").getUrl();
+        String url = link(consumer, "self");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -208,8 +206,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     public void updateConsumer(ConsumerUpdate consumerUpdate, final SDKValidatedCallback<Consumer, SDKPasswordError> callback) {
         Logger2.debug(TAG, "updateConsumer starting");
         final ConsumerUpdateImpl update = (ConsumerUpdateImpl) consumerUpdate;
-        RequestValidator.validate(new LinkCheck(update.consumer, "update"));
-        String url = update.consumer.getLink("update").getUrl();
+        String url = link(update.consumer, "update");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
 
@@ -287,8 +284,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         Logger2.debug(TAG, "acceptOutstandingDisclaimer starting");
         RequestValidator.validate(new AuthenticationRule(authentication));
         AuthenticationImpl auth = (AuthenticationImpl) authentication;
-        RequestValidator.validate(new LinkCheck(auth, "acceptOutstandingDisclaimer"));
-        String url = auth.getLink("acceptOutstandingDisclaimer").getUrl();
+        String url = link(auth, "acceptOutstandingDisclaimer");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -312,8 +308,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getDependentAccessRequests(Consumer consumer, SDKCallback<DependentAccessRequestAnswer, SDKError> callback) {
         Logger2.debug(TAG, "getDependentAccessRequests starting");
-        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependentAccessRequests"));
-        String url = ((ConsumerImpl) consumer).getLink("dependentAccessRequests").getUrl();
+        String url = link(consumer, "dependentAccessRequests");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -344,8 +339,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void declineDependentAccessRequest(DependentAccessRequestAnswer dependentAccessRequestAnswer, SDKCallback<Void, SDKError> callback) {
         Logger2.debug(TAG, "declineDependentAccessRequest starting");
-        RequestValidator.validate(new LinkCheck((AbsSDKEntity) dependentAccessRequestAnswer, "decline"));
-        String url = ((AbsSDKEntity) dependentAccessRequestAnswer).getLink("decline").getUrl();
+        String url = link(dependentAccessRequestAnswer, "decline");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -356,8 +350,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getDependents(Consumer consumer, SDKCallback<List<Consumer>, SDKError> callback) {
         Logger2.debug(TAG, "getDependents starting");
-        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependents"));
-        String url = ((ConsumerImpl) consumer).getLink("dependents").getUrl();
+        String url = link(consumer, "dependents");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -375,8 +368,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         Logger2.debug(TAG, "completeRegistration starting");
         RequestValidator.validate(new AuthenticationRule(authentication));
         AuthenticationImpl auth = (AuthenticationImpl) authentication;
-        RequestValidator.validate(new LinkCheck(auth, "completeRegistration"));
-        String url = auth.getLink("completeRegistration").getUrl();
+        String url = link(auth, "completeRegistration");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         CompleteEnrollmentImpl enrollment = (CompleteEnrollmentImpl) completeEnrollment;
@@ -484,8 +476,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         RequestValidator.validate(new RequestValidator.NamedConditionRule("parent",
                 enrollment.getParent() instanceof ConsumerImpl && !enrollment.getParent().isDependent()));
         ConsumerImpl parent = (ConsumerImpl) enrollment.getParent();
-        RequestValidator.validate(new LinkCheck(parent, "dependents"));
-        String url = parent.getLink("dependents").getUrl();
+        String url = link(parent, "dependents");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         Map<String, String> errors = new HashMap<>();
@@ -566,7 +557,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void addHealthDocument(Consumer consumer, UploadAttachment uploadAttachment, SDKValidatedCallback<DocumentRecord, SDKError> callback) throws IOException {
         Logger2.debug(TAG, "addHealthDocument starting");
-        String url = consumerLink(consumer, "healthDocuments");
+        String url = link(consumer, "healthDocuments");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
                 new RequestValidator.NamedConditionRule("uploadAttachment", uploadAttachment instanceof UploadAttachmentImpl));
@@ -600,7 +591,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getVitals(Consumer consumer, VisitContext visitContext, SDKCallback<Vitals, SDKError> callback) {
         Logger2.debug(TAG, "getVitals starting");
-        String url = consumerLink(consumer, "vitals");
+        String url = link(consumer, "vitals");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -611,7 +602,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void updateVitals(Consumer consumer, Vitals vitals, VisitContext visitContext, SDKValidatedCallback<Void, SDKError> callback) {
         Logger2.debug(TAG, "updateVitals starting");
-        String url = consumerLink(consumer, "vitals");
+        String url = link(consumer, "vitals");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
                 new RequestValidator.NamedConditionRule("vitals", vitals instanceof VitalsImpl));
@@ -638,7 +629,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getConditions(Consumer consumer, SDKCallback<List<Condition>, SDKError> callback) {
         Logger2.debug(TAG, "getConditions starting");
-        String url = consumerLink(consumer, "conditions");
+        String url = link(consumer, "conditions");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -649,7 +640,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void updateConditions(Consumer consumer, List<Condition> conditions, SDKCallback<Void, SDKError> callback) {
         Logger2.debug(TAG, "updateConditions starting");
-        String url = consumerLink(consumer, "conditions");
+        String url = link(consumer, "conditions");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("conditions", conditions, ConsumerHealthItemImpl.class));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -660,7 +651,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getMedications(Consumer consumer, SDKCallback<List<Medication>, SDKError> callback) {
         Logger2.debug(TAG, "getMedications starting");
-        String url = consumerLink(consumer, "medications");
+        String url = link(consumer, "medications");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -671,7 +662,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void updateMedications(Consumer consumer, List<Medication> medications, SDKCallback<Void, SDKError> callback) {
         Logger2.debug(TAG, "updateMedications starting");
-        String url = consumerLink(consumer, "medications");
+        String url = link(consumer, "medications");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("medications", medications, TermImpl.class));
         List<TermImpl> terms = new ArrayList<>();
@@ -686,7 +677,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void searchMedications(Consumer consumer, String searchText, SDKValidatedCallback<List<Medication>, SDKError> callback) {
         Logger2.debug(TAG, "searchMedications starting");
-        String url = consumerLink(consumer, "medicationSearch");
+        String url = link(consumer, "medicationSearch");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         String text = searchText == null ? "" : searchText.trim();
@@ -705,7 +696,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getAllergies(Consumer consumer, SDKCallback<List<Allergy>, SDKError> callback) {
         Logger2.debug(TAG, "getAllergies starting");
-        String url = consumerLink(consumer, "allergies");
+        String url = link(consumer, "allergies");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -716,7 +707,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void updateAllergies(Consumer consumer, List<Allergy> allergies, SDKCallback<Void, SDKError> callback) {
         Logger2.debug(TAG, "updateAllergies starting");
-        String url = consumerLink(consumer, "allergies");
+        String url = link(consumer, "allergies");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("allergies", allergies, ConsumerHealthItemImpl.class));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -727,8 +718,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getNotifications(Consumer consumer, SDKCallback<Notifications, SDKError> callback) {
         Logger2.debug(TAG, "getNotifications starting");
-        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "notifications"));
-        String url = ((ConsumerImpl) consumer).getLink("notifications").getUrl();
+        String url = link(consumer, "notifications");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -838,7 +828,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getConsumerPharmacy(Consumer consumer, SDKCallback<Pharmacy, SDKError> callback) {
         Logger2.debug(TAG, "getConsumerPharmacy starting");
-        String url = consumerLink(consumer, "pharmacy");
+        String url = link(consumer, "pharmacy");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -849,7 +839,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getPharmacies(Consumer consumer, SDKCallback<List<Pharmacy>, SDKError> callback) {
         Logger2.debug(TAG, "getPharmacies starting");
-        String url = consumerLink(consumer, "pharmacies");
+        String url = link(consumer, "pharmacies");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -860,7 +850,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void updatePharmacy(Consumer consumer, Pharmacy pharmacy, SDKCallback<Void, SDKError> callback) {
         Logger2.debug(TAG, "updatePharmacy starting");
-        String url = consumerLink(consumer, "pharmacy");
+        String url = link(consumer, "pharmacy");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
                 new RequestValidator.NamedConditionRule("pharmacy", pharmacy instanceof PharmacyImpl
@@ -873,7 +863,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void findPharmaciesNearMe(Consumer consumer, float latitude, float longitude, Integer radiusMiles, boolean excludeMailOrder, SDKCallback<List<Pharmacy>, SDKError> callback) {
         Logger2.debug(TAG, "findPharmaciesNearMe starting");
-        String url = consumerLink(consumer, "pharmacies");
+        String url = link(consumer, "pharmacies");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
                 new RequestValidator.NamedConditionRule("latitude", latitude >= -90 && latitude <= 90),
@@ -901,7 +891,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void getShippingAddress(Consumer consumer, SDKCallback<Address, SDKError> callback) {
         Logger2.debug(TAG, "getShippingAddress starting");
-        String url = consumerLink(consumer, "shippingAddress");
+        String url = link(consumer, "shippingAddress");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, ConsumerAPI.class)
@@ -912,7 +902,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     @Override
     public void updateShippingAddress(Consumer consumer, Address address, SDKValidatedCallback<Address, SDKError> callback) {
         Logger2.debug(TAG, "updateShippingAddress starting");
-        String url = consumerLink(consumer, "shippingAddress");
+        String url = link(consumer, "shippingAddress");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
                 new RequestValidator.NamedConditionRule("address", address instanceof AddressImpl));
@@ -926,14 +916,6 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         apiFactory.getApi(url, ConsumerAPI.class)
                 .updateShippingAddress(authHeader, getEndpointUrl(url), (AddressImpl) address)
                 .enqueue(new ApiCallback<AddressWrapper, SDKError>(callback));
-    }
-
-    /** The URL of the consumer's link of that name; the consumer must carry it. */
-    private String consumerLink(Consumer consumer, String name) {
-        RequestValidator.validate(new RequestValidator.NamedConditionRule("consumer", consumer instanceof ConsumerImpl));
-        ConsumerImpl consumerImpl = (ConsumerImpl) consumer;
-        RequestValidator.validate(new LinkCheck(consumerImpl, name));
-        return consumerImpl.getLink(name).getUrl();
     }
 
     /** The practice of the visit the vitals are for, or null. */
@@ -1098,13 +1080,6 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
             error.setHttpResponseCode(response.code());
             callback.onResponse(null, error);
         }
-    }
-
-    /** The URL of an entity's link, checked before it is read. */
-    private static String link(Object entity, String name) {
-        RequestValidator.validate(new RequestValidator.NamedConditionRule("entity", entity instanceof AbsSDKEntity));
-        RequestValidator.validate(new LinkCheck((AbsSDKEntity) entity, name));
-        return ((AbsSDKEntity) entity).getLink(name).getUrl();
     }
 
     /** A date as the server reads it in a query, or null. */

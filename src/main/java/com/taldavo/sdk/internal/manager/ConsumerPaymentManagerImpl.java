@@ -23,7 +23,6 @@ import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.entity.wrapper.PaymentMethodWrapper;
 import com.taldavo.sdk.internal.util.Logger2;
 import com.taldavo.sdk.internal.util.RequestValidator;
-import com.taldavo.sdk.internal.util.RequestValidator.LinkCheck;
 import com.taldavo.sdk.internal.util.RequestValidator.RequestRule;
 import com.taldavo.sdk.manager.ConsumerPaymentManager;
 import com.taldavo.sdk.manager.SDKCallback;
@@ -64,8 +63,7 @@ public class ConsumerPaymentManagerImpl extends BaseManager implements ConsumerP
     }
 
     private void getPaymentMethod(AbsSDKEntity consumer, SDKCallback<PaymentMethod, SDKError> callback) {
-        RequestValidator.validate(new LinkCheck(consumer, LINK));
-        String url = consumer.getLink(LINK).getUrl();
+        String url = link(consumer, LINK);
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         // No payment method on file is an answer without payload: the callback gets null.
@@ -78,8 +76,7 @@ public class ConsumerPaymentManagerImpl extends BaseManager implements ConsumerP
     public void updatePaymentMethod(CreatePaymentRequest createPaymentRequest, SDKValidatedCallback<PaymentMethod, SDKError> callback) {
         Logger2.debug(TAG, "updatePaymentMethod starting");
         CreatePaymentRequestImpl request = (CreatePaymentRequestImpl) createPaymentRequest;
-        RequestValidator.validate(new LinkCheck(request.getConsumer(), LINK));
-        String url = request.getConsumer().getLink(LINK).getUrl();
+        String url = link(request.getConsumer(), LINK);
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
 

@@ -18,7 +18,6 @@ import com.taldavo.sdk.entity.provider.Provider;
 import com.taldavo.sdk.entity.provider.ProviderInfo;
 import com.taldavo.sdk.internal.api.PracticeProvidersAPI;
 import com.taldavo.sdk.internal.callback.ApiCallback;
-import com.taldavo.sdk.internal.entity.AbsSDKEntity;
 import com.taldavo.sdk.internal.entity.LanguageImpl;
 import com.taldavo.sdk.internal.entity.SDKErrorImpl;
 import com.taldavo.sdk.internal.entity.consumer.ConsumerImpl;
@@ -30,7 +29,6 @@ import com.taldavo.sdk.internal.entity.wrapper.ProviderInfosWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ProviderWrapper;
 import com.taldavo.sdk.internal.util.Logger2;
 import com.taldavo.sdk.internal.util.RequestValidator;
-import com.taldavo.sdk.internal.util.RequestValidator.LinkCheck;
 import com.taldavo.sdk.internal.util.RequestValidator.NamedConditionRule;
 import com.taldavo.sdk.internal.util.RequestValidator.RequestRule;
 import com.taldavo.sdk.manager.helper.SdkImageLoader;
@@ -53,7 +51,7 @@ public class PracticeProvidersManagerImpl extends BaseManager implements Practic
     public void getPractices(Consumer consumer, SDKCallback<List<PracticeInfo>, SDKError> callback) {
         Logger2.debug(TAG, "getPractices starting");
         RequestValidator.validate(new RequestRule(consumer == null ? null : "consumer"));
-        String url = linkUrl((ConsumerImpl) consumer, "practices");
+        String url = link(consumer, "practices");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, PracticeProvidersAPI.class)
@@ -67,7 +65,7 @@ public class PracticeProvidersManagerImpl extends BaseManager implements Practic
         ConsumerImpl consumerImpl = (ConsumerImpl) consumer;
         RequestValidator.validate(new RequestRule(consumer == null ? null : "consumer"),
                 new NamedConditionRule("practiceInfo", practiceInfo != null));
-        String url = linkUrl((AbsSDKEntity) practiceInfo, "providers");
+        String url = link(practiceInfo, "providers");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         // No language or state means any: the server then leaves that filter out.
@@ -83,7 +81,7 @@ public class PracticeProvidersManagerImpl extends BaseManager implements Practic
         Logger2.debug(TAG, "getFirstAvailableConfiguration starting");
         RequestValidator.validate(new RequestRule(consumer == null ? null : "consumer"),
                 new NamedConditionRule("practiceInfo", practiceInfo != null));
-        String url = linkUrl((AbsSDKEntity) practiceInfo, "onDemandSpecialties");
+        String url = link(practiceInfo, "onDemandSpecialties");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         apiFactory.getApi(url, PracticeProvidersAPI.class)
@@ -133,11 +131,5 @@ public class PracticeProvidersManagerImpl extends BaseManager implements Practic
     public SdkImageLoader.Builder newImageLoader(Provider provider, ImageView imageView, String imageSize) {
         String url = provider != null && provider.hasImage() ? provider.getImageUrl(imageSize) : null;
         return createImageLoaderBuilder(url, imageView);
-    }
-
-    /** The URL of the entity's link of that name (a missing consumer was refused before). */
-    private String linkUrl(AbsSDKEntity entity, String name) {
-        RequestValidator.validate(new LinkCheck(entity, name));
-        return entity.getLink(name).getUrl();
     }
 }

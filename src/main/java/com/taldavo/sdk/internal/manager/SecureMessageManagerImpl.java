@@ -26,22 +26,20 @@ import com.taldavo.sdk.entity.securemessage.mailbox.SentMessages;
 import com.taldavo.sdk.exception.MessageNotReplyableException;
 import com.taldavo.sdk.internal.api.SecureMessageAPI;
 import com.taldavo.sdk.internal.callback.ApiCallback;
-import com.taldavo.sdk.internal.entity.AbsSDKEntity;
 import com.taldavo.sdk.internal.entity.UploadAttachmentImpl;
 import com.taldavo.sdk.internal.entity.securemessage.TopicTypeImpl;
 import com.taldavo.sdk.internal.entity.securemessage.detail.MessageDetailImpl;
 import com.taldavo.sdk.internal.entity.securemessage.detail.MessageDraftImpl;
 import com.taldavo.sdk.internal.entity.securemessage.detail.NewMessageDraftImpl;
 import com.taldavo.sdk.internal.entity.securemessage.mailbox.InboxImpl;
+import com.taldavo.sdk.internal.entity.securemessage.mailbox.MailboxImpl;
 import com.taldavo.sdk.internal.entity.securemessage.mailbox.MailboxMessageImpl;
 import com.taldavo.sdk.internal.entity.securemessage.mailbox.SentMessagesImpl;
-import com.taldavo.sdk.internal.entity.wrapper.InboxWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.MessageDetailWrapper;
+import com.taldavo.sdk.internal.entity.wrapper.RestResponseWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.SecureMessageContactsWrapper;
-import com.taldavo.sdk.internal.entity.wrapper.SentMessagesWrapper;
 import com.taldavo.sdk.internal.util.Logger2;
 import com.taldavo.sdk.internal.util.RequestValidator;
-import com.taldavo.sdk.internal.util.RequestValidator.LinkCheck;
 import com.taldavo.sdk.internal.util.RequestValidator.NamedConditionRule;
 import com.taldavo.sdk.internal.util.RequestValidator.RequestRule;
 import com.taldavo.sdk.manager.SDKCallback;
@@ -52,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Call;
@@ -92,67 +91,54 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
     @Override
     public void getInbox(Consumer consumer, int startIndex, int count, final SDKCallback<Inbox, SDKError> callback) {
         Logger2.debug(TAG, "getInbox starting");
-        final String url = link(consumer, "inbox");
-        String authHeader = getAuthHeader(url);
-        RequestValidator.validate(new RequestRule(authHeader), new PageRule(startIndex, count));
-        InboxImpl merged;
-        synchronized (inboxes) {
-            merged = inboxes.get(url);
-        }
-        api(url).getInbox(authHeader, getEndpointUrl(url), merged == null ? null : String.valueOf(merged.getTimestamp()))
-                .enqueue(new ApiCallback<InboxWrapper, SDKError>(callback) {
-                    @Override
-                    public void onResponse(Call<InboxWrapper> call, Response<InboxWrapper> response) {
-                        InboxWrapper body = response.body();
-                        if (!response.isSuccessful() || body == null || body.getPayload() == null) {
-                            super.onResponse(call, response);
-                            return;
-                        }
-                        InboxImpl page = new InboxImpl();
-                        synchronized (inboxes) {
-                            InboxImpl inbox = inboxes.get(url);
-                            if (inbox == null) {
-                                inbox = new InboxImpl();
-                                inboxes.put(url, inbox);
-                            }
-                            inbox.mergeFrom(body.getPayload());
-                            page.copyFrom(inbox);
-                            page.getMessages().addAll(page(inbox.getMessages(), startIndex, count));
-                        }
-                        callback.onResponse(page, null);
-                    }
-                });
+        getMailbox(consumer, "inbox", startIndex, count, inboxes, InboxImpl::new, SecureMessageAPI::getInbox, callback);
     }
 
     @Override
     public void getSentMessages(Consumer consumer, int startIndex, int count, final SDKCallback<SentMessages, SDKError> callback) {
         Logger2.debug(TAG, "getSentMessages starting");
-        final String url = link(consumer, "sentMessages");
+        getMailbox(consumer, "sentMessages", startIndex, count, sentBoxes, SentMessagesImpl::new,
+                SecureMessageAPI::getSentMessages, callback);
+    }
+
+    /** How a mailbox is read: since the timestamp of the copy kept, or whole (since null). */
+    private interface MailboxRead<W> {
+        Call<W> read(SecureMessageAPI api, String authHeader, String url, String since);
+    }
+
+    /**
+     * Reads the mailbox behind the consumer's link of that name, merges it into the one kept for
+     * that URL, and answers the page from startIndex on, at most count messages.
+     */
+    private <T extends MailboxMessage, M extends MailboxMessageImpl, B extends MailboxImpl<T, M>,
+            W extends RestResponseWrapper<B>> void getMailbox(Consumer consumer, String linkName, int startIndex, int count, Map<String, B> boxes,
+                            Supplier<B> newBox, MailboxRead<W> mailboxRead, SDKCallback<? super B, SDKError> callback) {
+        final String url = link(consumer, linkName);
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new PageRule(startIndex, count));
-        SentMessagesImpl merged;
-        synchronized (sentBoxes) {
-            merged = sentBoxes.get(url);
+        B merged;
+        synchronized (boxes) {
+            merged = boxes.get(url);
         }
-        api(url).getSentMessages(authHeader, getEndpointUrl(url), merged == null ? null : String.valueOf(merged.getTimestamp()))
-                .enqueue(new ApiCallback<SentMessagesWrapper, SDKError>(callback) {
+        mailboxRead.read(api(url), authHeader, getEndpointUrl(url), merged == null ? null : String.valueOf(merged.getTimestamp()))
+                .enqueue(new ApiCallback<W, SDKError>(callback) {
                     @Override
-                    public void onResponse(Call<SentMessagesWrapper> call, Response<SentMessagesWrapper> response) {
-                        SentMessagesWrapper body = response.body();
+                    public void onResponse(Call<W> call, Response<W> response) {
+                        W body = response.body();
                         if (!response.isSuccessful() || body == null || body.getPayload() == null) {
                             super.onResponse(call, response);
                             return;
                         }
-                        SentMessagesImpl page = new SentMessagesImpl();
-                        synchronized (sentBoxes) {
-                            SentMessagesImpl sent = sentBoxes.get(url);
-                            if (sent == null) {
-                                sent = new SentMessagesImpl();
-                                sentBoxes.put(url, sent);
+                        B page = newBox.get();
+                        synchronized (boxes) {
+                            B box = boxes.get(url);
+                            if (box == null) {
+                                box = newBox.get();
+                                boxes.put(url, box);
                             }
-                            sent.mergeFrom(body.getPayload());
-                            page.copyFrom(sent);
-                            page.getMessages().addAll(page(sent.getMessages(), startIndex, count));
+                            box.mergeFrom(body.getPayload());
+                            page.copyFrom(box);
+                            page.getMessages().addAll(page(box.getMessages(), startIndex, count));
                         }
                         callback.onResponse(page, null);
                     }
@@ -172,8 +158,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
     @Override
     public void getMessageDetail(Consumer consumer, MailboxMessage message, final SDKCallback<MessageDetail, SDKError> callback) {
         Logger2.debug(TAG, "getMessageDetail starting");
-        RequestValidator.validate(new LinkCheck((MailboxMessageImpl) message, "self"));
-        String url = ((MailboxMessageImpl) message).getLink("self").getUrl();
+        String url = link(message, "self");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         final Call<MessageDetailWrapper> call = api(url).getMessageDetail(authHeader, getEndpointUrl(url));
@@ -194,8 +179,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
     public void updateMessageRead(MessageDetail messageDetail, SDKCallback<Void, SDKError> callback) {
         Logger2.debug(TAG, "updateMessageRead starting");
         MessageDetailImpl detail = (MessageDetailImpl) messageDetail;
-        RequestValidator.validate(new LinkCheck(detail, "updateRead"));
-        String url = detail.getLink("updateRead").getUrl();
+        String url = link(detail, "updateRead");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         api(url).updateMessageRead(authHeader, getEndpointUrl(url))
@@ -218,8 +202,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
                     new NamedConditionRule("topic", newDraft.getTopicType() != null));
             url = link(consumer, "sendMessage");
         } else {
-            RequestValidator.validate(new LinkCheck(draft.getRepliedMessage(), "reply"));
-            url = draft.getRepliedMessage().getLink("reply").getUrl();
+            url = link(draft.getRepliedMessage(), "reply");
         }
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -242,8 +225,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
     @Override
     public void removeMessage(Consumer consumer, MailboxMessage message, SDKCallback<Void, SDKError> callback) {
         Logger2.debug(TAG, "removeMessage starting");
-        RequestValidator.validate(new LinkCheck((MailboxMessageImpl) message, "remove"));
-        String url = ((MailboxMessageImpl) message).getLink("remove").getUrl();
+        String url = link(message, "remove");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         api(url).removeMessage(authHeader, getEndpointUrl(url))
@@ -252,12 +234,6 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
 
     private SecureMessageAPI api(String url) {
         return apiFactory.getApi(url, SecureMessageAPI.class);
-    }
-
-    /** The URL of the consumer's link of that name (checked first). */
-    private String link(Consumer consumer, String name) {
-        RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, name));
-        return ((AbsSDKEntity) consumer).getLink(name).getUrl();
     }
 
     /** The messages from startIndex on, at most count of them. */
