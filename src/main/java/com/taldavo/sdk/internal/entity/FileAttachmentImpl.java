@@ -1,6 +1,6 @@
 /*
  * A downloaded file (a visit report, a health document, a follow-up's attachment): its name, its
- * MIME type and its content.
+ * MIME type and its content. A file to upload builds on it.
  */
 package com.taldavo.sdk.internal.entity;
 

@@ -1,5 +1,5 @@
 /*
- * A file to upload: its name, its MIME type and its content, read once when it is sent.
+ * A file to upload: a file attachment (name and MIME type) whose content is a stream, read once when it is sent.
  */
 package com.taldavo.sdk.internal.entity;
 
@@ -8,29 +8,18 @@ import com.taldavo.sdk.entity.UploadAttachment;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class UploadAttachmentImpl implements UploadAttachment {
+public class UploadAttachmentImpl extends FileAttachmentImpl implements UploadAttachment {
 
-    private final String name;
-    private final String type;
-    private final InputStream content;
+    private final InputStream stream;
 
     public UploadAttachmentImpl(String name, String type, InputStream content) {
-        this.name = name;
-        this.type = type;
-        this.content = content;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getType() {
-        return type;
+        super(name, type, null);
+        this.stream = content;
     }
 
     /** The whole content; the stream is closed afterwards. */
     public byte[] readBytes() throws IOException {
-        try (InputStream in = content) {
+        try (InputStream in = stream) {
             return in.readAllBytes();
         }
     }

@@ -1,27 +1,16 @@
 /*
- * A kind of provider search the server supports, parsed from JSON.
+ * A kind of provider search the server supports, parsed from JSON: a name and a search type, as a practice search
+ * type has.
  */
 package com.taldavo.sdk.internal.entity.provider
 
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity
-import com.taldavo.sdk.internal.entity.AbsSDKEntity
-import com.google.gson.annotations.Expose
-import com.google.gson.annotations.SerializedName
+import com.taldavo.sdk.internal.entity.practice.PracticeSearchTypeImpl
 
-open class ProviderSearchTypeImpl : AbsSDKEntity() {
+open class ProviderSearchTypeImpl : PracticeSearchTypeImpl() {
 
     companion object {
         @JvmField
         val CREATOR = AbsParcelableEntity.Creator(ProviderSearchTypeImpl::class.java)
     }
-
-    @SerializedName("name")
-    @Expose
-    var name: String? = null
-        private set
-
-    @SerializedName("searchType")
-    @Expose
-    var searchType: String? = null
-        private set
 }
