@@ -686,7 +686,7 @@ public final class RecordRoutes {
         {
           "finishedVisits": [
             {"id": "v-ann-701", "memberId": "c-ann-01", "date": "2026-03-02T10:30:00+0000", "disposition": "Completed",
-             "practiceSourceId": "scmd", "scheduled": false,
+             "practiceSourceId": "oc-5000", "scheduled": false,
              "provider": {"id": {"encryptedId": "prov-5001"}, "sourceId": "5001", "firstName": "Maria", "lastName": "Lopez",
                           "fullName": "Dr. Maria Lopez", "specialty": {"code": "FAMILY_MEDICINE", "name": "Family Medicine"}},
              "cost": {"calculationStatus": "FINISHED", "baseCost": 49.0, "expectedConsumerCopayCost": 49.0, "canApplyCouponCode": false},
@@ -699,7 +699,7 @@ public final class RecordRoutes {
                 "fileName": "referral-ent.txt", "mimeType": "text/plain", "text": "Referral: ENT consult for recurrent sinusitis."}
              ]},
             {"id": "v-ann-655", "memberId": "c-ann-01", "date": "2025-11-20T15:00:00+0000", "disposition": "Completed",
-             "practiceSourceId": "amg", "scheduled": true,
+             "practiceSourceId": "oc-15000", "scheduled": true,
              "provider": {"id": {"encryptedId": "prov-15001"}, "sourceId": "15001", "firstName": "Alan", "lastName": "Reyes",
                           "fullName": "Dr. Alan Reyes", "specialty": {"code": "INTERNAL_MEDICINE", "name": "Internal Medicine"}},
              "cost": {"calculationStatus": "FINISHED", "baseCost": 79.0, "expectedConsumerCopayCost": 20.0, "canApplyCouponCode": false},

@@ -109,7 +109,7 @@ public class HealthRecordTest {
                 "resolved AmwellModule.getVitals {\"systolic\":120,");
         // sent for the practice of the visit context
         JsonObject ann = SdkServer.data().getAsJsonArray("accounts").get(0).getAsJsonObject();
-        assertEquals("prac-scmd-day", ann.getAsJsonObject("healthRecord").getAsJsonObject("vitals").get("practiceId").getAsString());
+        assertEquals("prac-day-clinic", ann.getAsJsonObject("healthRecord").getAsJsonObject("vitals").get("practiceId").getAsString());
     }
 
     @Test

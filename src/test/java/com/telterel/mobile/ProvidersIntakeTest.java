@@ -116,7 +116,7 @@ public class ProvidersIntakeTest {
         "resolved AmwellModule.getNoticeOfPrivacyPractices \"<p>This notice describes",
         "resolved AmwellModule.getFirstAvailableConfiguration true",
         "resolved AmwellModule.createVisitContextFFA true");
-    assertEquals("First available (AMG Day Care)", ((VisitContextImpl) field("visitContext")).getOnDemandSpecialty());
+    assertEquals("First available (Day Care)", ((VisitContextImpl) field("visitContext")).getOnDemandSpecialty());
     // a new context: the callback number is the consumer's phone again
     assertEquals(((Consumer) field("consumer")).getPhone(), visitRequest().getCallbackNumber());
   }
