@@ -111,8 +111,9 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
      * that URL, and answers the page from startIndex on, at most count messages.
      */
     private <T extends MailboxMessage, M extends MailboxMessageImpl, B extends MailboxImpl<T, M>,
-            W extends RestResponseWrapper<B>> void getMailbox(Consumer consumer, String linkName, int startIndex, int count, Map<String, B> boxes,
-                            Supplier<B> newBox, MailboxRead<W> mailboxRead, SDKCallback<? super B, SDKError> callback) {
+            W extends RestResponseWrapper<B>> void getMailbox(Consumer consumer, String linkName, int startIndex,
+            int count, Map<String, B> boxes, Supplier<B> newBox, MailboxRead<W> mailboxRead,
+            SDKCallback<? super B, SDKError> callback) {
         final String url = link(consumer, linkName);
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new PageRule(startIndex, count));
