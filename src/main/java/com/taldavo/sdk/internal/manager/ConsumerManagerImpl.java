@@ -366,8 +366,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         RequestValidator.validate(new RequestValidator.NamedConditionRule("guardian",
                 update.getConsumer() instanceof ConsumerImpl && !update.getConsumer().isDependent()));
         ConsumerImpl guardian = (ConsumerImpl) update.getConsumer();
-        RequestValidator.validate(new LinkCheck(guardian, "dependents"));
-        String url = guardian.getLink("dependents").getUrl();
+        String url = link(guardian, "dependents");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         Map<String, String> errors = new HashMap<>();
