@@ -365,20 +365,8 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         DependentUpdateImpl update = (DependentUpdateImpl) dependentUpdate;
         RequestValidator.validate(new RequestValidator.NamedConditionRule("guardian",
                 update.getConsumer() instanceof ConsumerImpl && !update.getConsumer().isDependent()));
-        ConsumerImpl guardian = (ConsumerImpl) update.getConsumer();
-        String url = link(guardian, "dependents");
-        String authHeader = getAuthHeader(url);
-        RequestValidator.validate(new RequestRule(authHeader));
-        Map<String, String> errors = new HashMap<>();
-        validatePerson(update, errors);
-        if (!errors.isEmpty()) {
-            logValidationErrors("updateDependent", errors);
-            callback.onValidationFailure(errors);
-            return;
-        }
-        apiFactory.getApi(url, ConsumerAPI.class)
-                .updateDependent(authHeader, getEndpointUrl(url), update)
-                .enqueue(new ApiCallback<DependentWrapper, SDKError>(callback));
+        sendToDependents("updateDependent", (ConsumerImpl) update.getConsumer(), update,
+                (api, authHeader, url) -> api.updateDependent(authHeader, url, update), callback);
     }
 
     @Override
@@ -493,20 +481,29 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         DependentEnrollmentImpl enrollment = (DependentEnrollmentImpl) dependentEnrollment;
         RequestValidator.validate(new RequestValidator.NamedConditionRule("parent",
                 enrollment.getParent() instanceof ConsumerImpl && !enrollment.getParent().isDependent()));
-        ConsumerImpl parent = (ConsumerImpl) enrollment.getParent();
-        String url = link(parent, "dependents");
+        sendToDependents("enrollDependent", (ConsumerImpl) enrollment.getParent(), enrollment,
+                (api, authHeader, url) -> api.enrollDependent(authHeader, url, enrollment), callback);
+    }
+
+    /** A dependent's enrollment or update: the person checked, then sent to the guardian's dependents link. */
+    private void sendToDependents(String method, ConsumerImpl guardian, AbsConsumerUpdateImpl person,
+                                  DependentCall call, SDKValidatedCallback<Consumer, SDKError> callback) {
+        String url = link(guardian, "dependents");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
         Map<String, String> errors = new HashMap<>();
-        validatePerson(enrollment, errors);
+        validatePerson(person, errors);
         if (!errors.isEmpty()) {
-            logValidationErrors("enrollDependent", errors);
+            logValidationErrors(method, errors);
             callback.onValidationFailure(errors);
             return;
         }
-        apiFactory.getApi(url, ConsumerAPI.class)
-                .enrollDependent(authHeader, getEndpointUrl(url), enrollment)
+        call.send(apiFactory.getApi(url, ConsumerAPI.class), authHeader, getEndpointUrl(url))
                 .enqueue(new ApiCallback<DependentWrapper, SDKError>(callback));
+    }
+
+    private interface DependentCall {
+        Call<DependentWrapper> send(ConsumerAPI api, String authHeader, String url);
     }
 
     @Override
