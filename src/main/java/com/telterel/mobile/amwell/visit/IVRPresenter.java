@@ -74,10 +74,12 @@ public class IVRPresenter extends BaseSampleNucleusRxPresenter<IVRActivity> {
     public void cancelIVR() {
         visitService.cancelIVR(visit).subscribe(response -> {
             IVRActivity activity = getView();
-            if (activity != null && response.getError() != null) {
-                activity.setError(response.getError());
-            } else if (activity != null) {
-                activity.setIVRCanceled();
+            if (activity != null) {
+                if (response.getError() != null) {
+                    activity.setError(response.getError());
+                } else {
+                    activity.setIVRCanceled();
+                }
             }
         }, throwable -> {
             IVRActivity activity = getView();
