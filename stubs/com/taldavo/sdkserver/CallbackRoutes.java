@@ -269,9 +269,7 @@ final class CallbackRoutes {
                 return error(409, "IVR_ALREADY_REQUESTED", "A phone visit is already waiting: " + v.get("id").getAsString());
             }
         }
-        JsonObject visit = new JsonObject();
-        visit.addProperty("made", InsuranceVisitRoutes.IDS.incrementAndGet());
-        visit.addProperty("id", "v-" + visit.get("made").getAsInt());
+        JsonObject visit = InsuranceVisitRoutes.newVisit();
         visit.addProperty("memberId", memberId);
         visit.addProperty("disposition", "Scheduled");
         visit.addProperty("providerId", providerId);

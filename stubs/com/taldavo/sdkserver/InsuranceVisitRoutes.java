@@ -311,9 +311,7 @@ final class InsuranceVisitRoutes {
         if (provider == null && specialty == null) {
             return error(400, "VALIDATION_ERROR", "A provider or an on-demand specialty is needed");
         }
-        JsonObject visit = new JsonObject();
-        visit.addProperty("made", IDS.incrementAndGet());
-        visit.addProperty("id", "v-" + visit.get("made").getAsInt());
+        JsonObject visit = newVisit();
         visit.addProperty("memberId", memberId);
         visit.addProperty("disposition", "Scheduled");
         if (provider != null) {
@@ -352,6 +350,14 @@ final class InsuranceVisitRoutes {
             }
         }
         return latest;
+    }
+
+    /** A new visit: its id and the order in which it was made. */
+    static JsonObject newVisit() {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("made", IDS.incrementAndGet());
+        visit.addProperty("id", "v-" + visit.get("made").getAsInt());
+        return visit;
     }
 
     /** The order in which visits were made: a new visit's number ("made"), 0 for a seeded one (made first). */
