@@ -1,21 +1,18 @@
 #!/usr/bin/env bash
-# Build step run by Maven in generate-sources: copies the sources that compile (all but the pom's exclusion
-# list) to target/sources, unzips the AARs' classes onto the class path, and runs Debian's aapt over the app's
+# Build step run by Maven in generate-sources: copies the sources (src/main/java and stubs/)
+# to target/sources, unzips the AARs' classes onto the class path, and runs Debian's aapt over the app's
 # and the AARs' resources into R.java and the resource package Robolectric reads.
 set -euo pipefail
 cd "$BASEDIR"
 rm -rf "$TARGET/sources" "$TARGET/generated-sources/r"
 mkdir -p "$TARGET/sources" "$TARGET/generated-sources/r" "$TARGET/classes" "$TARGET/test-classes"
 
-# Sources: src/main/java and stubs/, less the explicit exclusion list (paths relative to the project root).
-excluded=$(mktemp)
-printf '%s\n' $EXCLUDED_SOURCES | sed '/^$/d' | sort > "$excluded"
-( find src/main/java stubs -type f \( -name '*.java' -o -name '*.kt' \) | sort | comm -23 - "$excluded" ) |
+# Sources: src/main/java and stubs/ (paths relative to the project root).
+find src/main/java stubs -type f \( -name '*.java' -o -name '*.kt' \) |
   while read -r f; do
     dest="$TARGET/sources/${f#*/}"; [ "${f%%/*}" = src ] && dest="$TARGET/sources/${f#src/main/java/}"
     mkdir -p "$(dirname "$dest")"; cp "$f" "$dest"
   done
-rm -f "$excluded"
 
 unpack() { # $1 = aar dir (main|test), $2 = classes dir
   for aar in "$TARGET/aars/$1"/*.aar; do

@@ -11,6 +11,7 @@ import com.taldavo.sdk.entity.Address;
 import com.taldavo.sdk.entity.Country;
 import com.taldavo.sdk.entity.Language;
 import com.taldavo.sdk.entity.SDKError;
+import com.taldavo.sdk.entity.SDKLaunchParams;
 import com.taldavo.sdk.entity.State;
 import com.taldavo.sdk.entity.SystemConfiguration;
 import com.taldavo.sdk.entity.UploadAttachment;
@@ -38,6 +39,9 @@ public interface AWSDK {
     AWSDKLogger getDefaultLogger();
 
     void initialize(@NonNull Map<Integer, Object> initParams, @NonNull SDKCallback<Void, SDKError> callback) throws AWSDKInitializationException;
+
+    /** What the launch URI of the last initialize asks for (an appointment, a video invitation). */
+    @NonNull SDKLaunchParams getLaunchParams();
 
     void authenticate(@NonNull AuthenticationRequest authenticationRequest, @NonNull SDKCallback<Authentication, SDKError> callback);
 

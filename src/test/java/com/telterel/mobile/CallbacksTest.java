@@ -24,7 +24,6 @@ import com.taldavo.sdk.entity.visit.ChatReport;
 import com.taldavo.sdk.entity.visit.SpeedPass;
 import com.taldavo.sdk.entity.visit.VideoCallback;
 import com.taldavo.sdk.entity.visit.Visit;
-import com.taldavo.sdk.internal.entity.SDKLaunchParamsImpl;
 import com.taldavo.sdk.internal.entity.provider.ProviderImpl;
 import com.taldavo.sdk.internal.entity.visit.VideoCallbackImpl;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
@@ -219,8 +218,9 @@ public class CallbacksTest {
   }
 
   private void guest(String invite) {
-    visits.startGuestConference(new SDKLaunchParamsImpl(Uri.parse("https://telehealth.example/launch?videoInviteId="
-        + invite)), "Gus", "gus@example.com", new Intent(),
+    await(MainApplication.getAuthenticationService().initializeSdk("https://telehealth.example", "YOUR_APP_ID",
+        Uri.parse("https://telehealth.example/launch?videoInviteId=" + invite), null));
+    visits.startGuestConference(sdk.getLaunchParams(), "Gus", "gus@example.com", new Intent(),
         new StartConferenceCallback() {
           public void onConferenceStarted(Intent i) {
             events.add("started " + i.getComponent().getClassName());

@@ -10,6 +10,7 @@ package com.taldavo.sdk.internal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,6 +43,8 @@ import com.taldavo.sdk.internal.entity.legal.LegalTextImpl;
 import com.taldavo.sdk.internal.entity.logging.LogMessageEntity;
 import com.taldavo.sdk.internal.entity.logging.LogMessageParamEntity;
 import com.taldavo.sdk.internal.entity.visit.VideoParticipantImpl;
+import com.taldavo.sdk.internal.entity.SDKLaunchParamsImpl;
+import com.taldavo.sdk.entity.SDKLaunchParams;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.entity.wrapper.AuthenticationWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.InitializationWrapper;
@@ -106,6 +109,7 @@ public class AWSDKImpl implements AWSDK {
     private volatile Map<String, RestLink> baseLinks = Collections.emptyMap();
     private volatile boolean ignorePropagation;
     private volatile CountDownLatch initializing;
+    private volatile SDKLaunchParamsImpl launchParams = new SDKLaunchParamsImpl(null);
 
     private ConsumerManagerImpl consumerManager;
     private ConsumerPaymentManagerImpl consumerPaymentManager;
@@ -148,6 +152,12 @@ public class AWSDKImpl implements AWSDK {
     }
 
     @Override
+    @NonNull
+    public SDKLaunchParams getLaunchParams() {
+        return launchParams;
+    }
+
+    @Override
     public AWSDKLogger getDefaultLogger() {
         return Logger2.getLogger();
     }
@@ -170,6 +180,8 @@ public class AWSDKImpl implements AWSDK {
         }
         serverUrl = url;
         clientKey = (String) key;
+        Object launchUri = initParams.get(INIT_LAUNCH_URI);
+        launchParams = new SDKLaunchParamsImpl(launchUri instanceof Uri ? (Uri) launchUri : null);
         Logger2.info(TAG, "initializing against " + serverUrl);
         final Call<InitializationWrapper> call = apiClientFactory.getApi(serverUrl, ConfigurationAPI.class)
                 .getInitialization(serverUrl + INITIALIZATION_PATH, clientKey);
