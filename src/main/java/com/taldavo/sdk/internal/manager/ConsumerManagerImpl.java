@@ -363,9 +363,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     public void updateDependent(DependentUpdate dependentUpdate, SDKValidatedCallback<Consumer, SDKError> callback) {
         Logger2.debug(TAG, "updateDependent starting");
         DependentUpdateImpl update = (DependentUpdateImpl) dependentUpdate;
-        RequestValidator.validate(new RequestValidator.NamedConditionRule("guardian",
-                update.getConsumer() instanceof ConsumerImpl && !update.getConsumer().isDependent()));
-        sendToDependents("updateDependent", (ConsumerImpl) update.getConsumer(), update,
+        sendToDependents("updateDependent", "guardian", update.getConsumer(), update,
                 (api, authHeader, url) -> api.updateDependent(authHeader, url, update), callback);
     }
 
@@ -479,15 +477,18 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
     public void enrollDependent(DependentEnrollment dependentEnrollment, SDKValidatedCallback<Consumer, SDKError> callback) {
         Logger2.debug(TAG, "enrollDependent starting");
         DependentEnrollmentImpl enrollment = (DependentEnrollmentImpl) dependentEnrollment;
-        RequestValidator.validate(new RequestValidator.NamedConditionRule("parent",
-                enrollment.getParent() instanceof ConsumerImpl && !enrollment.getParent().isDependent()));
-        sendToDependents("enrollDependent", (ConsumerImpl) enrollment.getParent(), enrollment,
+        sendToDependents("enrollDependent", "parent", enrollment.getParent(), enrollment,
                 (api, authHeader, url) -> api.enrollDependent(authHeader, url, enrollment), callback);
     }
 
-    /** A dependent's enrollment or update: the person checked, then sent to the guardian's dependents link. */
-    private void sendToDependents(String method, ConsumerImpl guardian, AbsConsumerUpdateImpl person,
+    /**
+     * A dependent's enrollment or update: the guardian (named by role) must be a consumer who is no dependent; the
+     * person is checked, then sent to the guardian's dependents link.
+     */
+    private void sendToDependents(String method, String role, Consumer guardian, AbsConsumerUpdateImpl person,
                                   DependentCall call, SDKValidatedCallback<Consumer, SDKError> callback) {
+        RequestValidator.validate(new RequestValidator.NamedConditionRule(role,
+                guardian instanceof ConsumerImpl && !guardian.isDependent()));
         String url = link(guardian, "dependents");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
