@@ -423,7 +423,10 @@ public class JsConsole {
     (target.isClickable() ? target : view).performClick();
   }
 
-  /** The Promise handed to a call: prints its first settlement, as JavaScript sees only that one. */
+  /**
+   * The Promise handed to a call: prints its first settlement, as JavaScript sees only that one,
+   * and an error line for any later one, which older bridges throw on.
+   */
   private final class CallPromise implements Promise {
     final String name;
     boolean reportedPending;
@@ -437,6 +440,9 @@ public class JsConsole {
       boolean first = !settled;
       settled = true;
       pending.remove(this);
+      if (!first) {
+        print("error " + name + " settled again");
+      }
       return first;
     }
 

@@ -356,6 +356,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                                     provider.putString("imageUrl", assignedProvider.getImageUrl("SMALL"));
                                     writableMap.putMap("provider", provider);
                                     promise.resolve(writableMap);
+                                    return;
                                 }
                             }
                             promise.reject("Error", "Active visit not found");
@@ -598,6 +599,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                             // requireNonNull throws NullPointerException when no activity is
                             // currently in front.
                             Objects.requireNonNull(getCurrentActivity()).startActivity(result);
+                            promise.resolve(true);
                         },
                         error -> {
                             Log.e(LOG_TAG, "Error finding active visit", error);
@@ -769,7 +771,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         Log.d(LOG_TAG, "getNoticeOfPrivacyPractices()");
         if (visitContext.getLegalTexts().size() > 0) {
             getLegalText(visitContext.getLegalTexts().get(0), promise);
-        }
+        } else promise.reject("getNoticeOfPrivacyPractices", "The visit context has no legal texts");
     }
 
     /**
@@ -848,7 +850,6 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                                 handleError(promise, sdkAllergiesResponse.getError());
                                 return;
                             }
-                            allergies.remove(4);
                             setAllergyList(allergies);
                             promise.resolve(CustomUtils.getObjectsAsWritableArray(allergies, "Allergy"));
                             },
@@ -1011,9 +1012,9 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             String[] weightComponents = weightLb.split("\\.");
             vitals.setWeightMajor(Integer.valueOf(weightComponents[0]));
             // Weight arrives as decimal pounds and is split at the dot. The whole part becomes
-            // weightMajor, and the fractional digits, read as tenths, are scaled by 16. For
-            // "150.5" the major part is 150 and the minor part is (int)(5 / 10.0 * 16) = 8.
-            vitals.setWeightMinor((int) (Integer.parseInt(weightComponents[1])/10.0 * 16));
+            // weightMajor, and the fraction of a pound is scaled by 16 (0 with no dot). For
+            // "150.5" the major part is 150 and the minor part is (int)(0.5 * 16) = 8.
+            vitals.setWeightMinor(weightComponents.length > 1 ? (int) (Double.parseDouble("0." + weightComponents[1]) * 16) : 0);
         }
         if (!heightFt.equals("")) {
             // Feet and inches are stored separately as heightMajor and heightMinor, so a height of
@@ -1418,7 +1419,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                                 Log.e(LOG_TAG, "Error applying coupon code", error);
                                 handleError(promise, error, "applyCouponCode");
                             });
-        }
+        } else promise.reject("applyCouponCode", "A coupon code can't be applied to this visit");
     }
 
     /**
@@ -1521,6 +1522,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         try {
             Intent intent = WaitingRoomActivity.makeIntentNoFlags(mReactContext, this.visit);
             Objects.requireNonNull(getCurrentActivity()).startActivity(intent);
+            promise.resolve(true);
         } catch (Exception error) {
             Log.e(LOG_TAG, "Error joining waiting room", error);
             handleError(promise, error, "joinWaitingRoom");
@@ -1630,6 +1632,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         Log.d(LOG_TAG, "updateConsumerLocation()");
         if(this.consumer.isDependent()){
             promise.resolve(true);
+            return;
         }
         ConsumerUpdate consumerUpdate =
                 MainApplication.getConsumerService()
@@ -1833,11 +1836,12 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
      * code UNAUTHORIZED.
      */
     public void handleError(Promise promise, Throwable error, String method) {
-        if (error.getMessage().equals("consumer is missing or unauthenticated") || error.getMessage().equals("No consumer present, please log in")) {
+        if ("consumer is missing or unauthenticated".equals(error.getMessage()) || "No consumer present, please log in".equals(error.getMessage())) {
             Map<String, String> eventMap = new HashMap<>();
             eventMap.put("eventName", "authExpired");
             EventUtil.sendEvent("AmwellEvent", mReactContext, eventMap);
             promise.reject("UNAUTHORIZED", "No consumer present, please log in");
+            return;
         }
         promise.reject(method, error);
     }
@@ -1853,6 +1857,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
             eventMap.put("eventName", "authExpired");
             EventUtil.sendEvent("AmwellEvent", mReactContext, eventMap);
             promise.reject("UNAUTHORIZED", "No consumer present, please log in");
+            return;
         }
         promise.reject(error.getSDKErrorReason(), error.getMessage());
     }

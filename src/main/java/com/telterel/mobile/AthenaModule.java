@@ -57,6 +57,7 @@ public class AthenaModule extends ReactContextBaseJavaModule {
         // The intent is started from the current activity rather than the application context, so
         // it needs no new-task flag.
         getCurrentActivity().startActivity(athenaIntent);
+        promise.resolve(true);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class MainApplication extends Application implements ReactApplication {
     // Calls the no-op initializer in ReactNativeFlipper; asking the host for its instance manager
     // here makes it create one if none exists yet.
     ReactNativeFlipper.initializeFlipper(this, getReactNativeHost().getReactInstanceManager());
-    Stetho.initializeWithDefaults(this);
+    if (BuildConfig.DEBUG) Stetho.initializeWithDefaults(this);
     // Bridge calls back into this handler to save and restore objects' state, and each call goes
     // to Icepick with the given Bundle.
     Bridge.initialize(getApplicationContext(), new SavedStateHandler() {

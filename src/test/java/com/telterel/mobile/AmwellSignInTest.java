@@ -1,5 +1,6 @@
 package com.telterel.mobile;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -77,5 +78,7 @@ public class AmwellSignInTest {
       at = printed.indexOf(line, at);
       assertTrue(line + " missing in order in:\n" + printed, at >= 0);
     }
+    // an expired session rejects each promise once
+    assertFalse(printed, printed.contains("settled again"));
   }
 }

@@ -59,6 +59,7 @@ public class AthenaVideoVisitTest {
   public void joinAgreeMeetLeave() {
     VideoVisitServer.Visit visit = VideoVisitServer.addVisit("visit-t1", System.currentTimeMillis());
     console.execute("AthenaModule.joinWaitingRoom(\"https://visits.example/join/visit-t1\", \"Ann\")");
+    assertTrue(out.toString().contains("resolved AthenaModule.joinWaitingRoom true"));
     await(() -> shown("agreeButton"));
     console.execute("tap agreeButton");
     await(() -> shown("waiting_room_title_txt"));

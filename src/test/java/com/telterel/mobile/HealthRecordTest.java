@@ -73,8 +73,8 @@ public class HealthRecordTest {
                 "resolved AmwellModule.updateMedicalConditions true",
                 "resolved AmwellModule.getMedicalConditions [{\"name\":\"Asthma\",\"current\":false",
                 "{\"name\":\"Diabetes\",\"current\":true",
-                // the fifth allergy is left out by the app
                 "resolved AmwellModule.getAllergies [{\"name\":\"Penicillin\",\"current\":true", "Peanuts\",\"current\":false,",
+                "\"No known allergies\"",
                 "\"Shellfish\"",
                 "resolved AmwellModule.updateAllergies true",
                 "resolved AmwellModule.getAllergies [{\"name\":\"Penicillin\",\"current\":false",
@@ -94,8 +94,10 @@ public class HealthRecordTest {
         console.execute("AmwellModule.getProviderDetail(\"5001\", 0)");
         console.execute("AmwellModule.createVisitContext()");
         console.execute("AmwellModule.getVitals()");
-        // 150.5 lb: the fraction read as tenths of a pound, in ounces (5/10 * 16 = 8)
-        console.execute("AmwellModule.updateVitals([\"150.5\", \"5\", \"9\", \"98.6\", \"120\", \"80\"])");
+        // 150.25 lb: the fraction of a pound in ounces (0.25 * 16 = 4); a whole weight has none
+        console.execute("AmwellModule.updateVitals([\"150.25\", \"5\", \"9\", \"98.6\", \"120\", \"80\"])");
+        console.execute("AmwellModule.getVitals()");
+        console.execute("AmwellModule.updateVitals([\"151\", \"\", \"\", \"\", \"\", \"\"])");
         console.execute("AmwellModule.getVitals()");
         console.execute("AmwellModule.updateVitals([\"\", \"\", \"\", \"\", \"300\", \"\"])");
         console.execute("AmwellModule.getVitals()");
@@ -104,7 +106,9 @@ public class HealthRecordTest {
                 "resolved AmwellModule.getVitals {\"weightMajor\":140,\"weightMinor\":0,\"heightMajor\":5,\"heightMinor\":6}",
                 "resolved AmwellModule.updateVitals true",
                 "resolved AmwellModule.getVitals {\"systolic\":120,\"diastolic\":80,\"temperature\":98.6,"
-                        + "\"weightMajor\":150,\"weightMinor\":8,\"heightMajor\":5,\"heightMinor\":9,\"bmi\":22.2}",
+                        + "\"weightMajor\":150,\"weightMinor\":4,\"heightMajor\":5,\"heightMinor\":9,\"bmi\":22.2}",
+                "resolved AmwellModule.updateVitals true",
+                "\"weightMajor\":151,\"weightMinor\":0,",
                 "rejected AmwellModule.updateVitals {\"code\":\"VALIDATION_ERROR\",\"message\":\"The systolic pressure",
                 "resolved AmwellModule.getVitals {\"systolic\":120,");
         // sent for the practice of the visit context

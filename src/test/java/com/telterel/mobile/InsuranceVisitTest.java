@@ -77,6 +77,7 @@ public class InsuranceVisitTest {
         "AmwellModule.getVisitCost()",
         "AmwellModule.applyCouponCode(\"WELCOME10\")",
         "AmwellModule.getVisitCost()",
+        "AmwellModule.applyCouponCode(\"WELCOME10\")",
         "AmwellModule.getPaymentMethod()",
         "AmwellModule.updatePaymentMethod({\"billingName\":\"Ann Example\",\"cardNumber\":\"4111111111111111\","
             + "\"expirationDate\":\"01/20\",\"securityCode\":\"123\",\"line1\":\"1 Main St\",\"city\":\"Albany\","
@@ -101,6 +102,7 @@ public class InsuranceVisitTest {
         "resolved AmwellModule.getVisitCost {", "\"expectedConsumerCopayCost\":20",
         "resolved AmwellModule.applyCouponCode true",
         "resolved AmwellModule.getVisitCost {", "\"expectedConsumerCopayCost\":10", "\"couponCode\":\"WELCOME10\"",
+        "rejected AmwellModule.applyCouponCode {\"code\":\"applyCouponCode\"",
         "resolved AmwellModule.getPaymentMethod {", "\"lastDigits\":\"4242\"",
         "rejected AmwellModule.updatePaymentMethod {\"code\":\"Error\",\"message\":\"Error updating payment method\"",
         "resolved AmwellModule.updatePaymentMethod {", "\"lastDigits\":\"1111\"",
@@ -163,5 +165,7 @@ public class InsuranceVisitTest {
         "resolved AmwellModule.cancelVisit true",
         "event AmwellEvent {", "\"providerFound\":\"false\"");
     assertFalse(out.toString().contains("\"providerFound\":\"true\""));
+    // the active visit found is resolved, and not rejected after that
+    assertFalse(out.toString().contains("error AmwellModule.findActiveVisit settled again"));
   }
 }

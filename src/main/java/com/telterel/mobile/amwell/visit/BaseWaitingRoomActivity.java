@@ -256,7 +256,7 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        getPresenter().setVisit(getIntent().<Visit>getParcelableExtra(EXTRA_VISIT));
+        getPresenter().setVisit(intent.<Visit>getParcelableExtra(EXTRA_VISIT));
     }
 
     /**

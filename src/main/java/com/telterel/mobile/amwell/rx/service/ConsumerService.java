@@ -209,10 +209,9 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
 
     /**
      * Calls the manager's completeRegistration with exactly the same arguments as
-     * completeRegistration below; only the declared item type of the returned Observable differs,
-     * and the raw double cast is what lets the same emitter be passed under either declared type.
+     * completeRegistration below, so it emits the Authentication that the manager answers with.
      */
-    public Observable<SDKResponse<Consumer, SDKPasswordError>> completeEnrollment(final Authentication authentication, final CompleteEnrollment completeEnrollment) {
+    public Observable<SDKResponse<Authentication, SDKPasswordError>> completeEnrollment(final Authentication authentication, final CompleteEnrollment completeEnrollment) {
         return Observable.create(emitter -> getManager().completeRegistration(authentication, completeEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter<SDKValidatedResponse>) (ObservableEmitter) emitter, log)));
     }
 

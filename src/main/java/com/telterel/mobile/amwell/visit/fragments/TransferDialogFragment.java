@@ -39,6 +39,7 @@ public class TransferDialogFragment extends DialogFragment {
      * after onCreateDialog returns.
      */
     AlertDialog dialog;
+    private Handler handler;
     private static final String ARG_ASSIGNED_PROVIDER = "assignedProvider";
     private static final String ARG_TRANSFER_PROVIDER = "transferProvider";
     private static final String ARG_IS_SUGGESTED = "isSuggested";
@@ -91,6 +92,8 @@ public class TransferDialogFragment extends DialogFragment {
         // cancelable, so it runs to its timed accept.
         builder.setView(v)
                 .setCancelable(isSuggested);
+        // The fragment passes its own cancelable flag on to the dialog it shows.
+        setCancelable(isSuggested);
 
         if (isSuggested) {
             builder.setPositiveButton(R.string.waiting_room_accept_transfer, new DialogInterface.OnClickListener() {
@@ -121,8 +124,9 @@ public class TransferDialogFragment extends DialogFragment {
 
         if (!isSuggested) {
             // Handler() binds to the looper of the current thread, the main thread during
-            // onCreateDialog, so the runnable fires there after 3000 ms.
-            new Handler().postDelayed(new Runnable() {
+            // onCreateDialog, so the runnable fires there after 3000 ms unless onDestroy removes it.
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     // The transfer is accepted without any user input, and then cancel closes the
                     // dialog.
@@ -132,5 +136,11 @@ public class TransferDialogFragment extends DialogFragment {
             }, 3000L);
         }
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
     }
 }
