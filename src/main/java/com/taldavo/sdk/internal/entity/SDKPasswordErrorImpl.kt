@@ -20,7 +20,7 @@ internal class SDKPasswordErrorImpl : SDKErrorImpl(), SDKPasswordError {
         @JvmStatic
         fun from(sdkError: SDKError): SDKPasswordErrorImpl {
             val passwordError = SDKPasswordErrorImpl()
-            passwordError.csrPhoneNumber = sdkError.csrPhoneNumber
+            passwordError.setSDKResponseSuggestion(sdkError.getSDKResponseSuggestion() as SDKResponseSuggestionImpl?)
             passwordError.csrPhoneNumber = sdkError.csrPhoneNumber
             passwordError.httpResponseCode = sdkError.httpResponseCode
             passwordError.message = sdkError.message
