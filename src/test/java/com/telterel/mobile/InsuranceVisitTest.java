@@ -1,5 +1,6 @@
 package com.telterel.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -111,7 +112,7 @@ public class InsuranceVisitTest {
         "resolved AmwellModule.getInsuranceSubscription null");
   }
 
-  /** The eligibility check: a subscriber the payer doesn't know is refused and not stored; a session lost while polling rejects. */
+  /** The eligibility check: a subscriber the payer doesn't know is refused and not stored; two updates at once both end; a session lost while polling rejects. */
   @Test
   public void eligibilityCheckRefusesAndFails() {
     start(1_000L);
@@ -123,6 +124,9 @@ public class InsuranceVisitTest {
         "wait 3000",
         "AmwellModule.getInsuranceSubscription()",
         "AmwellModule.updateInsuranceSubscription(" + String.format(form, "123456789", "01") + ")",
+        "AmwellModule.updateInsuranceSubscription(" + String.format(form, "987654321", "01") + ")",
+        "wait 5000",
+        "AmwellModule.updateInsuranceSubscription(" + String.format(form, "123456789", "01") + ")",
         "sdkserver expire",
         "wait 3000");
     assertInOrder(
@@ -130,6 +134,7 @@ public class InsuranceVisitTest {
         "resolved AmwellModule.getInsuranceSubscription null",
         "pending AmwellModule.updateInsuranceSubscription",
         "rejected AmwellModule.updateInsuranceSubscription {\"code\":\"updateInsuranceSubscription\"");
+    assertEquals(3, out.toString().split("resolved AmwellModule.updateInsuranceSubscription true").length);
   }
 
   /** The matchmaker: no provider available (exhausted), a cancelled visit (gone); Bob's active visit. */

@@ -4,8 +4,8 @@
  * the consumer's "insurance" link. It also builds loaders for plan card images. An update can take
  * two requests: if the first response carries an eligibility request id, the manager polls that
  * response's status link on a timer, and once the check completes without error it sends the same
- * update again with that id. The one polling Disposable is shared state that a new poll
- * overwrites, and the caller gets exactly one outcome per update.
+ * update again with that id. Each poll cancels only itself, so the caller gets exactly one
+ * outcome per update even when polls overlap.
  */
 package com.taldavo.sdk.internal.manager;
 
@@ -58,8 +58,8 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
   private static final String TAG = "com.taldavo.sdk.internal.b.f";
 
   /**
-   * Handle of the running eligibility poll; set in startEligibilityCheckPolling and nulled only
-   * when a completed check cancels it, and simply reassigned if another poll starts.
+   * Handle of the latest eligibility poll; set in startEligibilityCheckPolling and nulled when a
+   * completed check cancels that poll.
    */
   private Disposable eligibilityPollingSubscription;
 
@@ -215,7 +215,8 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
     // Ticks run on AsyncTask's thread pool and results are observed on the main thread; flatMap
     // starts a new request on every tick even if an earlier one is still pending, so responses may
     // overlap.
-    eligibilityPollingSubscription = Observable.interval(0, pollDelay, TimeUnit.MILLISECONDS,
+    final Disposable[] polling = new Disposable[1];
+    eligibilityPollingSubscription = polling[0] = Observable.interval(0, pollDelay, TimeUnit.MILLISECONDS,
         Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
         .flatMap(aLong -> pollingApi.checkEligibilityStatus(getAuthHeader(url), getEndpointUrl(url))
             .retry(maxRetry, throwable -> !(throwable instanceof HttpException)))
@@ -231,7 +232,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
                 Logger2.debug(TAG, "eligibility check completed");
                 // Cancelling first stops further ticks before the error is reported or the update
                 // is resent; the error carries the payload's reason and HTTP response code.
-                cancelEligibilityPolling();
+                cancelEligibilityPolling(polling[0]);
                 if (payload.getErrorReason() != null) {
                   final SDKErrorImpl error = new SDKErrorImpl();
                   error.setSDKErrorReason(payload.getErrorReason());
@@ -249,13 +250,15 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
   }
 
   /**
-   * Does nothing when no poll is running or it is already disposed, so repeated calls are
-   * harmless; nulling the field marks that no poll is active.
+   * Does nothing when the poll is already disposed, so repeated calls are harmless; nulling the
+   * field marks that the latest poll is no longer active.
    */
-  private void cancelEligibilityPolling() {
-    if (eligibilityPollingSubscription != null && !eligibilityPollingSubscription.isDisposed()) {
-      eligibilityPollingSubscription.dispose();
-      eligibilityPollingSubscription = null;
+  private void cancelEligibilityPolling(final Disposable polling) {
+    if (polling != null && !polling.isDisposed()) {
+      polling.dispose();
+      if (eligibilityPollingSubscription == polling) {
+        eligibilityPollingSubscription = null;
+      }
       Logger2.debug(TAG, "eligibility check polling canceled");
     }
   }
