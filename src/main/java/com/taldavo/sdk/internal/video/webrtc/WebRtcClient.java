@@ -767,6 +767,8 @@ class WebRtcClient {
             remoteAudioTrack = null;
             localAudioTrack = null;
         }
+        // No gathering follows the close, so a pending ICE timeout is dropped.
+        peerObserver.stopIceTimer();
 
         Logger2.debug("VIDEO", LOG_TAG, "Closing audio source.");
         AudioSource as = audioSource;
