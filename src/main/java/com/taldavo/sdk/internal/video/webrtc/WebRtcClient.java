@@ -1148,16 +1148,24 @@ class WebRtcClient {
 
         @Override
         public void onIceCandidate(final IceCandidate candidate) {
-            executor.execute(() -> listener.onIceCandidate(candidate));
+            if (!executor.isShutdown()) {
+                executor.execute(() -> listener.onIceCandidate(candidate));
+            }
         }
 
         @Override
         public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
-            executor.execute(() -> listener.onIceCandidatesRemoved(candidates));
+            if (!executor.isShutdown()) {
+                executor.execute(() -> listener.onIceCandidatesRemoved(candidates));
+            }
         }
 
         @Override
         public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
+            // After release() the executor rejects new tasks, as in onConnectionChange.
+            if (executor.isShutdown()) {
+                return;
+            }
             executor.execute(() -> {
                 Logger2.debug("VIDEO", LOG_TAG, "IceConnectionState: " + newState);
                 // ICE CONNECTED clears the error flag. FAILED sets it directly without calling
