@@ -21,6 +21,7 @@ import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
+import com.taldavo.sdk.internal.video.webrtc.WebRtcConferencePlayer;
 import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdkserver.SdkServer;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +45,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The visit console against the SDK server and conference server stand-ins: the provider has
  * entered, the console joins the conference, the controls act, and the visit's end (by the
- * consumer) goes back through the waiting room's return intent.
+ * consumer) goes back through the waiting room's return intent; a DTLS drop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -155,6 +157,19 @@ public class VisitConsoleTest {
         await(() -> "In your visit with Dr. Kim".contentEquals(status.getText()), 20000);
         await(() -> ConferenceServer.callCount(room) == 1 && connectedReports.contains("true"), 5000);
         return console;
+    }
+
+    private static WebRtcConferencePlayer player(VisitConsoleActivity console) throws Exception {
+        Field player = VisitConsoleActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (WebRtcConferencePlayer) player.get(console);
+    }
+
+    /** DTLS drops in the visit: the room is joined again and a new call starts. */
+    @Test
+    public void dtlsDisconnectStartsANewCall() throws Exception {
+        player(openConsole()).onDisconnected();
+        await(() -> ConferenceServer.callCount(room) == 2, 20000);
     }
 
     @Test

@@ -595,7 +595,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
                                 metrics.setConferenceActive(false);
                                 eventListener.onConferenceDisconnected(metrics);
                             }
-                            restartConference();
+                            reconnect();
                         })
         );
     }
