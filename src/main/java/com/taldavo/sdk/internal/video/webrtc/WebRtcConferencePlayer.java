@@ -998,9 +998,11 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
                                 Logger2.debug("VIDEO", TAG, "Sending " + sessionDescription.type + ", delay=" + delay + "ms");
                                 appRtcClient.sendOffer(sessionDescription);
                             }
+                            if (peerClient != null) {
+                                peerClient.setMaxBitrate(maxMobileVideoBandwidthKbps);
+                            }
                         })
         );
-        peerClient.setMaxBitrate(maxMobileVideoBandwidthKbps);
     }
 
     /**

@@ -19,9 +19,10 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import org.webrtc.EglBase;
+import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceViewRenderer;
 
-/** The player's error branch: an error after end reaches the listener. */
+/** The player's error branch: an error after end reaches the listener; a late local SDP after release. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebRtcConferencePlayerTest {
@@ -53,5 +54,13 @@ public class WebRtcConferencePlayerTest {
         player.onError("ICE failed");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("ICE failed", error);
+    }
+
+    @Test
+    public void localDescriptionAfterReleaseIsDropped() {
+        WebRtcConferencePlayer player = player();
+        player.release();
+        player.onLocalDescription(new SessionDescription(SessionDescription.Type.OFFER, "v=0"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
