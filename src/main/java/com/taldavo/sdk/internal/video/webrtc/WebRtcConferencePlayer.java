@@ -172,6 +172,11 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * Whether local and remote audio are muted while the video is paused
      */
     private boolean muteBackgroundAudio;
+    /**
+     * User mute states of the microphone and the remote audio; resume restores them.
+     */
+    private boolean microphoneMuted;
+    private boolean audioMuted;
 
     /**
      * Builds the peer client at once, so the mute, pause and resume calls have a client before
@@ -684,6 +689,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
     public void muteAudio(boolean enable) {
         Logger2.debug("VIDEO", TAG, "mute audio muted=" + enable);
         if (peerClient != null) {
+            audioMuted = enable;
             peerClient.setRemoteAudioEnabled(!enable);
             eventListener.onConferenceAudioMuted(enable);
         }
@@ -725,6 +731,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
     public void muteMicrophone(boolean enable) {
         Logger2.debug("VIDEO", TAG, "mute microphone muted=" + enable);
         if (peerClient != null) {
+            microphoneMuted = enable;
             peerClient.setLocalAudioEnabled(!enable);
             eventListener.onConferenceMicrophoneMuted(enable);
         }
@@ -794,7 +801,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
 
     /**
      * Re-enables the video track in every case, but restarts capture only if the user hasn't muted
-     * the camera.
+     * the camera; audio that pause turned off comes back as the user last set it.
      */
     @Override
     public void resume() {
@@ -805,6 +812,10 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
             peerClient.setVideoEnabled(true);
             if (!cameraMuted) {
                 peerClient.restartCapture();
+            }
+            if (muteBackgroundAudio) {
+                peerClient.setLocalAudioEnabled(!microphoneMuted);
+                peerClient.setRemoteAudioEnabled(!audioMuted);
             }
         }
     }
