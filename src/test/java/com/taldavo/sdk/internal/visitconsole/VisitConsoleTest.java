@@ -22,6 +22,10 @@ import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
 import com.taldavo.sdk.internal.video.webrtc.WebRtcConferencePlayer;
+import com.taldavo.sdk.internal.visit.event.VisitEvent;
+import com.taldavo.sdk.internal.visit.poll.VisitPoller;
+import com.taldavo.sdk.internal.visitconsole.config.VideoConfig;
+import com.taldavo.sdk.internal.visitconsole.visit.PollState;
 import com.taldavo.sdk.manager.SDKCallback;
 import com.taldavo.sdkserver.SdkServer;
 
@@ -45,7 +49,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The visit console against the SDK server and conference server stand-ins: the provider has
  * entered, the console joins the conference, the controls act, and the visit's end (by the
- * consumer) goes back through the waiting room's return intent; a DTLS drop.
+ * consumer) goes back through the waiting room's return intent; a DTLS drop and a failing poll.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -170,6 +174,25 @@ public class VisitConsoleTest {
     public void dtlsDisconnectStartsANewCall() throws Exception {
         player(openConsole()).onDisconnected();
         await(() -> ConferenceServer.callCount(room) == 2, 20000);
+    }
+
+    /** While the visit ends, the poll fails the retry limit (3) more times before it ends with an error. */
+    @Test
+    public void endingPollKeepsItsRetryLimit() {
+        List<String> polls = new CopyOnWriteArrayList<>();
+        SdkServer.route("GET", VISIT_PATH + "/down", false, r -> {
+            polls.add("failed");
+            return SdkServer.error(503, "UNAVAILABLE", "down");
+        });
+        PollState ending = new PollState();
+        ending.setEnding(true);
+        String url = SdkServer.url(VISIT_PATH + "/down");
+        VisitEvent[] error = new VisitEvent[1];
+        new VisitPoller(new VideoConfig(RuntimeEnvironment.getApplication(), null, url, url, null, null, null, null))
+                .startPolling(ending).subscribe(e -> error[0] = e);
+        await(() -> error[0] != null, 30000);
+        assertEquals(1, error[0].getEventType());
+        assertEquals(4, polls.size());
     }
 
     @Test

@@ -149,14 +149,14 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
                     .onErrorResumeNext(throwable -> {
                         // while the visit is ending, a failure at the retry limit ends the poll with an error
                         if (pollState.isEnding()) {
-                            // Example with a limit of 3: the first failure while ending sets the
-                            // count to 3, so the next failure while ending matches and ends the
-                            // poll with an error.
+                            // Example with a limit of 3: the first three failures while ending
+                            // count 1, 2 and 3, so the fourth matches and ends the poll with an
+                            // error.
                             if (pollState.getPollFailures() == maxPollRetries) {
                                 logInfo("polling failed during end");
                                 return Observable.error(throwable);
                             }
-                            pollState.setPollFailures(maxPollRetries);
+                            pollState.setPollFailures(pollState.getPollFailures() + 1);
                             logInfo("incremented poll failure");
                         }
                         // Outside the ending phase every failure lands here, so normal polling
