@@ -200,6 +200,8 @@ public class CallbacksTest {
     assertEquals("PAIRED true", status(pairing, device));
     sdkserver("device offline eve@example.com");
     assertEquals("PREVIOUSLY_PAIRED false", status(pairing, device));
+    sdkserver("expire"); // the pairing code is refused: the server's error reaches the caller
+    assertEquals("UNAUTHORIZED", await(pairing.buildQRCodeObject(device, image)).getError().getSDKErrorReason());
   }
 
   // ---- helpers ----

@@ -68,7 +68,7 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
         Bitmap qrCodeBitmap;
 
         // A ZXing WriterException while encoding the image is reported as a false response, not
-        // through onFailure.
+        // through onFailure; the pairing-code request's error is passed on.
         if (qrCodeContent != null) {
           try {
             APIUtil apiUtil = new APIUtil();
@@ -81,6 +81,8 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
             Logger2.debug(TAG, "failed setting bitmap");
             callback.onResponse(false, null);
           }
+        } else {
+          callback.onResponse(null, error);
         }
       }
 
@@ -154,12 +156,15 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
    */
   private void generateQRCodeData(final SDKCallback<String, SDKError> callback, Consumer consumer, final String wifiNetworkPass, final String wifiNetworkSsid) {
 
-    // Bridges the pairing-code response into the caller's String callback; a missing response,
-    // code or server URL ends in onFailure with a null throwable.
+    // Bridges the pairing-code response into the caller's String callback; the server's error is
+    // passed on, and otherwise a missing response, code or server URL ends in onFailure with a
+    // null throwable.
     SDKCallback<DevicePairingResponse, SDKError> p2v2tCallback = new SDKCallback<DevicePairingResponse, SDKError>() {
       @Override
       public void onResponse(DevicePairingResponse data, SDKError error) {
-        if (data == null || data.getPairingCode() == null || data.getApplicationServerUrl() == null) {
+        if (error != null) {
+          callback.onResponse(null, error);
+        } else if (data == null || data.getPairingCode() == null || data.getApplicationServerUrl() == null) {
           callback.onFailure(null);
         } else {
           final String pairingCode = data.getPairingCode();
