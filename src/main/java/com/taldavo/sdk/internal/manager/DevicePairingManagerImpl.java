@@ -102,10 +102,13 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
     fetchDevicePairingStatus(new SDKCallback<DevicePairingResponse, SDKError>() {
       @Override
       public void onResponse(DevicePairingResponse responsePayload, SDKError error) {
-        // A missing response or missing status string becomes an SDKError with reason
-        // INVALID_DEVICE_PAIRING_STATUS, delivered through onResponse rather than onFailure.
+        // The server's error is passed on; otherwise a missing response or missing status string
+        // becomes an SDKError with reason INVALID_DEVICE_PAIRING_STATUS, delivered through
+        // onResponse rather than onFailure.
         if (responsePayload != null && responsePayload.getDevicePairingStatus() != null) {
           callback.onResponse(toDevicePairingStatus(responsePayload), null);
+        } else if (error != null) {
+          callback.onResponse(null, error);
         } else {
           SDKErrorImpl sdkdError = new SDKErrorImpl();
           sdkdError.setSDKErrorReason("INVALID_DEVICE_PAIRING_STATUS");
