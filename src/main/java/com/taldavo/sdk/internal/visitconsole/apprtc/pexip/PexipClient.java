@@ -260,6 +260,7 @@ public class PexipClient implements ServerSentEvent.Listener {
                 throwable = releaseTokenSync(this.conferenceId, pexipToken.getToken());
             } catch (RuntimeException re) {
                 Logger2.debug(VIDEO, TAG, "rte during release token", re);
+                throwable = re;
             }
             if (throwable == null) {
                 return true;
