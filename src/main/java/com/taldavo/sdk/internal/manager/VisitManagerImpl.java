@@ -2126,7 +2126,6 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     Logger2.info(logTag, "Accept suggested transfer failed");
                     //Restart polling if exception was thrown
                     pollVisitStatus(visit, startVisitIntent, startVisitCallback);
-                    callback.onFailure(t);
                 }
 
                 @Override
