@@ -2525,8 +2525,8 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     static class FeedbackTextRule extends RequestValidator.NamedConditionRule {
         private final String feedbackText;
 
-        FeedbackTextRule(String fieldName, int npsRating, String feedbackText) {
-            super(fieldName, (TextUtils.isEmpty(feedbackText) && npsRating >= 7)
+        FeedbackTextRule(String fieldName, Integer npsRating, String feedbackText) {
+            super(fieldName, (TextUtils.isEmpty(feedbackText) && npsRating != null && npsRating >= 7)
                     || !TextUtils.isEmpty(feedbackText) && feedbackText.length() < 525);
             this.feedbackText = feedbackText;
         }
@@ -2541,7 +2541,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      * Passes for a score from 0 to 10 inclusive; a null score fails the check.
      */
     static class NpsRatingRule extends RequestValidator.NamedConditionRule {
-        private final int npsRating;
+        private final Integer npsRating;
 
         NpsRatingRule(String fieldName, Integer npsRating) {
             super(fieldName, (npsRating != null && npsRating >= 0 && npsRating <= 10));
