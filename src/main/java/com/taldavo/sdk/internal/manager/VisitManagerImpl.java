@@ -174,7 +174,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     private Disposable matchmakerPolling = null;
     /**
      * Status and provider from the last matchmaker poll that isStatusChanged accepted; they are
-     * updated only when that check returns true.
+     * updated only when that check returns true, and cancelMatchmakerPolling clears them.
      */
     private String lastMatchmakerStatus = null;
     private Provider lastMatchmakerProvider = null;
@@ -1266,10 +1266,13 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     }
 
     private void cancelMatchmakerPolling() {
-        // Disposes and forgets the subscription; when none is live, the call does nothing.
+        // Disposes and forgets the subscription and the last status and provider; when none is
+        // live, the call does nothing.
         if (matchmakerPolling != null && !matchmakerPolling.isDisposed()) {
             matchmakerPolling.dispose();
             matchmakerPolling = null;
+            lastMatchmakerStatus = null;
+            lastMatchmakerProvider = null;
             Logger2.info(logTag, "matchmaker polling canceled");
         }
     }
