@@ -769,7 +769,9 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         final VisitAPI visitApi = apiFactory.getDirectApi(href, VisitAPI.class);
 
         // Interval ticks start at once (initial delay 0), so the first poll is sent immediately.
-        // Each tick fires a new request through flatMap, so slow responses can overlap.
+        // Each tick fires a new request through flatMap, so slow responses can overlap. A poll
+        // already running is stopped first.
+        cancelIvrPolling();
         ivrPolling = Observable.interval(0, interval, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(new Function<Long, ObservableSource<VisitWrapper>>() {
 
@@ -1930,6 +1932,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
         Logger2.info(logTag, "startMatchmakerPolling starting - interval = " + interval + ". retries = " + retries);
         final VisitAPI visitApi = apiFactory.getDirectApi(href, VisitAPI.class);
+        cancelMatchmakerPolling();
         matchmakerPolling = Observable.interval(0, interval, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(new Function<Long, ObservableSource<MatchmakingStatusWrapper>>() {
 
