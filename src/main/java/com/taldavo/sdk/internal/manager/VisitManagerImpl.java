@@ -174,7 +174,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     private Disposable matchmakerPolling = null;
     /**
      * Status and provider from the last matchmaker poll that isStatusChanged accepted; they are
-     * updated only when that check returns true.
+     * updated only when that check returns true, and cancelMatchmakerPolling clears them.
      */
     private String lastMatchmakerStatus = null;
     private Provider lastMatchmakerProvider = null;
@@ -769,7 +769,9 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         final VisitAPI visitApi = apiFactory.getDirectApi(href, VisitAPI.class);
 
         // Interval ticks start at once (initial delay 0), so the first poll is sent immediately.
-        // Each tick fires a new request through flatMap, so slow responses can overlap.
+        // Each tick fires a new request through flatMap, so slow responses can overlap. A poll
+        // already running is stopped first.
+        cancelIvrPolling();
         ivrPolling = Observable.interval(0, interval, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(new Function<Long, ObservableSource<VisitWrapper>>() {
 
@@ -1266,10 +1268,13 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     }
 
     private void cancelMatchmakerPolling() {
-        // Disposes and forgets the subscription; when none is live, the call does nothing.
+        // Disposes and forgets the subscription and the last status and provider; when none is
+        // live, the call does nothing.
         if (matchmakerPolling != null && !matchmakerPolling.isDisposed()) {
             matchmakerPolling.dispose();
             matchmakerPolling = null;
+            lastMatchmakerStatus = null;
+            lastMatchmakerProvider = null;
             Logger2.info(logTag, "matchmaker polling canceled");
         }
     }
@@ -1927,6 +1932,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
         Logger2.info(logTag, "startMatchmakerPolling starting - interval = " + interval + ". retries = " + retries);
         final VisitAPI visitApi = apiFactory.getDirectApi(href, VisitAPI.class);
+        cancelMatchmakerPolling();
         matchmakerPolling = Observable.interval(0, interval, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
                 .flatMap(new Function<Long, ObservableSource<MatchmakingStatusWrapper>>() {
 
@@ -2126,7 +2132,6 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     Logger2.info(logTag, "Accept suggested transfer failed");
                     //Restart polling if exception was thrown
                     pollVisitStatus(visit, startVisitIntent, startVisitCallback);
-                    callback.onFailure(t);
                 }
 
                 @Override
@@ -2526,8 +2531,8 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     static class FeedbackTextRule extends RequestValidator.NamedConditionRule {
         private final String feedbackText;
 
-        FeedbackTextRule(String fieldName, int npsRating, String feedbackText) {
-            super(fieldName, (TextUtils.isEmpty(feedbackText) && npsRating >= 7)
+        FeedbackTextRule(String fieldName, Integer npsRating, String feedbackText) {
+            super(fieldName, (TextUtils.isEmpty(feedbackText) && npsRating != null && npsRating >= 7)
                     || !TextUtils.isEmpty(feedbackText) && feedbackText.length() < 525);
             this.feedbackText = feedbackText;
         }
@@ -2542,7 +2547,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      * Passes for a score from 0 to 10 inclusive; a null score fails the check.
      */
     static class NpsRatingRule extends RequestValidator.NamedConditionRule {
-        private final int npsRating;
+        private final Integer npsRating;
 
         NpsRatingRule(String fieldName, Integer npsRating) {
             super(fieldName, (npsRating != null && npsRating >= 0 && npsRating <= 10));
