@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.facebook.react.host.JsConsole;
 import com.syvilia.telehealth.ui.viewModels.session.SessionViewModel;
@@ -60,6 +65,7 @@ public class AthenaVideoVisitTest {
     VideoVisitServer.Visit visit = VideoVisitServer.addVisit("visit-t1", System.currentTimeMillis());
     console.execute("AthenaModule.joinWaitingRoom(\"https://visits.example/join/visit-t1\", \"Ann\")");
     await(() -> shown("agreeButton"));
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, resumed().getRequestedOrientation());
     console.execute("tap agreeButton");
     await(() -> shown("waiting_room_title_txt"));
 
@@ -133,6 +139,10 @@ public class AthenaVideoVisitTest {
       assertTrue("timed out; console:\n" + out, System.currentTimeMillis() < deadline);
       screens.pass(50);
     }
+  }
+
+  private Activity resumed() {
+    return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
   }
 
   private View view(String idName) {

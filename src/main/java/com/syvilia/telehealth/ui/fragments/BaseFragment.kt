@@ -28,9 +28,17 @@ open class BaseFragment : Fragment() {
      */
     val logger = ConsoleLogger(LogLevel.DEBUG)
 
+    private var hostOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+
     override fun onStart() {
         super.onStart()
+        hostOrientation = requireActivity().requestedOrientation
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    override fun onStop() {
+        super.onStop()
+        requireActivity().requestedOrientation = hostOrientation
     }
 
     override fun onResume() {
