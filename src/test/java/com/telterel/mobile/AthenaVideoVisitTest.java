@@ -65,6 +65,7 @@ public class AthenaVideoVisitTest {
     VideoVisitServer.Visit visit = VideoVisitServer.addVisit("visit-t1", System.currentTimeMillis());
     console.execute("AthenaModule.joinWaitingRoom(\"https://visits.example/join/visit-t1\", \"Ann\")");
     await(() -> shown("agreeButton"));
+    assertTrue(!text("termsBodyTextView").contains("<h3>"));
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, resumed().getRequestedOrientation());
     console.execute("tap agreeButton");
     await(() -> shown("waiting_room_title_txt"));

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AlertDialog
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
@@ -46,9 +47,7 @@ class TermsAndConditionsDialogFragment : DialogFragment() {
         try {
             val termsAssets = resources.assets.open("termsAndCondition.html")
             val termsData = termsAssets.bufferedReader().use { it.readText() }
-            // The HTML is assigned as a plain String, so the TextView shows its tags literally
-            // rather than rendering them.
-            binding.termsBodyTextView.text = termsData
+            binding.termsBodyTextView.text = HtmlCompat.fromHtml(termsData, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
