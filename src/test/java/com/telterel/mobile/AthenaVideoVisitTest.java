@@ -78,6 +78,9 @@ public class AthenaVideoVisitTest {
     assertTrue(!shown("waiting_room_content") && !shown("recyclerViewVideo"));
     console.execute("videovisit join visit-t1 Dr. Kim");
     await(() -> shown("recyclerViewVideo") && !shown("full_screen_tile_render_view"));
+    console.execute("videovisit mute visit-t1 on Dr. Lee"); // single view then shows the speaker, Dr. Kim
+    console.execute("tap single_view_toggle");
+    await(() -> "Dr. Kim".equals(text("full_screen_tile_name")));
     console.execute("videovisit share visit-t1 on Dr. Kim");
     await(() -> shown("content_share") && text("full_screen_tile_name").startsWith("Dr. Kim is sharing"));
     console.execute("videovisit share visit-t1 off Dr. Kim");

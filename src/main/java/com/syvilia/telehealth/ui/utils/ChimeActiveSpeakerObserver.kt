@@ -60,7 +60,7 @@ class ChimeActiveSpeakerObserver(
                     if (attendeeIdsArr.contains(id) != attendee.isActiveSpeaker) {
                         meetingViewModel.addOrUpdateAttendeeByAttendeeId(
                             attendeeId = id,
-                            isActiveSpeaker = false
+                            isActiveSpeaker = attendeeIdsArr.contains(id)
                         )
                         attendeesRequiringUpdates = true
                     }
