@@ -45,6 +45,9 @@ abstract class WaitingRoomBaseFragment : BaseFragment(),
     lateinit var sessionViewModel: SessionViewModel
     lateinit var attendeeName: String
     private var meetingId: String? = null
+    private val chimeAudioVideoObserver by lazy(LazyThreadSafetyMode.NONE) {
+        ChimeAudioVideoObserver(logger, meetingViewModel)
+    }
 
     /**
      * Created without locking, so it must first be used from a single thread. That first use is in
@@ -114,6 +117,10 @@ abstract class WaitingRoomBaseFragment : BaseFragment(),
         // Runs every time the view goes away, even if the fragment itself survives.
         stopWaitingRoomService()
         chimeActiveSpeakerObserver.stop()
+        meetingViewModel.audioVideo.removeAudioVideoObserver(chimeAudioVideoObserver)
+        meetingViewModel.audioVideo.removeVideoTileObserver(this)
+        meetingViewModel.audioVideo.removeRealtimeObserver(this)
+        meetingViewModel.audioVideo.removeActiveSpeakerObserver(chimeActiveSpeakerObserver)
         super.onDestroyView()
     }
 
@@ -204,7 +211,7 @@ abstract class WaitingRoomBaseFragment : BaseFragment(),
     fun setupRemoteAudioVideo() {
         // All observers are registered before start so no early event is missed, and remote video
         // is requested only after the session starts.
-        meetingViewModel.audioVideo.addAudioVideoObserver((ChimeAudioVideoObserver(logger, meetingViewModel)))
+        meetingViewModel.audioVideo.addAudioVideoObserver(chimeAudioVideoObserver)
         meetingViewModel.audioVideo.addVideoTileObserver(this)
         meetingViewModel.audioVideo.addRealtimeObserver(this)
         meetingViewModel.audioVideo.addActiveSpeakerObserver(DefaultActiveSpeakerPolicy(), chimeActiveSpeakerObserver)

@@ -28,4 +28,8 @@ interface AudioVideoFacade {
     fun addVideoTileObserver(observer: VideoTileObserver)
     fun addRealtimeObserver(observer: RealtimeObserver)
     fun addActiveSpeakerObserver(policy: ActiveSpeakerPolicy, observer: ActiveSpeakerObserver)
+    fun removeAudioVideoObserver(observer: AudioVideoObserver)
+    fun removeVideoTileObserver(observer: VideoTileObserver)
+    fun removeRealtimeObserver(observer: RealtimeObserver)
+    fun removeActiveSpeakerObserver(observer: ActiveSpeakerObserver)
 }

@@ -143,6 +143,22 @@ class DefaultAudioVideoFacade(
         activeSpeakerObservers.add(policy to observer)
     }
 
+    override fun removeAudioVideoObserver(observer: AudioVideoObserver) {
+        audioVideoObservers.remove(observer)
+    }
+
+    override fun removeVideoTileObserver(observer: VideoTileObserver) {
+        videoTileObservers.remove(observer)
+    }
+
+    override fun removeRealtimeObserver(observer: RealtimeObserver) {
+        realtimeObservers.remove(observer)
+    }
+
+    override fun removeActiveSpeakerObserver(observer: ActiveSpeakerObserver) {
+        activeSpeakerObservers.removeAll { it.second === observer }
+    }
+
     // Calls from the room (made while it holds its lock); each posts to the main thread.
 
     internal fun deliverAudioVideo(event: (AudioVideoObserver) -> Unit) =
