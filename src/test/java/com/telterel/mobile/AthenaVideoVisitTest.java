@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The video visit from AthenaModule.joinWaitingRoom against the video-visit and Chime stand-ins. */
@@ -92,6 +98,24 @@ public class AthenaVideoVisitTest {
     await(() -> out.toString().contains("event AthenaEvent {\"eventName\":\"callEnded\"}"));
     assertTrue(out.toString().contains("screen closed AthenaActivity"));
     assertEquals(1, visit.endCalls);
+  }
+
+  @Test
+  public void recreatingTheWaitingRoomLeavesNoTimerOrObserverOnTheOldOne() {
+    List<Throwable> errors = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(errors::add);
+    VideoVisitServer.Visit visit = VideoVisitServer.addVisit("visit-t4", System.currentTimeMillis());
+    console.execute("AthenaModule.joinWaitingRoom(\"https://visits.example/join/visit-t4\", \"Ann\")");
+    await(() -> shown("agreeButton"));
+    console.execute("tap agreeButton");
+    await(() -> shown("waiting_room_title_txt"));
+    resumed().recreate();
+    SystemClock.setCurrentTimeMillis(visit.startMillis + 359_000); // a second before the six-minute dialog
+    await(() -> ShadowDialog.getLatestDialog() != null);
+    console.execute("videovisit join visit-t4 Dr. Lee");
+    console.execute("videovisit video visit-t4 on");
+    RxJavaPlugins.reset();
+    assertEquals(List.of(), errors);
   }
 
   @Test

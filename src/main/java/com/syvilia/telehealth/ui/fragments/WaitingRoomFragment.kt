@@ -86,8 +86,9 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
 
     private lateinit var binding: WaitingRoomFragmentBinding
     /**
-     * Handle for the six-minute dialog timer. It is replaced each time sixMinuteDialogBox
-     * schedules a new timer and is disposed by playSoundWhenFirstAttendeeJoins.
+     * Handle for the six-minute dialog timer. It is disposed and replaced each time
+     * sixMinuteDialogBox schedules a new timer, and disposed by playSoundWhenFirstAttendeeJoins and
+     * onDestroyView.
      */
     private var observableTimer: Disposable? = null
     /**
@@ -96,10 +97,12 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      */
     private var tenMinuteWaitingRoomAlert: AlertDialog? = null
     /**
-     * Handle for the fifteen-minute timer. It is disposed either when the fifteen-minute update
-     * runs, from any trigger, or when the first remote attendee arrives.
+     * Handle for the fifteen-minute timer. It is disposed when the fifteen-minute update runs, from
+     * any trigger, when a new timer replaces it, when the first remote attendee arrives or when the
+     * view is destroyed.
      */
     private var fifteenMinuteObserver: Disposable? = null
+    private var appointmentStartObserver: Disposable? = null
     private lateinit var cameraManager: CameraManager
     /**
      * These padding values are pixel amounts converted from dp once, when the fragment is
@@ -111,7 +114,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
     private val leftPaddingDp: Int = getDpToPx(9)
     /**
      * Assigned only when oneWayMessage starts polling. It is disposed once a Communication entry
-     * arrives or when the first remote attendee joins.
+     * arrives, when the first remote attendee joins or when the view is destroyed.
      */
     private lateinit var oneWayMessageIntervalObserver: Disposable
     private lateinit var videoPreview: TextureRenderView
@@ -173,6 +176,14 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
         }
 
         super.onStart()
+    }
+
+    override fun onDestroyView() {
+        appointmentStartObserver?.dispose()
+        observableTimer?.dispose()
+        fifteenMinuteObserver?.dispose()
+        if (::oneWayMessageIntervalObserver.isInitialized) oneWayMessageIntervalObserver.dispose()
+        super.onDestroyView()
     }
 
     private fun setupBindings(inflater: LayoutInflater, container: ViewGroup?) {
@@ -789,7 +800,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * time, in ms. Both the six-minute and fifteen-minute timers are scheduled relative to the
      * start. Example: a start 10 minutes ahead gives 600000, so the pill text changes in 10
      * minutes, the dialog appears in 16 and the fifteen-minute update runs in 25. A later emission
-     * schedules new timers and overwrites the stored handles.
+     * disposes the earlier dialog and fifteen-minute timers before scheduling new ones.
      */
     private fun messagingPillUpdateOnAppointmentTime() {
             sessionViewModel.appointmentDetailsResponse.observe(viewLifecycleOwner){
@@ -807,7 +818,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                             // arrives. If the start time is now or already past, the text is set
                             // at once in the branches below.
                             val observable: Observable<Long> = Observable.timer(difference, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                            observable.subscribe {
+                            appointmentStartObserver = observable.subscribe {
                                 msgUpdateOnAppointTime.setText(R.string.message_at_appointment_start_time)
                             }
                         }
@@ -1246,6 +1257,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
        val waitingTime = 6 * 1000 * 60
         val sixMinuteTime = waitingTime + difference
           if (sixMinuteTime >= 0L) {
+                observableTimer?.dispose()
                 observableTimer = Observable.timer(sixMinuteTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe {
                         showMessage()
@@ -1269,6 +1281,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      */
     private fun fifteenMinuteAlert(difference: Long) {
       val fifteenMinuteTime = (15 * 1000 * 60) + difference
+      fifteenMinuteObserver?.dispose()
       fifteenMinuteObserver = Observable.timer(fifteenMinuteTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
           .subscribe {
               waitingRoomUpdateAtFifteenMinutes()
