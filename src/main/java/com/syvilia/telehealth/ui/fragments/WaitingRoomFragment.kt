@@ -1327,6 +1327,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
         val soundToPlay =
             resources.getIdentifier(R.raw.attendee_joins_tone.toString(), "raw", activity?.packageName)
         val mediaPlayer = MediaPlayer.create(activity, soundToPlay)
+        mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
 
         observableTimer?.dispose()
