@@ -162,7 +162,8 @@ class SessionViewModel : ViewModel() {
     }
 
     /**
-     * Kept apart from the composite so that endCall can cancel only the pending refresh timer.
+     * Kept apart from the composite so that endCall can cancel only the pending refresh timer or
+     * refresh request.
      */
     private var refreshTokenDispose: Disposable? = null
 
@@ -213,7 +214,7 @@ class SessionViewModel : ViewModel() {
         // Serializes the stored response and parses it into the UI data class, turning the core
         // response type into the shape the meeting SDK constructors need.
         val meetingSessionResponseStr = Gson().toJson(meetingsSessionResponse.value)
-        if (meetingSessionResponseStr.isNullOrBlank()) throw NullPointerException("meetingsSessionResponse is null")
+        if (meetingsSessionResponse.value == null) throw NullPointerException("meetingsSessionResponse is null")
         try {
             val meetingSessionResponse = Gson().fromJson(
                 meetingSessionResponseStr,
@@ -257,10 +258,10 @@ class SessionViewModel : ViewModel() {
     private fun refreshToken(token: String) {
         Log.d("refreshToken", "====> refreshing token")
         // Built with false, the observer stores the new token and arms the next timer but does not
-        // create a new session.
+        // create a new session. Kept as refreshTokenDispose, so endCall also cancels the request.
         val observable = syviLiaPxSdk.refreshToken(token, meetingToken.value.toString())
         compositeDisposable.add(
-            observable.subscribeWith(initTokenObserver(false))
+            observable.subscribeWith(initTokenObserver(false)).also { refreshTokenDispose = it }
         )
     }
 
@@ -408,7 +409,8 @@ class SessionViewModel : ViewModel() {
      */
     fun endCall() {
         Log.d("endCall", "====> end call")
-        // Cancels the refresh timer so the token is not renewed after the call is over.
+        // Cancels the refresh timer, or a refresh request in flight, so the token is not renewed
+        // after the call is over.
         refreshTokenDispose?.dispose()
         val observable = syviLiaPxSdk.endCall(_token.value.toString())
         compositeDisposable.add(
