@@ -29,6 +29,7 @@ class PanAndZoomTextureRenderView @JvmOverloads constructor(
      * this value but never writes to it, so the next pinch starts from the undoubled factor.
      */
     private var mScaleFactor = 1.0f
+    private var isZoomed = false
     private val textureRenderView: PanAndZoomTextureRenderView = this
     private var listener: (MotionEvent) -> Unit = {}
 
@@ -68,8 +69,6 @@ class PanAndZoomTextureRenderView @JvmOverloads constructor(
     }
 
     private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
-        private var isZoomed = false
-
         override fun onScroll(
             e1: MotionEvent?,
             e2: MotionEvent,
@@ -104,10 +103,12 @@ class PanAndZoomTextureRenderView @JvmOverloads constructor(
     }
 
     /**
-     * Sets scale directly with no animation, returns the scroll offset to the origin and restores
-     * aspect-fit scaling.
+     * Sets scale directly with no animation, clears the pinch factor and double-tap zoom, returns
+     * the scroll offset to the origin and restores aspect-fit scaling.
      */
     fun reset() {
+        mScaleFactor = 1.0f
+        isZoomed = false
         textureRenderView.scaleY = 1.0f
         textureRenderView.scaleX = 1.0f
         textureRenderView.scrollTo(0, 0)
