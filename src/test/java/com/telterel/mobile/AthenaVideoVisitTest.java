@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.facebook.react.host.JsConsole;
 import com.syvilia.telehealth.ui.viewModels.session.SessionViewModel;
@@ -24,10 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The video visit from AthenaModule.joinWaitingRoom against the video-visit and Chime stand-ins. */
@@ -61,6 +72,8 @@ public class AthenaVideoVisitTest {
     console.execute("AthenaModule.joinWaitingRoom(\"https://visits.example/join/visit-t1\", \"Ann\")");
     assertTrue(out.toString().contains("resolved AthenaModule.joinWaitingRoom true"));
     await(() -> shown("agreeButton"));
+    assertTrue(!text("termsBodyTextView").contains("<h3>"));
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, resumed().getRequestedOrientation());
     console.execute("tap agreeButton");
     await(() -> shown("waiting_room_title_txt"));
 
@@ -72,6 +85,9 @@ public class AthenaVideoVisitTest {
     assertTrue(!shown("waiting_room_content") && !shown("recyclerViewVideo"));
     console.execute("videovisit join visit-t1 Dr. Kim");
     await(() -> shown("recyclerViewVideo") && !shown("full_screen_tile_render_view"));
+    console.execute("videovisit mute visit-t1 on Dr. Lee"); // single view then shows the speaker, Dr. Kim
+    console.execute("tap single_view_toggle");
+    await(() -> "Dr. Kim".equals(text("full_screen_tile_name")));
     console.execute("videovisit share visit-t1 on Dr. Kim");
     await(() -> shown("content_share") && text("full_screen_tile_name").startsWith("Dr. Kim is sharing"));
     console.execute("videovisit share visit-t1 off Dr. Kim");
@@ -83,6 +99,24 @@ public class AthenaVideoVisitTest {
     await(() -> out.toString().contains("event AthenaEvent {\"eventName\":\"callEnded\"}"));
     assertTrue(out.toString().contains("screen closed AthenaActivity"));
     assertEquals(1, visit.endCalls);
+  }
+
+  @Test
+  public void recreatingTheWaitingRoomLeavesNoTimerOrObserverOnTheOldOne() {
+    List<Throwable> errors = new ArrayList<>();
+    RxJavaPlugins.setErrorHandler(errors::add);
+    VideoVisitServer.Visit visit = VideoVisitServer.addVisit("visit-t4", System.currentTimeMillis());
+    console.execute("AthenaModule.joinWaitingRoom(\"https://visits.example/join/visit-t4\", \"Ann\")");
+    await(() -> shown("agreeButton"));
+    console.execute("tap agreeButton");
+    await(() -> shown("waiting_room_title_txt"));
+    resumed().recreate();
+    SystemClock.setCurrentTimeMillis(visit.startMillis + 359_000); // a second before the six-minute dialog
+    await(() -> ShadowDialog.getLatestDialog() != null);
+    console.execute("videovisit join visit-t4 Dr. Lee");
+    console.execute("videovisit video visit-t4 on");
+    RxJavaPlugins.reset();
+    assertEquals(List.of(), errors);
   }
 
   @Test
@@ -134,6 +168,10 @@ public class AthenaVideoVisitTest {
       assertTrue("timed out; console:\n" + out, System.currentTimeMillis() < deadline);
       screens.pass(50);
     }
+  }
+
+  private Activity resumed() {
+    return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
   }
 
   private View view(String idName) {
