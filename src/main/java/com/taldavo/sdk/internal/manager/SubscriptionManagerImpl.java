@@ -57,12 +57,6 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
 
   private static final String TAG = "com.taldavo.sdk.internal.b.f";
 
-  /**
-   * Handle of the latest eligibility poll; set in startEligibilityCheckPolling and nulled when a
-   * completed check cancels that poll.
-   */
-  private Disposable eligibilityPollingSubscription;
-
   public SubscriptionManagerImpl(AWSDK sdk) {
     super(sdk);
   }
@@ -216,7 +210,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
     // starts a new request on every tick even if an earlier one is still pending, so responses may
     // overlap.
     final Disposable[] polling = new Disposable[1];
-    eligibilityPollingSubscription = polling[0] = Observable.interval(0, pollDelay, TimeUnit.MILLISECONDS,
+    polling[0] = Observable.interval(0, pollDelay, TimeUnit.MILLISECONDS,
         Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
         .flatMap(aLong -> pollingApi.checkEligibilityStatus(getAuthHeader(url), getEndpointUrl(url))
             .retry(maxRetry, throwable -> !(throwable instanceof HttpException)))
@@ -250,15 +244,11 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
   }
 
   /**
-   * Does nothing when the poll is already disposed, so repeated calls are harmless; nulling the
-   * field marks that the latest poll is no longer active.
+   * Does nothing when the poll is already disposed, so repeated calls are harmless.
    */
   private void cancelEligibilityPolling(final Disposable polling) {
     if (polling != null && !polling.isDisposed()) {
       polling.dispose();
-      if (eligibilityPollingSubscription == polling) {
-        eligibilityPollingSubscription = null;
-      }
       Logger2.debug(TAG, "eligibility check polling canceled");
     }
   }

@@ -1146,27 +1146,26 @@ class WebRtcClient {
             });
         }
 
+        /** After release() the executor rejects new tasks, so, as in onConnectionChange, none is given. */
+        private void executeUnlessShutdown(Runnable task) {
+            if (!executor.isShutdown()) {
+                executor.execute(task);
+            }
+        }
+
         @Override
         public void onIceCandidate(final IceCandidate candidate) {
-            if (!executor.isShutdown()) {
-                executor.execute(() -> listener.onIceCandidate(candidate));
-            }
+            executeUnlessShutdown(() -> listener.onIceCandidate(candidate));
         }
 
         @Override
         public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
-            if (!executor.isShutdown()) {
-                executor.execute(() -> listener.onIceCandidatesRemoved(candidates));
-            }
+            executeUnlessShutdown(() -> listener.onIceCandidatesRemoved(candidates));
         }
 
         @Override
         public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
-            // After release() the executor rejects new tasks, as in onConnectionChange.
-            if (executor.isShutdown()) {
-                return;
-            }
-            executor.execute(() -> {
+            executeUnlessShutdown(() -> {
                 Logger2.debug("VIDEO", LOG_TAG, "IceConnectionState: " + newState);
                 // ICE CONNECTED clears the error flag. FAILED sets it directly without calling
                 // onError, so queued operations stop and onConnectionFailed is the only notice.
