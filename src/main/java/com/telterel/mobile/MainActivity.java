@@ -26,7 +26,7 @@ public class MainActivity extends ReactActivity {
     super.onCreate(null);
 
     // Starting with Android 13, we impose restriction to recent screenshots
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       setRecentsScreenshotEnabled(false);
     }
     ImmersiveBars.changeBarColors(this, false);
