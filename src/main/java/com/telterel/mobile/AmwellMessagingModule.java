@@ -88,7 +88,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
       Log.d(LOG_TAG, "getInboxFolder");
 
       // The consumer is looked up on every call, so a login or logout between calls is seen here.
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -125,7 +125,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   public void getSentFolder(final int startingIndex, final int numberToShow, final Promise promise) {
       Log.d(LOG_TAG, "getSentFolder");
 
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -159,7 +159,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   public void getContacts(final Promise promise) {
       Log.d(LOG_TAG, "getContacts");
 
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -210,7 +210,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getInboxMessageDetails(final String messageId, final Promise promise) {
       Log.d(LOG_TAG, "getInboxMessageDetails");
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       final Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -260,7 +260,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getSentMessageDetails(final String messageId, final Promise promise) {
       Log.d(LOG_TAG, "getSentMessageDetails");
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       final Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -290,7 +290,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   public void deleteInboxMessage(final String messageId, final Promise promise) {
       Log.d(LOG_TAG, "deleteInboxMessage");
 
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       final Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -312,7 +312,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   public void deleteSentMessage(final String messageId, final Promise promise) {
       Log.d(LOG_TAG, "deleteSentMessage");
 
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       final Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -331,7 +331,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   public void sendReply(final String messageId, final String subject, final String body, final boolean attachHealthSummary, final String attachmentUri, final Promise promise) {
       Log.d(LOG_TAG, "sendReply");
 
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       final Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -386,7 +386,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   public void sendMessage(final String contactId, final String topicId, final String subject, final String body, final boolean attachHealthSummary, final String attachmentUri, final Promise promise) {
       Log.d(LOG_TAG, "sendMessage");
 
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       final Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
@@ -435,7 +435,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getUnreadMessageCount(final Promise promise) {
       Log.d(LOG_TAG, "getUnreadMessageCount");
-      final AmwellModule moduleAmwell = (AmwellModule) this.reactContext.getNativeModule(AmwellModule.class);
+      final AmwellModule moduleAmwell = this.reactContext.getNativeModule(AmwellModule.class);
       Consumer currentConsumer = moduleAmwell.getCurrentConsumer();
       if (currentConsumer == null) {
           moduleAmwell.handleError(promise, new Error("No consumer present, please log in"), "UNAUTHORIZED");
