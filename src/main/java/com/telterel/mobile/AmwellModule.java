@@ -539,13 +539,13 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
                 .getProvider(null, providerInfo)
                 .subscribe(
                         sdkSingleProviderResponse -> {
-                            ProviderInfo providerInfo1 = sdkSingleProviderResponse.getResult();
-                            if (providerInfo1 == null) {
+                            ProviderInfo providerDetail = sdkSingleProviderResponse.getResult();
+                            if (providerDetail == null) {
                                 handleError(promise, sdkSingleProviderResponse.getError());
                                 return;
                             }
-                            setProvider(providerInfo1);
-                            ReadableMap providerMap = CustomUtils.parseProvider(CustomUtils.convertJsonToMap(new JSONObject(gson.toJson(providerInfo1))));
+                            setProvider(providerDetail);
+                            ReadableMap providerMap = CustomUtils.parseProvider(CustomUtils.convertJsonToMap(new JSONObject(gson.toJson(providerDetail))));
                             promise.resolve(providerMap);
                         },
                         error -> {
@@ -1130,9 +1130,9 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         ReadableMap address = selectedPharmacy.getMap("address");
         String line1 = address.getString("line1");
         Pharmacy pharmacy = null;
-        for (Pharmacy pharmacy1 : pharmacyList) {
-            if (pharmacy1.getName().equals(name) && pharmacy1.getAddress().getAddress1().equals(line1)) {
-                pharmacy = pharmacy1;
+        for (Pharmacy listedPharmacy : pharmacyList) {
+            if (listedPharmacy.getName().equals(name) && listedPharmacy.getAddress().getAddress1().equals(line1)) {
+                pharmacy = listedPharmacy;
                 break;
             }
         }
@@ -1740,7 +1740,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
         // list returns null.
         for (VisitModality visitModality : visitContext.getPractice().getVisitModalities()) {
             modality = visitModality;
-            if (("VIDEO").equals(modality.getModalityType())) {
+            if ("VIDEO".equals(modality.getModalityType())) {
                 break;
             }
         }
