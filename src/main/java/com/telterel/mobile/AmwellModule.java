@@ -77,6 +77,7 @@ import com.telterel.mobile.amwell.visit.WaitingRoomActivity;
 import com.telterel.mobile.util.EventUtil;
 
 import java.io.FileNotFoundException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1852,7 +1853,7 @@ public class AmwellModule extends ReactContextBaseJavaModule implements Lifecycl
      * rejection code and text.
      */
     public void handleError(Promise promise, SDKError error) {
-        if (error.getHttpResponseCode() == 401) {
+        if (error.getHttpResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             Map<String, String> eventMap = new HashMap<>();
             eventMap.put("eventName", "authExpired");
             EventUtil.sendEvent("AmwellEvent", mReactContext, eventMap);
