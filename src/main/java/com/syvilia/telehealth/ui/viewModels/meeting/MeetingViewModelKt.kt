@@ -1,1 +1,0 @@
-package com.syvilia.telehealth.ui.viewModels.meeting
