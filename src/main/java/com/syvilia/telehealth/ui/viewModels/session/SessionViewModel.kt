@@ -41,6 +41,11 @@ import javax.inject.Inject
 import kotlin.math.max
 
 /**
+ * Limit of the attendee-name lookup's retry counter (see retrySearchAttendeeName).
+ */
+private const val FIND_ATTENDEE_NAME_RETRY_COUNT = 8
+
+/**
  * Dependencies are filled in by the init block, so the injected fields are ready before any method
  * runs.
  */
@@ -396,7 +401,7 @@ class SessionViewModel : ViewModel() {
     private fun retrySearchAttendeeName(chimeAttendeeId: String) {
         // The counter starts at 0 and is incremented at values 0 through 8, which allows nine
         // extra lookups. At 9 it is reset to 0 and the lookup stops.
-        if (retryNameSearchCount <= 8) {
+        if (retryNameSearchCount <= FIND_ATTENDEE_NAME_RETRY_COUNT) {
             retryNameSearchCount += 1
             findAttendeeName(chimeAttendeeId)
         } else {
