@@ -3,6 +3,12 @@
  */
 package com.syvilia.telehealth.core.data
 
+/**
+ * The string constant Communication, which Java code reaches through the class
+ * CommunicationResponseKt.
+ */
+const val COMMUNICATION_RESPONSE_CONSTANT = "Communication"
+
 data class CommunicationResponse(
     val resourceType: String,
     val type: String,
