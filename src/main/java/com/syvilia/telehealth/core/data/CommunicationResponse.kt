@@ -4,10 +4,10 @@
 package com.syvilia.telehealth.core.data
 
 /**
- * The string constant Communication, which Java code reaches through the class
- * CommunicationResponseKt.
+ * The resource type of an entry's resource that is a communication to the patient; Java code
+ * reaches it through the class CommunicationResponseKt.
  */
-const val COMMUNICATION_RESPONSE_CONSTANT = "Communication"
+const val COMMUNICATION_RESOURCE_TYPE = "Communication"
 
 data class CommunicationResponse(
     val resourceType: String,

@@ -51,6 +51,7 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileState
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.gl.TextureRenderView
 import com.amazonaws.services.chime.sdk.meetings.device.MediaDevice
 import com.amazonaws.services.chime.sdk.meetings.device.MediaDeviceType
+import com.syvilia.telehealth.core.data.COMMUNICATION_RESOURCE_TYPE
 import com.syvilia.telehealth.core.utils.SyviLiaUtils
 import com.syvilia.telehealth.core.utils.AttendeeNameUtil
 import com.syvilia.telehealth.core.utils.getDpToPx
@@ -867,7 +868,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     if (result.total > 0) {
                         val resource =
                             result.entry?.getOrNull(0)?.resource?.resourceType.toString()
-                        if (resource.equals("Communication")) {
+                        if (resource.equals(COMMUNICATION_RESOURCE_TYPE)) {
                             waitingRoomUpdateAtFifteenMinutes()
                             oneWayMessageIntervalObserver.dispose()
                         }
