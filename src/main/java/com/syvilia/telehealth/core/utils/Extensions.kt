@@ -2,8 +2,6 @@
  * Int extensions that convert between pixels and dp using the system display density, truncating
  * toward zero. For example, 30 px at density 2.0 gives 15 dp.
  */
-@file:JvmName("ExtensionsKt")
-
 package com.syvilia.telehealth.core.utils
 
 import android.content.res.Resources
