@@ -54,8 +54,8 @@ import com.amazonaws.services.chime.sdk.meetings.device.MediaDeviceType
 import com.syvilia.telehealth.core.data.COMMUNICATION_RESOURCE_TYPE
 import com.syvilia.telehealth.core.utils.SyviLiaUtils
 import com.syvilia.telehealth.core.utils.AttendeeNameUtil
-import com.syvilia.telehealth.core.utils.getDpToPx
-import com.syvilia.telehealth.core.utils.getPxToDp
+import com.syvilia.telehealth.core.utils.dpToPx
+import com.syvilia.telehealth.core.utils.pxToDp
 import com.syvilia.telehealth.ui.R
 import com.syvilia.telehealth.ui.databinding.WaitingRoomFragmentBinding
 import com.syvilia.telehealth.ui.fragments.adapter.RecyclerViewVideoTileAdapter
@@ -110,9 +110,9 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * constructed. The name label uses a 9dp left padding while the mic-off icon sits at its start
      * and 11dp without the icon; top and bottom padding stay at 5dp in both cases.
      */
-    private val horizontalPaddingDp: Int = getDpToPx(11)
-    private val verticalPadding: Int = getDpToPx(5)
-    private val leftPaddingDp: Int = getDpToPx(9)
+    private val horizontalPaddingDp: Int = 11.dpToPx
+    private val verticalPadding: Int = 5.dpToPx
+    private val leftPaddingDp: Int = 9.dpToPx
     /**
      * Assigned only when oneWayMessage starts polling. It is disposed once a Communication entry
      * arrives, when the first remote attendee joins or when the view is destroyed.
@@ -747,7 +747,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
             ConstraintSet.BOTTOM
         )
 
-        constraintSet.setMargin(binding.actionBar.root.id, ConstraintSet.BOTTOM, getDpToPx(32))
+        constraintSet.setMargin(binding.actionBar.root.id, ConstraintSet.BOTTOM, 32.dpToPx)
 
         val changeBounds = ChangeBounds()
         changeBounds.interpolator = AnticipateOvershootInterpolator(1.0f)
@@ -1306,7 +1306,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
 
         waitingRoomUpdateEarlyJoinBodyTxt.layoutParams = waitingRoomEarlyJoinParams
 
-        waitingRoomUpdateEarlyJoinBodyTxt.setPadding(getPxToDp(160),getPxToDp(waitingRoomUpdateEarlyJoinBodyTxt.paddingTop),getPxToDp(160),getPxToDp(waitingRoomUpdateEarlyJoinBodyTxt.paddingTop))
+        waitingRoomUpdateEarlyJoinBodyTxt.setPadding(160.pxToDp,waitingRoomUpdateEarlyJoinBodyTxt.paddingTop.pxToDp,160.pxToDp,waitingRoomUpdateEarlyJoinBodyTxt.paddingTop.pxToDp)
         waitingRoomUpdateEarlyJoinBodyTxt.setText(R.string.waiting_room_message_body_update_after_15_min)
 
         messagingPillEarlyJoin.setText(R.string.message_pill_at_fifteen_minutes)

@@ -26,7 +26,7 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.AttendeeInfo
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.DefaultVideoRenderView
 import com.syvilia.telehealth.core.data.TelehealthAttendee
 import com.syvilia.telehealth.core.utils.AttendeeNameUtil
-import com.syvilia.telehealth.core.utils.getDpToPx
+import com.syvilia.telehealth.core.utils.dpToPx
 import com.syvilia.telehealth.ui.R
 import com.syvilia.telehealth.ui.viewModels.meeting.MeetingViewModel
 
@@ -104,9 +104,9 @@ class RecyclerViewVideoTileAdapter constructor(
         }
 
         // Padding values are given in dp and converted to pixels.
-        val videoTileNameLeftPaddingAdjustment = 11.getDpToPx()
-        val videoTileNameTopBottomPadding = 5.getDpToPx()
-        val videoTilePadding = 9.getDpToPx()
+        val videoTileNameLeftPaddingAdjustment = 11.dpToPx
+        val videoTileNameTopBottomPadding = 5.dpToPx
+        val videoTilePadding = 9.dpToPx
 
         val attendeeMeta = videoViewHolder.attendeeName
         attendeeMeta.visibility = View.VISIBLE
