@@ -88,6 +88,6 @@ class ChimeActiveSpeakerObserver(
     }
 
     private fun logToConsole(fnName: String?, msg: String = "") {
-        logWithFunctionName(logger, fnName, msg)
+        logger.logWithFunctionName(fnName, msg)
     }
 }

@@ -98,6 +98,6 @@ class ChimeAudioVideoObserver(
     }
 
     private fun logToConsole(fnName: String?, msg: String = "") {
-        logWithFunctionName(logger, fnName, msg)
+        logger.logWithFunctionName(fnName, msg)
     }
 }

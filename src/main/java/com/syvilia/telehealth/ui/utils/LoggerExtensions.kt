@@ -1,6 +1,6 @@
 /*
  * Logs a line tagged with the calling function's name, "[Function] [name]: message", at debug or
- * info level; as an extension on the logger and as a plain function taking it.
+ * info level.
  */
 package com.syvilia.telehealth.ui.utils
 
@@ -16,7 +16,3 @@ fun Logger.logWithFunctionName(fnName: String?, msg: String = "", logLevel: LogL
         else -> info(TAG, line)
     }
 }
-
-@JvmName("logWithFunctionNameTo")
-fun logWithFunctionName(logger: Logger, fnName: String?, msg: String = "", logLevel: LogLevel = LogLevel.INFO) =
-    logger.logWithFunctionName(fnName, msg, logLevel)
