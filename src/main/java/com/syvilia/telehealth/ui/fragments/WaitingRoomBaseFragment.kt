@@ -103,8 +103,7 @@ abstract class WaitingRoomBaseFragment : BaseFragment(),
     override fun onDestroy() {
         // Only a finishing activity ends the meeting, so a configuration change that recreates the
         // fragment keeps the call alive.
-        val isBeingDestroyed = requireActivity().isFinishing
-        if (isBeingDestroyed) {
+        if (requireActivity().isFinishing) {
             runnable?.let {
                 handler.removeCallbacks(it)
             }

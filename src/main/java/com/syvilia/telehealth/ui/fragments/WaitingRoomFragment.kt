@@ -569,7 +569,6 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                 }
             }
             meetingViewModel.isContentShare -> {
-                retrieveAttendeeIdFromContent()
                 val attendeeId = retrieveAttendeeIdFromContent()
                 if (attendeeId in attendeeInfo.map { it.attendeeId }) {
                     binding.fullScreenTileName.visibility = View.VISIBLE
@@ -753,7 +752,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
         changeBounds.interpolator = AnticipateOvershootInterpolator(1.0f)
         changeBounds.duration = 1000
 
-        TransitionManager.beginDelayedTransition(binding.actionBarContainer as ViewGroup, changeBounds)
+        TransitionManager.beginDelayedTransition(binding.actionBarContainer, changeBounds)
 
         constraintSet.applyTo(binding.actionBarContainer)
     }
@@ -791,7 +790,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
             override fun onTransitionStart(transition: Transition) { }
         })
 
-        TransitionManager.beginDelayedTransition(binding.actionBarContainer as ViewGroup, changeBounds)
+        TransitionManager.beginDelayedTransition(binding.actionBarContainer, changeBounds)
 
         constraintSet.applyTo(binding.actionBarContainer)
     }
@@ -1300,8 +1299,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
         val waitingRoomUpdateEarlyJoinTitleTxt = binding.waitingRoomTitleTxt
         val waitingRoomUpdateEarlyJoinBodyTxt = binding.waitingRoomMessageBodyTxt
 
-        val constraintLayout = binding.waitingRoomMessageBodyTxt
-        val waitingRoomEarlyJoinParams = constraintLayout.layoutParams as ViewGroup.LayoutParams
+        val waitingRoomEarlyJoinParams = waitingRoomUpdateEarlyJoinBodyTxt.layoutParams
         waitingRoomEarlyJoinParams.width = WRAP_CONTENT
 
         waitingRoomUpdateEarlyJoinBodyTxt.layoutParams = waitingRoomEarlyJoinParams

@@ -66,9 +66,8 @@ class MeetingViewModel : ViewModel() {
     fun initialize(sessionViewModel: SessionViewModel, fragment: BaseFragment) {
         // The `!!` below throws if any link of this chain is null, so a session response must
         // already be loaded.
-        val meetingsSessionResponse =
-            sessionViewModel.meetingsSessionResponse.value?.response?.attendeeResponse?.attendee?.attendeeId
-        localTelehealthAttendeeId = meetingsSessionResponse!!
+        localTelehealthAttendeeId =
+            sessionViewModel.meetingsSessionResponse.value?.response?.attendeeResponse?.attendee?.attendeeId!!
 
         if (fragment.context == null) {
             throw NullPointerException("Context cannot be null")
@@ -100,7 +99,7 @@ class MeetingViewModel : ViewModel() {
 
         this.cameraCaptureSrc = cameraCaptureSrc
 
-        cpuVideo = (CpuVideoProcessor(logger, eglCore))
+        cpuVideo = CpuVideoProcessor(logger, eglCore)
         gpuVideo = GpuVideoProcessor(logger, eglCore)
         audioVideo = meetingSession.audioVideo
         // Started last, once every component that cleanup later stops or releases has been
