@@ -335,10 +335,10 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
 
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // view type 0 spans the full row, view type 1 half of it
+                // the first-item view type spans the full row, the item view type half of it
                 return when (recyclerViewVideoTileAdapter.getItemViewType(position)) {
-                    0 -> 2
-                    1 -> 1
+                    RecyclerViewVideoTileAdapter.TYPE_FIRST_ITEM -> 2
+                    RecyclerViewVideoTileAdapter.TYPE_ITEM -> 1
                     else -> -1
                 }
             }
