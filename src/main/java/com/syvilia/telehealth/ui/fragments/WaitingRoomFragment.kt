@@ -91,12 +91,12 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * sixMinuteDialogBox schedules a new timer, and disposed by playSoundWhenFirstAttendeeJoins and
      * onDestroyView.
      */
-    private var observableTimer: Disposable? = null
+    private var sixMinuteDialogTimer: Disposable? = null
     /**
      * Holds the dialog shown by showMessage so that the arrival of the first remote attendee can
      * dismiss it if it is still open.
      */
-    private var tenMinuteWaitingRoomAlert: AlertDialog? = null
+    private var sixMinuteWaitingRoomAlert: AlertDialog? = null
     /**
      * Handle for the fifteen-minute timer. It is disposed when the fifteen-minute update runs, from
      * any trigger, when a new timer replaces it, when the first remote attendee arrives or when the
@@ -110,9 +110,9 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * constructed. The name label uses a 9dp left padding while the mic-off icon sits at its start
      * and 11dp without the icon; top and bottom padding stay at 5dp in both cases.
      */
-    private val horizontalPaddingDp: Int = 11.dpToPx
+    private val horizontalPadding: Int = 11.dpToPx
     private val verticalPadding: Int = 5.dpToPx
-    private val leftPaddingDp: Int = 9.dpToPx
+    private val leftPadding: Int = 9.dpToPx
     /**
      * Assigned only when oneWayMessage starts polling. It is disposed once a Communication entry
      * arrives, when the first remote attendee joins or when the view is destroyed.
@@ -181,7 +181,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
 
     override fun onDestroyView() {
         appointmentStartObserver?.dispose()
-        observableTimer?.dispose()
+        sixMinuteDialogTimer?.dispose()
         fifteenMinuteObserver?.dispose()
         if (::oneWayMessageIntervalObserver.isInitialized) oneWayMessageIntervalObserver.dispose()
         super.onDestroyView()
@@ -564,7 +564,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     // The left padding is 9dp rather than 11dp, to leave room for the icon drawn
                     // at the start of the label.
                     binding.fullScreenTileName.setPadding(
-                        leftPaddingDp, verticalPadding, horizontalPaddingDp, verticalPadding
+                        leftPadding, verticalPadding, horizontalPadding, verticalPadding
                     )
                 }
             }
@@ -582,7 +582,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                         null
                     )
                     binding.fullScreenTileName.setPadding(
-                        leftPaddingDp, verticalPadding, horizontalPaddingDp, verticalPadding
+                        leftPadding, verticalPadding, horizontalPadding, verticalPadding
                     )
                 }
             }
@@ -635,7 +635,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
 
                     binding.fullScreenTileName.setCompoundDrawables(null, null, null, null)
                     binding.fullScreenTileName.setPadding(
-                        horizontalPaddingDp, verticalPadding, horizontalPaddingDp, verticalPadding
+                        horizontalPadding, verticalPadding, horizontalPadding, verticalPadding
                     )
                 }
             }
@@ -646,7 +646,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                         if (sessionViewModel.foundAttendeeName(attendeeId) != null) View.VISIBLE else View.GONE
                     binding.fullScreenTileName.setCompoundDrawables(null, null, null, null)
                     binding.fullScreenTileName.setPadding(
-                        horizontalPaddingDp, verticalPadding, horizontalPaddingDp, verticalPadding
+                        horizontalPadding, verticalPadding, horizontalPadding, verticalPadding
                     )
                 }
             }
@@ -930,9 +930,9 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * only while the grid is visible.
      */
     private fun onMuteClick() {
-        val muted = binding.actionBar.muteButton.tag == "syvilia_mute_button_img"
+        val isMicrophoneLive = binding.actionBar.muteButton.tag == "syvilia_mute_button_img"
 
-        when (muted) {
+        when (isMicrophoneLive) {
             true -> {
                 logWithFunctionName(object {}.javaClass.enclosingMethod?.name, "===> unMute voice")
                 meetingViewModel.localMutedBeforeJoining = if (meetingViewModel.remoteAttendees.isNotEmpty()) false else true
@@ -1257,8 +1257,8 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
        val waitingTime = 6 * 1000 * 60
         val sixMinuteTime = waitingTime + difference
           if (sixMinuteTime >= 0L) {
-                observableTimer?.dispose()
-                observableTimer = Observable.timer(sixMinuteTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                sixMinuteDialogTimer?.dispose()
+                sixMinuteDialogTimer = Observable.timer(sixMinuteTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe {
                         showMessage()
                     }
@@ -1272,7 +1272,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
       val builder = AlertDialog.Builder(context).setTitle(R.string.show_message_title).setMessage(R.string.show_message_text)
           .setPositiveButton(android.R.string.ok) { dialogInterface, _ -> dialogInterface.dismiss() }
             builder.create()
-            this.tenMinuteWaitingRoomAlert = builder.show()
+            this.sixMinuteWaitingRoomAlert = builder.show()
     }
 
     /**
@@ -1329,8 +1329,8 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
         mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
 
-        observableTimer?.dispose()
-        tenMinuteWaitingRoomAlert?.dismiss()
+        sixMinuteDialogTimer?.dispose()
+        sixMinuteWaitingRoomAlert?.dismiss()
         fifteenMinuteObserver?.dispose()
         oneWayMessageIntervalObserver.dispose()
     }
