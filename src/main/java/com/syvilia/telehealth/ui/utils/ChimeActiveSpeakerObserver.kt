@@ -51,16 +51,16 @@ class ChimeActiveSpeakerObserver(
         launch {
             mutex.withLock {
                 // update attendees whose active speaker status is out of sync with the detected speakers
-                val attendeeIdsArr = attendeeInfo.map { it.attendeeId }.toSet()
+                val detectedAttendeeIds = attendeeInfo.map { it.attendeeId }.toSet()
                 var attendeesRequiringUpdates = false
                 for ((id, attendee) in meetingViewModel.allTelehealthAttendeesMap) {
                     // Example: detected {A}, map holds A with flag false and B with flag true;
                     // both differ from the detected set and go to the update, while attendees
                     // already in sync are skipped.
-                    if (attendeeIdsArr.contains(id) != attendee.isActiveSpeaker) {
+                    if (detectedAttendeeIds.contains(id) != attendee.isActiveSpeaker) {
                         meetingViewModel.addOrUpdateAttendeeByAttendeeId(
                             attendeeId = id,
-                            isActiveSpeaker = attendeeIdsArr.contains(id)
+                            isActiveSpeaker = detectedAttendeeIds.contains(id)
                         )
                         attendeesRequiringUpdates = true
                     }
