@@ -86,8 +86,8 @@ class TermsAndConditionsDialogFragment : DialogFragment() {
             // The flag turns false before the confirmation appears, so choosing to return still
             // leaves it false until Agree is tapped.
             viewModel.isTermsAgreed.value = false
-            val dialog = MaterialAlertDialogBuilder(requireContext())
-            dialog
+            val dialogBuilder = MaterialAlertDialogBuilder(requireContext())
+            dialogBuilder
                 .setTitle(
                     SyviLiaUtils().getSpanFromHtml(
                         "<b>" + getString(R.string.leave_terms_dialog_txt) + "</b>"))
@@ -103,7 +103,7 @@ class TermsAndConditionsDialogFragment : DialogFragment() {
                     // Cancels only the confirmation; the terms dialog beneath stays open.
                     dialogInterface.cancel()
                 }
-            val disagreeDialog = dialog.create()
+            val disagreeDialog = dialogBuilder.create()
             disagreeDialog.show()
 
             // getButton returns the buttons only once show() has built the dialog's views, so
