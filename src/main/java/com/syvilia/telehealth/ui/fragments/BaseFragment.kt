@@ -71,12 +71,12 @@ open class BaseFragment : Fragment() {
 
     fun fetchPrimaryColorFromTheme(): Int {
         val typedValue = TypedValue()
-        val a =
+        val typedArray =
             requireContext().obtainStyledAttributes(typedValue.data, intArrayOf(R.attr.colorPrimary))
         // Falls back to 0, a fully transparent color, when colorPrimary cannot be resolved.
         // recycle must follow to release the TypedArray.
-        val primaryColor = a.getColor(0, 0)
-        a.recycle()
+        val primaryColor = typedArray.getColor(0, 0)
+        typedArray.recycle()
         return primaryColor
     }
 
