@@ -104,9 +104,9 @@ class RecyclerViewVideoTileAdapter constructor(
         }
 
         // Padding values are given in dp and converted to pixels.
-        val videoTileNameLeftPaddingAdjustment = 11.dpToPx
+        val videoTileNameHorizontalPadding = 11.dpToPx
         val videoTileNameTopBottomPadding = 5.dpToPx
-        val videoTilePadding = 9.dpToPx
+        val videoTileNameMutedLeftPadding = 9.dpToPx
 
         val attendeeMeta = videoViewHolder.attendeeName
         attendeeMeta.visibility = View.VISIBLE
@@ -126,9 +126,9 @@ class RecyclerViewVideoTileAdapter constructor(
                 null
             )
             attendeeMeta.setPadding(
-                videoTilePadding,
+                videoTileNameMutedLeftPadding,
                 videoTileNameTopBottomPadding,
-                videoTileNameLeftPaddingAdjustment,
+                videoTileNameHorizontalPadding,
                 videoTileNameTopBottomPadding,
             )
         } else {
@@ -139,9 +139,9 @@ class RecyclerViewVideoTileAdapter constructor(
                 null
             )
             attendeeMeta.setPadding(
-                videoTileNameLeftPaddingAdjustment,
+                videoTileNameHorizontalPadding,
                 videoTileNameTopBottomPadding,
-                videoTileNameLeftPaddingAdjustment,
+                videoTileNameHorizontalPadding,
                 videoTileNameTopBottomPadding
             )
         }
@@ -194,16 +194,16 @@ class RecyclerViewVideoTileAdapter constructor(
      */
     fun update(items: Array<AttendeeInfo>) {
 
-        val movedItemsList: MutableList<Int> = arrayListOf()
+        val changedPositions: MutableList<Int> = arrayListOf()
         items.forEach { item ->
-            val movedItemId = item.attendeeId
+            val changedAttendeeId = item.attendeeId
             for (index in 0 until this.getModifiedAttendeeList().size) {
-                if (this.getModifiedAttendeeList()[index].attendeeId == movedItemId) {
-                    movedItemsList.add(index)
+                if (this.getModifiedAttendeeList()[index].attendeeId == changedAttendeeId) {
+                    changedPositions.add(index)
                 }
             }
         }
-        movedItemsList.forEach {
+        changedPositions.forEach {
             this.notifyItemChanged(it)
         }
     }
@@ -223,16 +223,16 @@ class RecyclerViewVideoTileAdapter constructor(
      */
     fun updateVideoMute(itemsToUpdate: List<TelehealthAttendee>) {
 
-        val movedItemsList: MutableList<Int> = arrayListOf()
+        val changedPositions: MutableList<Int> = arrayListOf()
         itemsToUpdate.forEach { item ->
-            val movedItemId = item.attendeeId
+            val changedAttendeeId = item.attendeeId
             this.getModifiedAttendeeList().forEachIndexed { index, attendee ->
-                if (attendee.attendeeId == movedItemId) {
-                    movedItemsList.add(index)
+                if (attendee.attendeeId == changedAttendeeId) {
+                    changedPositions.add(index)
                 }
             }
         }
-        movedItemsList.forEach {
+        changedPositions.forEach {
             this.notifyItemChanged(it)
         }
 
