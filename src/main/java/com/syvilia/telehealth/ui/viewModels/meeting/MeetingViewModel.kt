@@ -204,8 +204,8 @@ class MeetingViewModel : ViewModel() {
      */
     fun updateRemoteVideoStatesBasedOnActiveSpeakers(activeSpeakers: Array<AttendeeInfo>) {
         // The hash set drops repeated ids. Attendees are only ever set active here, never cleared.
-        val activeSpeakersToUnmute = activeSpeakers.map { it.attendeeId }.toHashSet()
-        for (attendeeId in activeSpeakersToUnmute) {
+        val activeSpeakerIds = activeSpeakers.map { it.attendeeId }.toHashSet()
+        for (attendeeId in activeSpeakerIds) {
             addOrUpdateAttendeeByAttendeeId(attendeeId = attendeeId, isActiveSpeaker = true)
         }
     }
