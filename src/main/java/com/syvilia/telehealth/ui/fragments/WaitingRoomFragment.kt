@@ -51,10 +51,11 @@ import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.VideoTileState
 import com.amazonaws.services.chime.sdk.meetings.audiovideo.video.gl.TextureRenderView
 import com.amazonaws.services.chime.sdk.meetings.device.MediaDevice
 import com.amazonaws.services.chime.sdk.meetings.device.MediaDeviceType
+import com.syvilia.telehealth.core.data.COMMUNICATION_RESOURCE_TYPE
 import com.syvilia.telehealth.core.utils.SyviLiaUtils
 import com.syvilia.telehealth.core.utils.AttendeeNameUtil
-import com.syvilia.telehealth.core.utils.getDpToPx
-import com.syvilia.telehealth.core.utils.getPxToDp
+import com.syvilia.telehealth.core.utils.dpToPx
+import com.syvilia.telehealth.core.utils.pxToDp
 import com.syvilia.telehealth.ui.R
 import com.syvilia.telehealth.ui.databinding.WaitingRoomFragmentBinding
 import com.syvilia.telehealth.ui.fragments.adapter.RecyclerViewVideoTileAdapter
@@ -90,12 +91,12 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * sixMinuteDialogBox schedules a new timer, and disposed by playSoundWhenFirstAttendeeJoins and
      * onDestroyView.
      */
-    private var observableTimer: Disposable? = null
+    private var sixMinuteDialogTimer: Disposable? = null
     /**
      * Holds the dialog shown by showMessage so that the arrival of the first remote attendee can
      * dismiss it if it is still open.
      */
-    private var tenMinuteWaitingRoomAlert: AlertDialog? = null
+    private var sixMinuteWaitingRoomAlert: AlertDialog? = null
     /**
      * Handle for the fifteen-minute timer. It is disposed when the fifteen-minute update runs, from
      * any trigger, when a new timer replaces it, when the first remote attendee arrives or when the
@@ -109,9 +110,9 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * constructed. The name label uses a 9dp left padding while the mic-off icon sits at its start
      * and 11dp without the icon; top and bottom padding stay at 5dp in both cases.
      */
-    private val horizontalPaddingDp: Int = getDpToPx(11)
-    private val verticalPadding: Int = getDpToPx(5)
-    private val leftPaddingDp: Int = getDpToPx(9)
+    private val horizontalPadding: Int = 11.dpToPx
+    private val verticalPadding: Int = 5.dpToPx
+    private val leftPadding: Int = 9.dpToPx
     /**
      * Assigned only when oneWayMessage starts polling. It is disposed once a Communication entry
      * arrives, when the first remote attendee joins or when the view is destroyed.
@@ -180,7 +181,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
 
     override fun onDestroyView() {
         appointmentStartObserver?.dispose()
-        observableTimer?.dispose()
+        sixMinuteDialogTimer?.dispose()
         fifteenMinuteObserver?.dispose()
         if (::oneWayMessageIntervalObserver.isInitialized) oneWayMessageIntervalObserver.dispose()
         super.onDestroyView()
@@ -334,10 +335,10 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
 
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // view type 0 spans the full row, view type 1 half of it
+                // the first-item view type spans the full row, the item view type half of it
                 return when (recyclerViewVideoTileAdapter.getItemViewType(position)) {
-                    0 -> 2
-                    1 -> 1
+                    RecyclerViewVideoTileAdapter.TYPE_FIRST_ITEM -> 2
+                    RecyclerViewVideoTileAdapter.TYPE_ITEM -> 1
                     else -> -1
                 }
             }
@@ -563,12 +564,11 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     // The left padding is 9dp rather than 11dp, to leave room for the icon drawn
                     // at the start of the label.
                     binding.fullScreenTileName.setPadding(
-                        leftPaddingDp, verticalPadding, horizontalPaddingDp, verticalPadding
+                        leftPadding, verticalPadding, horizontalPadding, verticalPadding
                     )
                 }
             }
             meetingViewModel.isContentShare -> {
-                retrieveAttendeeIdFromContent()
                 val attendeeId = retrieveAttendeeIdFromContent()
                 if (attendeeId in attendeeInfo.map { it.attendeeId }) {
                     binding.fullScreenTileName.visibility = View.VISIBLE
@@ -582,7 +582,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                         null
                     )
                     binding.fullScreenTileName.setPadding(
-                        leftPaddingDp, verticalPadding, horizontalPaddingDp, verticalPadding
+                        leftPadding, verticalPadding, horizontalPadding, verticalPadding
                     )
                 }
             }
@@ -635,7 +635,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
 
                     binding.fullScreenTileName.setCompoundDrawables(null, null, null, null)
                     binding.fullScreenTileName.setPadding(
-                        horizontalPaddingDp, verticalPadding, horizontalPaddingDp, verticalPadding
+                        horizontalPadding, verticalPadding, horizontalPadding, verticalPadding
                     )
                 }
             }
@@ -646,7 +646,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                         if (sessionViewModel.foundAttendeeName(attendeeId) != null) View.VISIBLE else View.GONE
                     binding.fullScreenTileName.setCompoundDrawables(null, null, null, null)
                     binding.fullScreenTileName.setPadding(
-                        horizontalPaddingDp, verticalPadding, horizontalPaddingDp, verticalPadding
+                        horizontalPadding, verticalPadding, horizontalPadding, verticalPadding
                     )
                 }
             }
@@ -746,13 +746,13 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
             ConstraintSet.BOTTOM
         )
 
-        constraintSet.setMargin(binding.actionBar.root.id, ConstraintSet.BOTTOM, getDpToPx(32))
+        constraintSet.setMargin(binding.actionBar.root.id, ConstraintSet.BOTTOM, 32.dpToPx)
 
         val changeBounds = ChangeBounds()
         changeBounds.interpolator = AnticipateOvershootInterpolator(1.0f)
         changeBounds.duration = 1000
 
-        TransitionManager.beginDelayedTransition(binding.actionBarContainer as ViewGroup, changeBounds)
+        TransitionManager.beginDelayedTransition(binding.actionBarContainer, changeBounds)
 
         constraintSet.applyTo(binding.actionBarContainer)
     }
@@ -790,7 +790,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
             override fun onTransitionStart(transition: Transition) { }
         })
 
-        TransitionManager.beginDelayedTransition(binding.actionBarContainer as ViewGroup, changeBounds)
+        TransitionManager.beginDelayedTransition(binding.actionBarContainer, changeBounds)
 
         constraintSet.applyTo(binding.actionBarContainer)
     }
@@ -867,7 +867,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                     if (result.total > 0) {
                         val resource =
                             result.entry?.getOrNull(0)?.resource?.resourceType.toString()
-                        if (resource.equals("Communication")) {
+                        if (resource.equals(COMMUNICATION_RESOURCE_TYPE)) {
                             waitingRoomUpdateAtFifteenMinutes()
                             oneWayMessageIntervalObserver.dispose()
                         }
@@ -930,9 +930,9 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * only while the grid is visible.
      */
     private fun onMuteClick() {
-        val muted = binding.actionBar.muteButton.tag == "syvilia_mute_button_img"
+        val isMicrophoneLive = binding.actionBar.muteButton.tag == "syvilia_mute_button_img"
 
-        when (muted) {
+        when (isMicrophoneLive) {
             true -> {
                 logWithFunctionName(object {}.javaClass.enclosingMethod?.name, "===> unMute voice")
                 meetingViewModel.localMutedBeforeJoining = if (meetingViewModel.remoteAttendees.isNotEmpty()) false else true
@@ -1257,8 +1257,8 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
        val waitingTime = 6 * 1000 * 60
         val sixMinuteTime = waitingTime + difference
           if (sixMinuteTime >= 0L) {
-                observableTimer?.dispose()
-                observableTimer = Observable.timer(sixMinuteTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                sixMinuteDialogTimer?.dispose()
+                sixMinuteDialogTimer = Observable.timer(sixMinuteTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe {
                         showMessage()
                     }
@@ -1272,7 +1272,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
       val builder = AlertDialog.Builder(context).setTitle(R.string.show_message_title).setMessage(R.string.show_message_text)
           .setPositiveButton(android.R.string.ok) { dialogInterface, _ -> dialogInterface.dismiss() }
             builder.create()
-            this.tenMinuteWaitingRoomAlert = builder.show()
+            this.sixMinuteWaitingRoomAlert = builder.show()
     }
 
     /**
@@ -1299,13 +1299,12 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
         val waitingRoomUpdateEarlyJoinTitleTxt = binding.waitingRoomTitleTxt
         val waitingRoomUpdateEarlyJoinBodyTxt = binding.waitingRoomMessageBodyTxt
 
-        val constraintLayout = binding.waitingRoomMessageBodyTxt
-        val waitingRoomEarlyJoinParams = constraintLayout.layoutParams as ViewGroup.LayoutParams
+        val waitingRoomEarlyJoinParams = waitingRoomUpdateEarlyJoinBodyTxt.layoutParams
         waitingRoomEarlyJoinParams.width = WRAP_CONTENT
 
         waitingRoomUpdateEarlyJoinBodyTxt.layoutParams = waitingRoomEarlyJoinParams
 
-        waitingRoomUpdateEarlyJoinBodyTxt.setPadding(getPxToDp(160),getPxToDp(waitingRoomUpdateEarlyJoinBodyTxt.paddingTop),getPxToDp(160),getPxToDp(waitingRoomUpdateEarlyJoinBodyTxt.paddingTop))
+        waitingRoomUpdateEarlyJoinBodyTxt.setPadding(160.pxToDp,waitingRoomUpdateEarlyJoinBodyTxt.paddingTop.pxToDp,160.pxToDp,waitingRoomUpdateEarlyJoinBodyTxt.paddingTop.pxToDp)
         waitingRoomUpdateEarlyJoinBodyTxt.setText(R.string.waiting_room_message_body_update_after_15_min)
 
         messagingPillEarlyJoin.setText(R.string.message_pill_at_fifteen_minutes)
@@ -1330,8 +1329,8 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
         mediaPlayer.setOnCompletionListener { it.release() }
         mediaPlayer.start()
 
-        observableTimer?.dispose()
-        tenMinuteWaitingRoomAlert?.dismiss()
+        sixMinuteDialogTimer?.dispose()
+        sixMinuteWaitingRoomAlert?.dismiss()
         fifteenMinuteObserver?.dispose()
         oneWayMessageIntervalObserver.dispose()
     }
