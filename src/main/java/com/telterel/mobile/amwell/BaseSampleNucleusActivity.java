@@ -28,6 +28,7 @@ import com.telterel.mobile.amwell.app.AlertDialogResult;
 import com.telterel.mobile.amwell.util.SampleUtils;
 import com.telterel.mobile.util.EventUtil;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -135,7 +136,7 @@ public abstract class BaseSampleNucleusActivity<P extends BaseSampleNucleusRxPre
 
     public void setError(SDKError error) {
         setNothingIsBusy();
-        if (error.getHttpResponseCode() == 401) {
+        if (error.getHttpResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             handleAuthError(error);
         } else {
             sampleUtils.handleError(this, error, AlertDialogResult.Action.FINISH);

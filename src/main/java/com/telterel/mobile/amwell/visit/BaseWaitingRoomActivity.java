@@ -44,6 +44,7 @@ import com.taldavo.sdk.manager.PracticeProvidersManager;
 import com.telterel.mobile.MainApplication;
 import com.telterel.mobile.R;
 import com.telterel.mobile.amwell.BaseSampleNucleusActivity;
+import com.telterel.mobile.amwell.app.AlertDialogResult;
 import com.telterel.mobile.amwell.visit.fragments.TransferDialogFragment;
 import com.telterel.mobile.amwell.visit.service.HandleNotificationTappedService;
 import com.telterel.mobile.util.EventUtil;
@@ -340,12 +341,12 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
     public void setTerminalFailure(int explanation) {
         setNothingIsBusy();
         String explanationMessage = getString(explanation);
-        sampleUtils.handleError(this, endedTitle, explanationMessage, 551);
+        sampleUtils.handleError(this, endedTitle, explanationMessage, AlertDialogResult.Action.GO_HOME);
     }
 
     public void setFailedToCancel() {
         setNothingIsBusy();
-        sampleUtils.handleError(this, endedTitle, failedToCancel, 551);
+        sampleUtils.handleError(this, endedTitle, failedToCancel, AlertDialogResult.Action.GO_HOME);
     }
 
     public void setConsumerCancel() {
@@ -361,7 +362,7 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
         if (error.getHttpResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             handleAuthError(error);
         } else {
-            sampleUtils.handleError(this, error, 551);
+            sampleUtils.handleError(this, error, AlertDialogResult.Action.GO_HOME);
         }
     }
 
@@ -432,10 +433,10 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     @Override
     public void onDialogResult(int requestCode, int resultCode) {
-        // Dialog request code 552 goes to the presenter's payment-auth handling; every other code
+        // Dialog request code FINISH goes to the presenter's payment-auth handling; every other code
         // falls back to the base class.
         switch (requestCode) {
-            case 552:
+            case AlertDialogResult.Action.FINISH:
                 getPresenter().handlePaymentAuthError();
                 break;
             default:
