@@ -308,7 +308,7 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
     public void setVisitIntent(Intent primaryActivityIntent) {
 
         Intent intent = new Intent(this, HandleNotificationTappedService.class);
-        intent.putExtra("notification_intent", primaryActivityIntent);
+        intent.putExtra(HandleNotificationTappedService.EXTRA_NOTIFICATION_INTENT, primaryActivityIntent);
 
         // With request code 0 and FLAG_UPDATE_CURRENT, a later call reuses the same PendingIntent
         // and replaces its extra. FLAG_IMMUTABLE stops the receiver from changing it.

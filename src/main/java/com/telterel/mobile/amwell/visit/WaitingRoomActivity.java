@@ -25,13 +25,13 @@ public class WaitingRoomActivity extends BaseWaitingRoomActivity<WaitingRoomPres
         // Clearing the task removes every earlier activity, so back cannot return to previous
         // screens.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("visitReport", visit);
+        intent.putExtra(EXTRA_VISIT, visit);
         return intent;
     }
 
     public static Intent makeIntentNoFlags(Context context, Visit visit) {
         Intent intent = new Intent(context, WaitingRoomActivity.class);
-        intent.putExtra("visitReport", visit);
+        intent.putExtra(EXTRA_VISIT, visit);
         return intent;
     }
 
