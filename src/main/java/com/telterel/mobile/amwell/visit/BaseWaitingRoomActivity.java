@@ -225,7 +225,7 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
         super.onAttachFragment(fragment);
 
         if (fragment instanceof WaitingRoomChatFragment) {
-            ((WaitingRoomChatFragment) fragment).setListener(mMyFragmentListener);
+            ((WaitingRoomChatFragment) fragment).setListener(chatFragmentListener);
         }
     }
 
@@ -233,13 +233,13 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
      * Re-enables the buttons that were disabled when chat opened, then removes itself from the
      * fragment so the detached fragment no longer refers to this activity.
      */
-    private final WaitingRoomChatFragment.Listener mMyFragmentListener =
+    private final WaitingRoomChatFragment.Listener chatFragmentListener =
             new WaitingRoomChatFragment.Listener() {
                 @Override
-                public void onDetached(WaitingRoomChatFragment myFragment) {
+                public void onDetached(WaitingRoomChatFragment fragment) {
                     btnCancelVisit.setEnabled(true);
                     btnTextAlerts.setEnabled(true);
-                    myFragment.setListener(null);
+                    fragment.setListener(null);
                 }
             };
 
@@ -403,11 +403,11 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
         }
     }
 
-    public void displayTransferFailed(String frm) {
-        // frm fills the format placeholder in the transfer-failed message.
-        String txt = String.format(getString(R.string.waiting_room_xfer_failed), frm);
+    public void displayTransferFailed(String providerName) {
+        // providerName fills the format placeholder in the transfer-failed message.
+        String message = String.format(getString(R.string.waiting_room_xfer_failed), providerName);
         transferFailedDialog = new AlertDialog.Builder(this)
-                .setMessage(txt)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -61,7 +61,7 @@ public class WaitingRoomChatFragment extends Fragment {
    * Maximum bubble width in pixels for self and other-participant rows, set in onCreateView from
    * 240dp.
    */
-  private int CHAT_MAX_WIDTH;
+  private int chatMaxWidth;
 
 
   public static WaitingRoomChatFragment newInstance() {
@@ -93,10 +93,10 @@ public class WaitingRoomChatFragment extends Fragment {
     chatAdapter = new ChatAdapter(getActivity(), presenter.getChatItems());
     chatItemsView.setAdapter(chatAdapter);
 
-    Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/CeraPro-Bold.otf");
-    chatHeader.setTypeface(myTypeface);
-    myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/CeraPro-Regular.otf");
-    chatItemEdit.setTypeface(myTypeface);
+    Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/CeraPro-Bold.otf");
+    chatHeader.setTypeface(typeface);
+    typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/CeraPro-Regular.otf");
+    chatItemEdit.setTypeface(typeface);
 
     // Expects at least one chat item. When the last one is an "AssistantExit", the fragment opens
     // with the send controls already hidden.
@@ -108,7 +108,7 @@ public class WaitingRoomChatFragment extends Fragment {
 
     // Converts 240dp to pixels for the current screen, e.g. 480 px at density 2.0. The rows that
     // read it in setAlignment are drawn by the adapter.
-    CHAT_MAX_WIDTH =
+    chatMaxWidth =
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, getResources().getDisplayMetrics());
 
     return view;
@@ -255,14 +255,14 @@ public class WaitingRoomChatFragment extends Fragment {
       // "ADMIN".
       if (isMe) {
         align(holder, R.drawable.chat_me_border, Gravity.END, RelativeLayout.ALIGN_PARENT_END);
-        holder.chatMessage.setMaxWidth(CHAT_MAX_WIDTH);
+        holder.chatMessage.setMaxWidth(chatMaxWidth);
       } else if(admin) {
         align(holder, R.drawable.chat_admin_border, Gravity.START, RelativeLayout.ALIGN_PARENT_START);
         holder.chatMessage.setMaxWidth(2000);
       }
       else {
         align(holder, R.drawable.chat_them_border, Gravity.START, RelativeLayout.ALIGN_PARENT_START);
-        holder.chatMessage.setMaxWidth(CHAT_MAX_WIDTH);
+        holder.chatMessage.setMaxWidth(chatMaxWidth);
       }
     }
 

@@ -160,21 +160,21 @@ public class AuthenticationService extends BaseObservableService<AWSDK>{
      * @param authentication     see
      *                           {@link AWSDK#validateTwoFactorAuthenticationCode(Authentication,
      *                           String, boolean, SDKCallback)}
-     * @param verificationCodeDTO see
+     * @param code               see
      *                           {@link AWSDK#validateTwoFactorAuthenticationCode(Authentication,
      *                           String, boolean, SDKCallback)}
-     * @param phoneLast6Digits   see
+     * @param rememberDevice     see
      *                           {@link AWSDK#validateTwoFactorAuthenticationCode(Authentication,
      *                           String, boolean, SDKCallback)}
      * @return the {@code Observable} representing the two factor verification operation
      */
     public Observable<SDKResponse<Authentication, SDKError>> validateTwoFactorAuthenticationCode(
-            final Authentication authentication, final String verificationCodeDTO,
-            final boolean phoneLast6Digits) {
-        // Arguments are forwarded in declaration order: verificationCodeDTO is the String and
-        // phoneLast6Digits the boolean that the SDK method takes.
+            final Authentication authentication, final String code,
+            final boolean rememberDevice) {
+        // Arguments are forwarded in declaration order: code is the String and rememberDevice the
+        // boolean that the SDK method takes.
         return Observable.create(emitter -> getManager()
-                .validateTwoFactorAuthenticationCode(authentication, verificationCodeDTO, phoneLast6Digits,
+                .validateTwoFactorAuthenticationCode(authentication, code, rememberDevice,
                         new ObservableEmitterSDKCallback<>(emitter, log)));
     }
 
@@ -197,7 +197,7 @@ public class AuthenticationService extends BaseObservableService<AWSDK>{
      * returned unchanged as the manager.
      */
     @Override
-    protected AWSDK getManager(AWSDK manager) {
-        return manager;
+    protected AWSDK getManager(AWSDK awsdk) {
+        return awsdk;
     }
 }
