@@ -196,7 +196,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
       // Read synchronously from the SDK's secure message manager with no consumer check; the copy
       // replaces the cache that _getTopic searches, so an older topic id matches only if the same
       // object comes back.
-      this.topics = new ArrayList<TopicType>(secureMessageService.Awsdk.getSecureMessageManager().getTopicTypes());
+      this.topics = new ArrayList<TopicType>(secureMessageService.awsdk.getSecureMessageManager().getTopicTypes());
 
       final WritableArray topicsArray = new WritableNativeArray();
       for (int i = 0, size = this.topics.size(); i < size; i++) {
@@ -350,7 +350,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
       try {
           // A message that cannot be replied to throws MessageNotReplyableException here,
           // rejecting before anything is sent.
-          replyMessageDraft = this.secureMessageService.Awsdk.getSecureMessageManager().getReplyDraft(message);
+          replyMessageDraft = this.secureMessageService.awsdk.getSecureMessageManager().getReplyDraft(message);
       } catch (MessageNotReplyableException e) {
           moduleAmwell.handleError(promise, e, "sendReply_getReplyDraft");
           return;
@@ -395,7 +395,7 @@ public class AmwellMessagingModule extends ReactContextBaseJavaModule {
 
       // The draft is filled before recipient and topic are checked; if either lookup fails the
       // draft is dropped unsent.
-      final NewMessageDraft newMessageDraft = secureMessageService.Awsdk.getSecureMessageManager().getNewMessageDraft();
+      final NewMessageDraft newMessageDraft = secureMessageService.awsdk.getSecureMessageManager().getNewMessageDraft();
       newMessageDraft.setSubject(subject);
       newMessageDraft.setBody(body);
       newMessageDraft.setAttachHealthSummary(attachHealthSummary);

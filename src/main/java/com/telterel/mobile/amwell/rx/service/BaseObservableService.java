@@ -17,7 +17,7 @@ public abstract class BaseObservableService<M> {
     /**
      * The SDK this service proxies.
      */
-    public final AWSDK Awsdk;
+    public final AWSDK awsdk;
 
     /**
      * Logger handed to every callback the wrappers create.
@@ -25,7 +25,7 @@ public abstract class BaseObservableService<M> {
     protected final AWSDKLogger log;
 
     public BaseObservableService(final AWSDK awsdk) {
-        this.Awsdk = awsdk;
+        this.awsdk = awsdk;
         this.log = awsdk.getDefaultLogger();
     }
 
@@ -33,7 +33,7 @@ public abstract class BaseObservableService<M> {
      * @return the manager the SDK calls of this service go to
      */
     protected M getManager() {
-        return getManager(Awsdk);
+        return getManager(awsdk);
     }
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Exposes the secure-message calls (mailbox pages, contacts, message details, read marks, sending
- * and removing) as Observables. The SDK object stays reachable through the public Awsdk field for
+ * and removing) as Observables. The SDK object stays reachable through the public awsdk field for
  * the manager's synchronous calls. Message details are delivered off the subscribing thread, since
  * a caller may block its own thread until the detail arrives.
  */
