@@ -115,7 +115,7 @@ public class WaitingRoomChatFragment extends Fragment {
   }
 
   private void configureCloseButton() {
-    ImageButton button = (ImageButton) view.findViewById(R.id.closeButton);
+    ImageButton button = view.findViewById(R.id.closeButton);
     // Closing removes this fragment in a new transaction.
     button.setOnClickListener(v -> {
       FragmentManager fragmentManager = getFragmentManager();

@@ -200,11 +200,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
      */
     public Observable<SDKValidatedResponse<Consumer, SDKError>>
     updateDependent(final DependentUpdate dependentUpdate) {
-        // A direct cast from the emitter's parameterised type to
-        // ObservableEmitter<SDKValidatedResponse> does not compile, so it goes through the raw
-        // ObservableEmitter first; the diamond then takes the callback's type arguments from what
-        // updateDependent expects.
-        return Observable.create(emitter -> getManager().updateDependent(dependentUpdate, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter<SDKValidatedResponse>) (ObservableEmitter) emitter, log)));
+        return Observable.create(emitter -> getManager().updateDependent(dependentUpdate, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter) emitter, log)));
     }
 
     /**
@@ -212,7 +208,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
      * completeRegistration below, so it emits the Authentication that the manager answers with.
      */
     public Observable<SDKResponse<Authentication, SDKPasswordError>> completeEnrollment(final Authentication authentication, final CompleteEnrollment completeEnrollment) {
-        return Observable.create(emitter -> getManager().completeRegistration(authentication, completeEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter<SDKValidatedResponse>) (ObservableEmitter) emitter, log)));
+        return Observable.create(emitter -> getManager().completeRegistration(authentication, completeEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter) emitter, log)));
     }
 
     /**
@@ -220,7 +216,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
      * SDKPasswordError as the error type.
      */
     public Observable<SDKResponse<Authentication, SDKPasswordError>> completeRegistration(final Authentication authentication, final CompleteEnrollment completeEnrollment) {
-        return Observable.create(emitter -> getManager().completeRegistration(authentication, completeEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter<SDKValidatedResponse>) (ObservableEmitter) emitter, log)));
+        return Observable.create(emitter -> getManager().completeRegistration(authentication, completeEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter) emitter, log)));
     }
 
     /**
@@ -256,7 +252,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
      */
     public Observable<SDKValidatedResponse<Authentication, SDKPasswordError>>
     registerConsumer(final ConsumerEnrollment consumerEnrollment) {
-        return Observable.create(emitter -> getManager().registerConsumer(consumerEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter<SDKValidatedResponse>) (ObservableEmitter) emitter, log)));
+        return Observable.create(emitter -> getManager().registerConsumer(consumerEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter) emitter, log)));
     }
 
     /**
@@ -265,7 +261,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
      */
     public Observable<SDKValidatedResponse<Consumer, SDKError>>
     enrollDependent(final DependentEnrollment dependentEnrollment) {
-        return Observable.create(emitter -> getManager().enrollDependent(dependentEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter<SDKValidatedResponse>) (ObservableEmitter) emitter, log)));
+        return Observable.create(emitter -> getManager().enrollDependent(dependentEnrollment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter) emitter, log)));
     }
 
     /**
@@ -356,7 +352,7 @@ public class ConsumerService extends BaseObservableService<ConsumerManager> {
             // addHealthDocument is called inside try because it can throw IOException, which is
             // caught here rather than left to escape from subscribe.
             try {
-                getManager().addHealthDocument(consumer, attachment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter<SDKValidatedResponse>) (ObservableEmitter) emitter, log));
+                getManager().addHealthDocument(consumer, attachment, new ObservableEmitterSDKValidatedCallback<>((ObservableEmitter) emitter, log));
             } catch (IOException e) {
                 // Sends the IOException to the subscriber as an error notification, so it ends the
                 // stream instead of surfacing as a response object.
