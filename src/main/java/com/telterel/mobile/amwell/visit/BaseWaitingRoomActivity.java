@@ -41,7 +41,6 @@ import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.provider.Provider;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.manager.PracticeProvidersManager;
-import com.telterel.mobile.MainApplication;
 import com.telterel.mobile.R;
 import com.telterel.mobile.amwell.BaseSampleNucleusActivity;
 import com.telterel.mobile.amwell.app.AlertDialogResult;
@@ -622,7 +621,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when the consumer cancels the visit
     private void sendCancelEvent() {
-        MainApplication.getStateUtils().getConsumer();
         // Each event helper sends its params under the single "AmwellEvent" name, and eventName
         // tells the events apart.
         Map<String, String> params = new HashMap<>();
@@ -632,7 +630,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when the chat is shown
     private void sendChatOpenEvent() {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "chatOpen");
         EventUtil.sendEvent("AmwellEvent", this, params);
@@ -640,7 +637,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when the waiting room screen is created
     private void sendViewWaitingRoom() {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "viewWaitingRoom");
         EventUtil.sendEvent("AmwellEvent", this, params);
@@ -648,7 +644,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when consumer selects the "Cancel Visit" button.
     private void sendClickCancelvisitEvent() {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "viewWaitingRoomClickCancelvisit");
         EventUtil.sendEvent("AmwellEvent", this, params);
@@ -656,7 +651,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when consumer turns on text alerts.
     private void sendClickTextMeEvent() {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "viewWaitingRoomClickTextMe");
         EventUtil.sendEvent("AmwellEvent", this, params);
@@ -664,7 +658,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when the waiting room ends, with the end reason
     private void sendWaitingRoomEndedEvent(String reason) {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "waitingRoomEnded");
         // reason is stored as given, and a HashMap accepts a null value.
@@ -674,7 +667,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Event fires when payment method is declined
     private void sendPaymentMethodDeclinedEvent() {
-        // Unlike the other event helpers, this one does not call getConsumer first.
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "paymentMethodDeclined");
         EventUtil.sendEvent("AmwellEvent", this, params);

@@ -34,7 +34,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taldavo.sdk.entity.visit.ChatItem;
-import com.telterel.mobile.MainApplication;
 import com.telterel.mobile.R;
 import com.telterel.mobile.amwell.util.SampleUtils;
 import com.telterel.mobile.util.EventUtil;
@@ -141,13 +140,10 @@ public class WaitingRoomChatFragment extends Fragment {
       chatItemEdit.getText().clear();
       SampleUtils.hideKeyboard(getActivity(), chatItemEdit);
 
-      MainApplication.getStateUtils().getConsumer();
-      {
-        // The event carries only its name, "chatSend", not the message text.
-        Map<String, String> eventAttributes = new HashMap<>();
-        eventAttributes.put("eventName","chatSend");
-        EventUtil.sendEvent("AmwellEvent", getContext(), eventAttributes);
-      }
+      // The event carries only its name, "chatSend", not the message text.
+      Map<String, String> eventAttributes = new HashMap<>();
+      eventAttributes.put("eventName","chatSend");
+      EventUtil.sendEvent("AmwellEvent", getContext(), eventAttributes);
     }
   }
 
