@@ -41,9 +41,9 @@ import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.entity.provider.Provider;
 import com.taldavo.sdk.entity.visit.Visit;
 import com.taldavo.sdk.manager.PracticeProvidersManager;
-import com.telterel.mobile.MainApplication;
 import com.telterel.mobile.R;
 import com.telterel.mobile.amwell.BaseSampleNucleusActivity;
+import com.telterel.mobile.amwell.app.AlertDialogResult;
 import com.telterel.mobile.amwell.visit.fragments.TransferDialogFragment;
 import com.telterel.mobile.amwell.visit.service.HandleNotificationTappedService;
 import com.telterel.mobile.util.EventUtil;
@@ -224,7 +224,7 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
         super.onAttachFragment(fragment);
 
         if (fragment instanceof WaitingRoomChatFragment) {
-            ((WaitingRoomChatFragment) fragment).setListener(mMyFragmentListener);
+            ((WaitingRoomChatFragment) fragment).setListener(chatFragmentListener);
         }
     }
 
@@ -232,13 +232,13 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
      * Re-enables the buttons that were disabled when chat opened, then removes itself from the
      * fragment so the detached fragment no longer refers to this activity.
      */
-    private final WaitingRoomChatFragment.Listener mMyFragmentListener =
+    private final WaitingRoomChatFragment.Listener chatFragmentListener =
             new WaitingRoomChatFragment.Listener() {
                 @Override
-                public void onDetached(WaitingRoomChatFragment myFragment) {
+                public void onDetached(WaitingRoomChatFragment fragment) {
                     btnCancelVisit.setEnabled(true);
                     btnTextAlerts.setEnabled(true);
-                    myFragment.setListener(null);
+                    fragment.setListener(null);
                 }
             };
 
@@ -307,7 +307,7 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
     public void setVisitIntent(Intent primaryActivityIntent) {
 
         Intent intent = new Intent(this, HandleNotificationTappedService.class);
-        intent.putExtra("notification_intent", primaryActivityIntent);
+        intent.putExtra(HandleNotificationTappedService.EXTRA_NOTIFICATION_INTENT, primaryActivityIntent);
 
         // With request code 0 and FLAG_UPDATE_CURRENT, a later call reuses the same PendingIntent
         // and replaces its extra. FLAG_IMMUTABLE stops the receiver from changing it.
@@ -340,12 +340,12 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
     public void setTerminalFailure(int explanation) {
         setNothingIsBusy();
         String explanationMessage = getString(explanation);
-        sampleUtils.handleError(this, endedTitle, explanationMessage, 551);
+        sampleUtils.handleError(this, endedTitle, explanationMessage, AlertDialogResult.Action.GO_HOME);
     }
 
     public void setFailedToCancel() {
         setNothingIsBusy();
-        sampleUtils.handleError(this, endedTitle, failedToCancel, 551);
+        sampleUtils.handleError(this, endedTitle, failedToCancel, AlertDialogResult.Action.GO_HOME);
     }
 
     public void setConsumerCancel() {
@@ -361,7 +361,7 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
         if (error.getHttpResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             handleAuthError(error);
         } else {
-            sampleUtils.handleError(this, error, 551);
+            sampleUtils.handleError(this, error, AlertDialogResult.Action.GO_HOME);
         }
     }
 
@@ -402,11 +402,11 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
         }
     }
 
-    public void displayTransferFailed(String frm) {
-        // frm fills the format placeholder in the transfer-failed message.
-        String txt = String.format(getString(R.string.waiting_room_xfer_failed), frm);
+    public void displayTransferFailed(String providerName) {
+        // providerName fills the format placeholder in the transfer-failed message.
+        String message = String.format(getString(R.string.waiting_room_xfer_failed), providerName);
         transferFailedDialog = new AlertDialog.Builder(this)
-                .setMessage(txt)
+                .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -432,10 +432,10 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     @Override
     public void onDialogResult(int requestCode, int resultCode) {
-        // Dialog request code 552 goes to the presenter's payment-auth handling; every other code
+        // Dialog request code FINISH goes to the presenter's payment-auth handling; every other code
         // falls back to the base class.
         switch (requestCode) {
-            case 552:
+            case AlertDialogResult.Action.FINISH:
                 getPresenter().handlePaymentAuthError();
                 break;
             default:
@@ -621,7 +621,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when the consumer cancels the visit
     private void sendCancelEvent() {
-        MainApplication.getStateUtils().getConsumer();
         // Each event helper sends its params under the single "AmwellEvent" name, and eventName
         // tells the events apart.
         Map<String, String> params = new HashMap<>();
@@ -631,7 +630,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when the chat is shown
     private void sendChatOpenEvent() {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "chatOpen");
         EventUtil.sendEvent("AmwellEvent", this, params);
@@ -639,7 +637,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when the waiting room screen is created
     private void sendViewWaitingRoom() {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "viewWaitingRoom");
         EventUtil.sendEvent("AmwellEvent", this, params);
@@ -647,7 +644,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when consumer selects the "Cancel Visit" button.
     private void sendClickCancelvisitEvent() {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "viewWaitingRoomClickCancelvisit");
         EventUtil.sendEvent("AmwellEvent", this, params);
@@ -655,7 +651,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when consumer turns on text alerts.
     private void sendClickTextMeEvent() {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "viewWaitingRoomClickTextMe");
         EventUtil.sendEvent("AmwellEvent", this, params);
@@ -663,7 +658,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Fires when the waiting room ends, with the end reason
     private void sendWaitingRoomEndedEvent(String reason) {
-        MainApplication.getStateUtils().getConsumer();
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "waitingRoomEnded");
         // reason is stored as given, and a HashMap accepts a null value.
@@ -673,7 +667,6 @@ public abstract class BaseWaitingRoomActivity<P extends BaseWaitingRoomPresenter
 
     // Event fires when payment method is declined
     private void sendPaymentMethodDeclinedEvent() {
-        // Unlike the other event helpers, this one does not call getConsumer first.
         Map<String, String> params = new HashMap<>();
         params.put("eventName", "paymentMethodDeclined");
         EventUtil.sendEvent("AmwellEvent", this, params);

@@ -34,7 +34,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.taldavo.sdk.entity.visit.ChatItem;
-import com.telterel.mobile.MainApplication;
 import com.telterel.mobile.R;
 import com.telterel.mobile.amwell.util.SampleUtils;
 import com.telterel.mobile.util.EventUtil;
@@ -61,7 +60,7 @@ public class WaitingRoomChatFragment extends Fragment {
    * Maximum bubble width in pixels for self and other-participant rows, set in onCreateView from
    * 240dp.
    */
-  private int CHAT_MAX_WIDTH;
+  private int chatMaxWidth;
 
 
   public static WaitingRoomChatFragment newInstance() {
@@ -93,10 +92,10 @@ public class WaitingRoomChatFragment extends Fragment {
     chatAdapter = new ChatAdapter(getActivity(), presenter.getChatItems());
     chatItemsView.setAdapter(chatAdapter);
 
-    Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/CeraPro-Bold.otf");
-    chatHeader.setTypeface(myTypeface);
-    myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/CeraPro-Regular.otf");
-    chatItemEdit.setTypeface(myTypeface);
+    Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/CeraPro-Bold.otf");
+    chatHeader.setTypeface(typeface);
+    typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/CeraPro-Regular.otf");
+    chatItemEdit.setTypeface(typeface);
 
     // Expects at least one chat item. When the last one is an "AssistantExit", the fragment opens
     // with the send controls already hidden.
@@ -108,14 +107,14 @@ public class WaitingRoomChatFragment extends Fragment {
 
     // Converts 240dp to pixels for the current screen, e.g. 480 px at density 2.0. The rows that
     // read it in setAlignment are drawn by the adapter.
-    CHAT_MAX_WIDTH =
+    chatMaxWidth =
         (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240, getResources().getDisplayMetrics());
 
     return view;
   }
 
   private void configureCloseButton() {
-    ImageButton button = (ImageButton) view.findViewById(R.id.closeButton);
+    ImageButton button = view.findViewById(R.id.closeButton);
     // Closing removes this fragment in a new transaction.
     button.setOnClickListener(v -> {
       FragmentManager fragmentManager = getFragmentManager();
@@ -141,13 +140,10 @@ public class WaitingRoomChatFragment extends Fragment {
       chatItemEdit.getText().clear();
       SampleUtils.hideKeyboard(getActivity(), chatItemEdit);
 
-      MainApplication.getStateUtils().getConsumer();
-      {
-        // The event carries only its name, "chatSend", not the message text.
-        Map<String, String> eventAttributes = new HashMap<>();
-        eventAttributes.put("eventName","chatSend");
-        EventUtil.sendEvent("AmwellEvent", getContext(), eventAttributes);
-      }
+      // The event carries only its name, "chatSend", not the message text.
+      Map<String, String> eventAttributes = new HashMap<>();
+      eventAttributes.put("eventName","chatSend");
+      EventUtil.sendEvent("AmwellEvent", getContext(), eventAttributes);
     }
   }
 
@@ -255,14 +251,14 @@ public class WaitingRoomChatFragment extends Fragment {
       // "ADMIN".
       if (isMe) {
         align(holder, R.drawable.chat_me_border, Gravity.END, RelativeLayout.ALIGN_PARENT_END);
-        holder.chatMessage.setMaxWidth(CHAT_MAX_WIDTH);
+        holder.chatMessage.setMaxWidth(chatMaxWidth);
       } else if(admin) {
         align(holder, R.drawable.chat_admin_border, Gravity.START, RelativeLayout.ALIGN_PARENT_START);
         holder.chatMessage.setMaxWidth(2000);
       }
       else {
         align(holder, R.drawable.chat_them_border, Gravity.START, RelativeLayout.ALIGN_PARENT_START);
-        holder.chatMessage.setMaxWidth(CHAT_MAX_WIDTH);
+        holder.chatMessage.setMaxWidth(chatMaxWidth);
       }
     }
 
