@@ -57,7 +57,7 @@ import com.taldavo.sdk.internal.manager.SecureMessageManagerImpl;
 import com.taldavo.sdk.internal.manager.SubscriptionManagerImpl;
 import com.taldavo.sdk.internal.manager.VisitManagerImpl;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.TokenManager;
 import com.taldavo.sdk.internal.visitconsole.VisitConsoleActivity;
@@ -159,7 +159,7 @@ public class AWSDKImpl implements AWSDK {
 
     @Override
     public AWSDKLogger getDefaultLogger() {
-        return Logger2.getLogger();
+        return Logger.getLogger();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AWSDKImpl implements AWSDK {
         clientKey = (String) key;
         Object launchUri = initParams.get(INIT_LAUNCH_URI);
         launchParams = new SDKLaunchParamsImpl(launchUri instanceof Uri ? (Uri) launchUri : null);
-        Logger2.info(TAG, "initializing against " + serverUrl);
+        Logger.info(TAG, "initializing against " + serverUrl);
         final Call<InitializationWrapper> call = apiClientFactory.getApi(serverUrl, ConfigurationAPI.class)
                 .getInitialization(serverUrl + INITIALIZATION_PATH, clientKey);
         final CountDownLatch latch = new CountDownLatch(1);
@@ -198,7 +198,7 @@ public class AWSDKImpl implements AWSDK {
                 if (response.isSuccessful() && body != null && body.getPayload() != null) {
                     baseLinks = body.getLinkMap();
                     initialization = body.getPayload();
-                    Logger2.info(TAG, "initialized with links " + baseLinks.keySet());
+                    Logger.info(TAG, "initialized with links " + baseLinks.keySet());
                 }
             } catch (IOException | RuntimeException e) {
                 failure = e;
@@ -416,7 +416,7 @@ public class AWSDKImpl implements AWSDK {
     @Override
     public void clearAuthentication() {
         TokenManager.getInstance().clear();
-        Logger2.info(TAG, "authentication cleared");
+        Logger.info(TAG, "authentication cleared");
     }
 
     @Override
@@ -511,7 +511,7 @@ public class AWSDKImpl implements AWSDK {
     public void remoteLog(String message, String id, String idType) {
         RestLink link = getBaseLink("remoteLog");
         if (link == null) {
-            Logger2.warn(TAG, "no remote log link; not sent: " + message);
+            Logger.warn(TAG, "no remote log link; not sent: " + message);
             return;
         }
         LogMessageEntity entity = new LogMessageEntity();
@@ -527,12 +527,12 @@ public class AWSDKImpl implements AWSDK {
                 .enqueue(new retrofit2.Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        Logger2.debug(TAG, "remote log answered " + response.code());
+                        Logger.debug(TAG, "remote log answered " + response.code());
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        Logger2.warn(TAG, "remote log failed: " + t);
+                        Logger.warn(TAG, "remote log failed: " + t);
                     }
                 });
     }

@@ -11,7 +11,7 @@ import com.taldavo.sdk.entity.SDKError;
 import com.taldavo.sdk.internal.entity.SDKErrorImpl;
 import com.taldavo.sdk.internal.entity.wrapper.RestResponseWrapper;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.manager.SDKCallback;
 
 import okhttp3.ResponseBody;
@@ -44,7 +44,7 @@ public class ApiCallback<T, E extends SDKError> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        Logger2.warn(TAG, "call failed: " + t);
+        Logger.warn(TAG, "call failed: " + t);
         callback.onFailure(t);
     }
 
@@ -59,7 +59,7 @@ public class ApiCallback<T, E extends SDKError> implements Callback<T> {
             try {
                 error = ApiClientFactory.getGson().fromJson(errorBody.charStream(), SDKErrorImpl.class);
             } catch (RuntimeException e) {
-                Logger2.warn(TAG, "error body is not an SDK error: " + e);
+                Logger.warn(TAG, "error body is not an SDK error: " + e);
             } finally {
                 errorBody.close();
             }

@@ -12,7 +12,7 @@ import com.taldavo.sdk.internal.AWSDKImpl;
 import com.taldavo.sdk.internal.entity.AbsSDKEntity;
 import com.taldavo.sdk.internal.util.APIUtil;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.TokenManager;
 import com.taldavo.sdk.manager.helper.SdkImageLoader;
@@ -64,7 +64,7 @@ public abstract class BaseManager {
 
     protected void logValidationErrors(String method, Map<String, String> errors) {
         if (errors != null && !errors.isEmpty()) {
-            Logger2.warn(TAG, method + " validation errors: " + errors);
+            Logger.warn(TAG, method + " validation errors: " + errors);
         }
     }
 

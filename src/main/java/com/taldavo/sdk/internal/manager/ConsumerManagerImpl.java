@@ -64,7 +64,7 @@ import com.taldavo.sdk.internal.entity.wrapper.MedicationsWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.PharmaciesWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.PharmacyWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.VitalsWrapper;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.RequestValidator.LinkCheck;
 import com.taldavo.sdk.internal.util.RequestValidator.RequestRule;
@@ -176,7 +176,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getConsumer(Authentication authentication, SDKCallback<Consumer, SDKError> callback) {
-        Logger2.debug(TAG, "getConsumer starting");
+        Logger.debug(TAG, "getConsumer starting");
         RequestValidator.validate(new AuthenticationRule(authentication));
         AuthenticationImpl auth = (AuthenticationImpl) authentication;
         String url = link(auth, "consumer");
@@ -189,7 +189,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void refreshConsumer(Consumer consumer, SDKCallback<Consumer, SDKError> callback) {
-        Logger2.debug(TAG, "refreshConsumer starting");
+        Logger.debug(TAG, "refreshConsumer starting");
         String url = link(consumer, "self");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -205,7 +205,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updateConsumer(ConsumerUpdate consumerUpdate, final SDKValidatedCallback<Consumer, SDKPasswordError> callback) {
-        Logger2.debug(TAG, "updateConsumer starting");
+        Logger.debug(TAG, "updateConsumer starting");
         final ConsumerUpdateImpl update = (ConsumerUpdateImpl) consumerUpdate;
         String url = link(update.consumer, "update");
         String authHeader = getAuthHeader(url);
@@ -236,7 +236,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void setCurrentLocation(Consumer consumer, State state, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "setCurrentLocation starting");
+        Logger.debug(TAG, "setCurrentLocation starting");
         ConsumerImpl consumerImpl = (ConsumerImpl) consumer;
         RequestValidator.validate(new LinkCheck(consumerImpl, "update"),
                 new RequestValidator.NamedConditionRule("state", state != null));
@@ -261,7 +261,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getEnrollmentDisclaimer(final SDKCallback<String, SDKError> callback) {
-        Logger2.debug(TAG, "getEnrollmentDisclaimer starting");
+        Logger.debug(TAG, "getEnrollmentDisclaimer starting");
         RestLink link = getSdk().getBaseLink("enrollmentDisclaimer");
         RequestValidator.validate(new RequestValidator.NamedConditionRule("enrollmentDisclaimer link", link != null));
         String url = link.getUrl();
@@ -282,7 +282,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void acceptOutstandingDisclaimer(Authentication authentication, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "acceptOutstandingDisclaimer starting");
+        Logger.debug(TAG, "acceptOutstandingDisclaimer starting");
         RequestValidator.validate(new AuthenticationRule(authentication));
         AuthenticationImpl auth = (AuthenticationImpl) authentication;
         String url = link(auth, "acceptOutstandingDisclaimer");
@@ -295,7 +295,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void requestDependentAccess(Consumer consumer, String guardianEmail, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "requestDependentAccess starting");
+        Logger.debug(TAG, "requestDependentAccess starting");
         RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "dependentAccess"),
                 new RequestValidator.NamedConditionRule("guardianEmail", RequestValidator.isValidEmail(guardianEmail)));
         String url = ((ConsumerImpl) consumer).getLink("dependentAccess").getUrl();
@@ -308,7 +308,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getDependentAccessRequests(Consumer consumer, SDKCallback<DependentAccessRequestAnswer, SDKError> callback) {
-        Logger2.debug(TAG, "getDependentAccessRequests starting");
+        Logger.debug(TAG, "getDependentAccessRequests starting");
         String url = link(consumer, "dependentAccessRequests");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -319,7 +319,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void acceptDependentAccessRequest(DependentAccessRequestAnswer dependentAccessRequestAnswer, List<Consumer> dependents, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "acceptDependentAccessRequest starting");
+        Logger.debug(TAG, "acceptDependentAccessRequest starting");
         RequestValidator.validate(new LinkCheck((AbsSDKEntity) dependentAccessRequestAnswer, "accept"),
                 new RequestValidator.NamedConditionRule("dependents", dependents != null && !dependents.isEmpty()));
         List<String> ids = new ArrayList<>();
@@ -339,7 +339,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void declineDependentAccessRequest(DependentAccessRequestAnswer dependentAccessRequestAnswer, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "declineDependentAccessRequest starting");
+        Logger.debug(TAG, "declineDependentAccessRequest starting");
         String url = link(dependentAccessRequestAnswer, "decline");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -350,7 +350,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getDependents(Consumer consumer, SDKCallback<List<Consumer>, SDKError> callback) {
-        Logger2.debug(TAG, "getDependents starting");
+        Logger.debug(TAG, "getDependents starting");
         String url = link(consumer, "dependents");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -361,7 +361,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updateDependent(DependentUpdate dependentUpdate, SDKValidatedCallback<Consumer, SDKError> callback) {
-        Logger2.debug(TAG, "updateDependent starting");
+        Logger.debug(TAG, "updateDependent starting");
         DependentUpdateImpl update = (DependentUpdateImpl) dependentUpdate;
         sendToDependents("updateDependent", "guardian", update.getConsumer(), update,
                 (api, authHeader, url) -> api.updateDependent(authHeader, url, update), callback);
@@ -369,7 +369,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void completeRegistration(Authentication authentication, CompleteEnrollment completeEnrollment, SDKValidatedCallback<Authentication, SDKPasswordError> callback) {
-        Logger2.debug(TAG, "completeRegistration starting");
+        Logger.debug(TAG, "completeRegistration starting");
         RequestValidator.validate(new AuthenticationRule(authentication));
         AuthenticationImpl auth = (AuthenticationImpl) authentication;
         String url = link(auth, "completeRegistration");
@@ -401,7 +401,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void recoverEmail(String lastName, SDKLocalDate dob, SDKValidatedCallback<RecoverEmailResponse, SDKError> callback) {
-        Logger2.debug(TAG, "recoverEmail starting");
+        Logger.debug(TAG, "recoverEmail starting");
         Map<String, String> errors = new HashMap<>();
         validateNameAndDob(lastName, dob, errors);
         if (!errors.isEmpty()) {
@@ -419,7 +419,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void resetPassword(String email, String lastName, SDKLocalDate dob, SDKValidatedCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "resetPassword starting");
+        Logger.debug(TAG, "resetPassword starting");
         Map<String, String> errors = new HashMap<>();
         if (!RequestValidator.isValidEmail(email)) {
             errors.put("email", TextUtils.isEmpty(email) ? RequestValidator.FIELD_REQUIRED : RequestValidator.FIELD_INVALID_FORMAT);
@@ -440,7 +440,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void registerConsumer(ConsumerEnrollment consumerEnrollment, SDKValidatedCallback<Authentication, SDKPasswordError> callback) {
-        Logger2.debug(TAG, "registerConsumer starting");
+        Logger.debug(TAG, "registerConsumer starting");
         ConsumerEnrollmentImpl enrollment = (ConsumerEnrollmentImpl) consumerEnrollment;
         Map<String, String> errors = new HashMap<>();
         validatePerson(enrollment, errors);
@@ -475,7 +475,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void enrollDependent(DependentEnrollment dependentEnrollment, SDKValidatedCallback<Consumer, SDKError> callback) {
-        Logger2.debug(TAG, "enrollDependent starting");
+        Logger.debug(TAG, "enrollDependent starting");
         DependentEnrollmentImpl enrollment = (DependentEnrollmentImpl) dependentEnrollment;
         sendToDependents("enrollDependent", "parent", enrollment.getParent(), enrollment,
                 (api, authHeader, url) -> api.enrollDependent(authHeader, url, enrollment), callback);
@@ -509,7 +509,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void addServiceKey(Consumer consumer, String serviceKey, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "addServiceKey starting");
+        Logger.debug(TAG, "addServiceKey starting");
         RequestValidator.validate(new LinkCheck((AbsSDKEntity) consumer, "serviceKey"),
                 new RequestValidator.NamedConditionRule("serviceKey", !TextUtils.isEmpty(serviceKey)));
         String url = ((ConsumerImpl) consumer).getLink("serviceKey").getUrl();
@@ -522,13 +522,13 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getVisitReportAttachment(Consumer consumer, VisitReport visitReport, SDKCallback<FileAttachment, SDKError> callback) {
-        Logger2.debug(TAG, "getVisitReportAttachment starting");
+        Logger.debug(TAG, "getVisitReportAttachment starting");
         getAttachment(link(visitReport, "attachment"), callback);
     }
 
     @Override
     public void getVisitReportDetail(Consumer consumer, VisitReport visitReport, SDKCallback<VisitReportDetail, SDKError> callback) {
-        Logger2.debug(TAG, "getVisitReportDetail starting");
+        Logger.debug(TAG, "getVisitReportDetail starting");
         String url = link(visitReport, "detail");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -539,7 +539,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchPastProviders(Consumer consumer, PastProvidersSearchRequest pastProvidersSearchRequest, SDKCallback<List<Provider>, SDKError> callback) {
-        Logger2.debug(TAG, "searchPastProviders starting");
+        Logger.debug(TAG, "searchPastProviders starting");
         RequestValidator.validate(new RequestValidator.NamedConditionRule("pastProvidersSearchRequest",
                 pastProvidersSearchRequest instanceof PastProvidersSearchRequestImpl
                         && ((PastProvidersSearchRequestImpl) pastProvidersSearchRequest).getMaxResults() > 0));
@@ -549,19 +549,19 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchPastProviders(Consumer consumer, SDKCallback<List<Provider>, SDKError> callback) {
-        Logger2.debug(TAG, "searchPastProviders starting");
+        Logger.debug(TAG, "searchPastProviders starting");
         searchPastProviders(consumer, null, null, callback);
     }
 
     @Override
     public void getHealthDocumentRecordAttachment(Consumer consumer, DocumentRecord documentRecord, SDKCallback<FileAttachment, SDKError> callback) {
-        Logger2.debug(TAG, "getHealthDocumentRecordAttachment starting");
+        Logger.debug(TAG, "getHealthDocumentRecordAttachment starting");
         getAttachment(link(documentRecord, "attachment"), callback);
     }
 
     @Override
     public void removeHealthDocumentRecord(Consumer consumer, DocumentRecord documentRecord, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "removeHealthDocumentRecord starting");
+        Logger.debug(TAG, "removeHealthDocumentRecord starting");
         String url = link(documentRecord, "remove");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -572,7 +572,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void addHealthDocument(Consumer consumer, UploadAttachment uploadAttachment, SDKValidatedCallback<DocumentRecord, SDKError> callback) throws IOException {
-        Logger2.debug(TAG, "addHealthDocument starting");
+        Logger.debug(TAG, "addHealthDocument starting");
         String url = link(consumer, "healthDocuments");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -606,7 +606,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getVitals(Consumer consumer, VisitContext visitContext, SDKCallback<Vitals, SDKError> callback) {
-        Logger2.debug(TAG, "getVitals starting");
+        Logger.debug(TAG, "getVitals starting");
         String url = link(consumer, "vitals");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -617,7 +617,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updateVitals(Consumer consumer, Vitals vitals, VisitContext visitContext, SDKValidatedCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "updateVitals starting");
+        Logger.debug(TAG, "updateVitals starting");
         String url = link(consumer, "vitals");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -644,7 +644,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getConditions(Consumer consumer, SDKCallback<List<Condition>, SDKError> callback) {
-        Logger2.debug(TAG, "getConditions starting");
+        Logger.debug(TAG, "getConditions starting");
         String url = link(consumer, "conditions");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -655,7 +655,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updateConditions(Consumer consumer, List<Condition> conditions, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "updateConditions starting");
+        Logger.debug(TAG, "updateConditions starting");
         String url = link(consumer, "conditions");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("conditions", conditions, ConsumerHealthItemImpl.class));
@@ -666,7 +666,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getMedications(Consumer consumer, SDKCallback<List<Medication>, SDKError> callback) {
-        Logger2.debug(TAG, "getMedications starting");
+        Logger.debug(TAG, "getMedications starting");
         String url = link(consumer, "medications");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -677,7 +677,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updateMedications(Consumer consumer, List<Medication> medications, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "updateMedications starting");
+        Logger.debug(TAG, "updateMedications starting");
         String url = link(consumer, "medications");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("medications", medications, TermImpl.class));
@@ -692,7 +692,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchMedications(Consumer consumer, String searchText, SDKValidatedCallback<List<Medication>, SDKError> callback) {
-        Logger2.debug(TAG, "searchMedications starting");
+        Logger.debug(TAG, "searchMedications starting");
         String url = link(consumer, "medicationSearch");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -711,7 +711,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getAllergies(Consumer consumer, SDKCallback<List<Allergy>, SDKError> callback) {
-        Logger2.debug(TAG, "getAllergies starting");
+        Logger.debug(TAG, "getAllergies starting");
         String url = link(consumer, "allergies");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -722,7 +722,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updateAllergies(Consumer consumer, List<Allergy> allergies, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "updateAllergies starting");
+        Logger.debug(TAG, "updateAllergies starting");
         String url = link(consumer, "allergies");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new HealthItemsRule("allergies", allergies, ConsumerHealthItemImpl.class));
@@ -733,7 +733,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getNotifications(Consumer consumer, SDKCallback<Notifications, SDKError> callback) {
-        Logger2.debug(TAG, "getNotifications starting");
+        Logger.debug(TAG, "getNotifications starting");
         String url = link(consumer, "notifications");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -744,7 +744,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchTrackerTemplates(String searchText, SDKCallback<List<TrackerTemplate>, SDKError> callback) {
-        Logger2.debug(TAG, "searchTrackerTemplates starting");
+        Logger.debug(TAG, "searchTrackerTemplates starting");
         RestLink link = getSdk().getBaseLink("trackerTemplates");
         RequestValidator.validate(new RequestValidator.NamedConditionRule("trackerTemplates link", link != null));
         String url = link.getUrl();
@@ -757,7 +757,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void addTrackers(Consumer consumer, TrackersRequest trackersRequest, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "addTrackers starting");
+        Logger.debug(TAG, "addTrackers starting");
         String url = link(consumer, "trackers");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -769,7 +769,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void deleteTrackers(Consumer consumer, TrackerTemplate trackerTemplate, Date startDate, Date endDate, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "deleteTrackers starting");
+        Logger.debug(TAG, "deleteTrackers starting");
         String url = link(consumer, "trackers");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new TrackerSelectionRule(trackerTemplate, startDate, endDate));
@@ -781,7 +781,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchTrackers(Consumer consumer, TrackerTemplate trackerTemplate, Date startDate, Date endDate, SDKCallback<List<Tracker>, SDKError> callback) {
-        Logger2.debug(TAG, "searchTrackers starting");
+        Logger.debug(TAG, "searchTrackers starting");
         String url = link(consumer, "trackers");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader), new TrackerSelectionRule(trackerTemplate, startDate, endDate));
@@ -793,7 +793,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchPostVisitFollowUps(Consumer consumer, PostVisitFollowUpSearchRequest searchRequest, SDKCallback<PostVisitFollowUpSearchResult, SDKError> callback) {
-        Logger2.debug(TAG, "searchPostVisitFollowUps starting");
+        Logger.debug(TAG, "searchPostVisitFollowUps starting");
         String url = link(consumer, "followUps");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -808,7 +808,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchVisitReports(Consumer consumer, VisitReportSearchRequest searchRequest, SDKCallback<VisitReportSearchResult, SDKError> callback) {
-        Logger2.debug(TAG, "searchVisitReports starting");
+        Logger.debug(TAG, "searchVisitReports starting");
         String url = link(consumer, "visitReports");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -822,7 +822,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void searchDocumentRecords(Consumer consumer, DocumentRecordSearchRequest searchRequest, SDKCallback<DocumentRecordSearchResult, SDKError> callback) {
-        Logger2.debug(TAG, "searchDocumentRecords starting");
+        Logger.debug(TAG, "searchDocumentRecords starting");
         String url = link(consumer, "healthDocuments");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -837,13 +837,13 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getPostVisitFollowUpAttachment(PostVisitFollowUpItem postVisitFollowUpItem, SDKCallback<FileAttachment, SDKError> callback) {
-        Logger2.debug(TAG, "getPostVisitFollowUpAttachment starting");
+        Logger.debug(TAG, "getPostVisitFollowUpAttachment starting");
         getAttachment(link(postVisitFollowUpItem, "attachment"), callback);
     }
 
     @Override
     public void getConsumerPharmacy(Consumer consumer, SDKCallback<Pharmacy, SDKError> callback) {
-        Logger2.debug(TAG, "getConsumerPharmacy starting");
+        Logger.debug(TAG, "getConsumerPharmacy starting");
         String url = link(consumer, "pharmacy");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -854,7 +854,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getPharmacies(Consumer consumer, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        Logger2.debug(TAG, "getPharmacies starting");
+        Logger.debug(TAG, "getPharmacies starting");
         String url = link(consumer, "pharmacies");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -865,7 +865,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updatePharmacy(Consumer consumer, Pharmacy pharmacy, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "updatePharmacy starting");
+        Logger.debug(TAG, "updatePharmacy starting");
         String url = link(consumer, "pharmacy");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -878,7 +878,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void findPharmaciesNearMe(Consumer consumer, float latitude, float longitude, Integer radiusMiles, boolean excludeMailOrder, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        Logger2.debug(TAG, "findPharmaciesNearMe starting");
+        Logger.debug(TAG, "findPharmaciesNearMe starting");
         String url = link(consumer, "pharmacies");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -892,7 +892,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void findPharmaciesByZip(String zipCode, SDKCallback<List<Pharmacy>, SDKError> callback) {
-        Logger2.debug(TAG, "findPharmaciesByZip starting");
+        Logger.debug(TAG, "findPharmaciesByZip starting");
         RestLink link = getSdk().getBaseLink("pharmacies");
         RequestValidator.validate(new RequestValidator.NamedConditionRule("pharmacies link", link != null),
                 new RequestValidator.NamedConditionRule("zipCode", zipCode != null && ZIP.matcher(zipCode).matches()));
@@ -906,7 +906,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void getShippingAddress(Consumer consumer, SDKCallback<Address, SDKError> callback) {
-        Logger2.debug(TAG, "getShippingAddress starting");
+        Logger.debug(TAG, "getShippingAddress starting");
         String url = link(consumer, "shippingAddress");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -917,7 +917,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
 
     @Override
     public void updateShippingAddress(Consumer consumer, Address address, SDKValidatedCallback<Address, SDKError> callback) {
-        Logger2.debug(TAG, "updateShippingAddress starting");
+        Logger.debug(TAG, "updateShippingAddress starting");
         String url = link(consumer, "shippingAddress");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader),
@@ -1043,7 +1043,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         if (messages.isEmpty()) {
             return false;
         }
-        Logger2.warn(TAG, "the password breaks the password rules: " + messages);
+        Logger.warn(TAG, "the password breaks the password rules: " + messages);
         SDKPasswordErrorImpl error = new SDKPasswordErrorImpl();
         error.setSDKErrorReason("PASSWORD_RULES");
         error.setMessage("The password breaks the password rules");
@@ -1083,7 +1083,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
                 try {
                     error = ApiClientFactory.getGson().fromJson(response.errorBody().charStream(), SDKPasswordErrorImpl.class);
                 } catch (RuntimeException e) {
-                    Logger2.warn(TAG, "error body is not an SDK error: " + e);
+                    Logger.warn(TAG, "error body is not an SDK error: " + e);
                 } finally {
                     response.errorBody().close();
                 }

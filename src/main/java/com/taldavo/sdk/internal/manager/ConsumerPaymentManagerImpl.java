@@ -21,7 +21,7 @@ import com.taldavo.sdk.internal.entity.AbsSDKEntity;
 import com.taldavo.sdk.internal.entity.billing.CreatePaymentRequestImpl;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
 import com.taldavo.sdk.internal.entity.wrapper.PaymentMethodWrapper;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.RequestValidator.RequestRule;
 import com.taldavo.sdk.manager.ConsumerPaymentManager;
@@ -52,13 +52,13 @@ public class ConsumerPaymentManagerImpl extends BaseManager implements ConsumerP
 
     @Override
     public void getPaymentMethod(Consumer consumer, SDKCallback<PaymentMethod, SDKError> callback) {
-        Logger2.debug(TAG, "getPaymentMethod starting");
+        Logger.debug(TAG, "getPaymentMethod starting");
         getPaymentMethod((AbsSDKEntity) consumer, callback);
     }
 
     @Override
     public void getPaymentMethod(Visit visit, SDKCallback<PaymentMethod, SDKError> callback) {
-        Logger2.debug(TAG, "getPaymentMethod of a visit starting");
+        Logger.debug(TAG, "getPaymentMethod of a visit starting");
         getPaymentMethod(((VisitImpl) visit).getVisitConsumer(), callback);
     }
 
@@ -74,7 +74,7 @@ public class ConsumerPaymentManagerImpl extends BaseManager implements ConsumerP
 
     @Override
     public void updatePaymentMethod(CreatePaymentRequest createPaymentRequest, SDKValidatedCallback<PaymentMethod, SDKError> callback) {
-        Logger2.debug(TAG, "updatePaymentMethod starting");
+        Logger.debug(TAG, "updatePaymentMethod starting");
         CreatePaymentRequestImpl request = (CreatePaymentRequestImpl) createPaymentRequest;
         String url = link(request.getConsumer(), LINK);
         String authHeader = getAuthHeader(url);

@@ -27,7 +27,7 @@ import com.taldavo.sdk.internal.entity.device.QRRequestData;
 import com.taldavo.sdk.internal.entity.tytoLiveStream.DevicePairingCodeRequest;
 import com.taldavo.sdk.internal.entity.tytoLiveStream.DevicePairingResponse;
 import com.taldavo.sdk.internal.util.APIUtil;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.QRDataEncoder;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.manager.DevicePairingManager;
@@ -78,7 +78,7 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
             // true is reported only after the bitmap has been set on the view.
             callback.onResponse(true, null);
           } catch (WriterException writerException) {
-            Logger2.debug(TAG, "failed setting bitmap");
+            Logger.debug(TAG, "failed setting bitmap");
             callback.onResponse(false, null);
           }
         } else {

@@ -27,7 +27,7 @@ import com.taldavo.sdk.internal.entity.wrapper.PracticeSpecialtiesWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.PracticesWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ProviderInfosWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.ProviderWrapper;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.RequestValidator.NamedConditionRule;
 import com.taldavo.sdk.internal.util.RequestValidator.RequestRule;
@@ -49,7 +49,7 @@ public class PracticeProvidersManagerImpl extends BaseManager implements Practic
 
     @Override
     public void getPractices(Consumer consumer, SDKCallback<List<PracticeInfo>, SDKError> callback) {
-        Logger2.debug(TAG, "getPractices starting");
+        Logger.debug(TAG, "getPractices starting");
         RequestValidator.validate(new RequestRule(consumer == null ? null : "consumer"));
         String url = link(consumer, "practices");
         String authHeader = getAuthHeader(url);
@@ -61,7 +61,7 @@ public class PracticeProvidersManagerImpl extends BaseManager implements Practic
 
     @Override
     public void findProviders(Consumer consumer, PracticeInfo practiceInfo, Language language, State state, SDKCallback<List<ProviderInfo>, SDKError> callback) {
-        Logger2.debug(TAG, "findProviders starting");
+        Logger.debug(TAG, "findProviders starting");
         ConsumerImpl consumerImpl = (ConsumerImpl) consumer;
         RequestValidator.validate(new RequestRule(consumer == null ? null : "consumer"),
                 new NamedConditionRule("practiceInfo", practiceInfo != null));
@@ -78,7 +78,7 @@ public class PracticeProvidersManagerImpl extends BaseManager implements Practic
 
     @Override
     public void getFirstAvailableConfiguration(Consumer consumer, PracticeInfo practiceInfo, final SDKCallback<FirstAvailableConfiguration, SDKError> callback) {
-        Logger2.debug(TAG, "getFirstAvailableConfiguration starting");
+        Logger.debug(TAG, "getFirstAvailableConfiguration starting");
         RequestValidator.validate(new RequestRule(consumer == null ? null : "consumer"),
                 new NamedConditionRule("practiceInfo", practiceInfo != null));
         String url = link(practiceInfo, "onDemandSpecialties");
@@ -112,7 +112,7 @@ public class PracticeProvidersManagerImpl extends BaseManager implements Practic
 
     @Override
     public void getProvider(ProviderInfo providerInfo, Consumer consumer, SDKCallback<Provider, SDKError> callback) {
-        Logger2.debug(TAG, "getProvider starting");
+        Logger.debug(TAG, "getProvider starting");
         RequestValidator.validate(new NamedConditionRule("providerInfo", providerInfo != null));
         String url = ((ProviderInfoImpl) providerInfo).getHref();
         RequestValidator.validate(new NamedConditionRule("providerInfo href", url != null));

@@ -38,7 +38,7 @@ import com.taldavo.sdk.internal.entity.securemessage.mailbox.SentMessagesImpl;
 import com.taldavo.sdk.internal.entity.wrapper.MessageDetailWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.RestResponseWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.SecureMessageContactsWrapper;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.RequestValidator.NamedConditionRule;
 import com.taldavo.sdk.internal.util.RequestValidator.RequestRule;
@@ -90,13 +90,13 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
 
     @Override
     public void getInbox(Consumer consumer, int startIndex, int count, final SDKCallback<Inbox, SDKError> callback) {
-        Logger2.debug(TAG, "getInbox starting");
+        Logger.debug(TAG, "getInbox starting");
         getMailbox(consumer, "inbox", startIndex, count, inboxes, InboxImpl::new, SecureMessageAPI::getInbox, callback);
     }
 
     @Override
     public void getSentMessages(Consumer consumer, int startIndex, int count, final SDKCallback<SentMessages, SDKError> callback) {
-        Logger2.debug(TAG, "getSentMessages starting");
+        Logger.debug(TAG, "getSentMessages starting");
         getMailbox(consumer, "sentMessages", startIndex, count, sentBoxes, SentMessagesImpl::new,
                 SecureMessageAPI::getSentMessages, callback);
     }
@@ -148,7 +148,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
 
     @Override
     public void getContacts(Consumer consumer, SDKCallback<List<SecureMessageContact>, SDKError> callback) {
-        Logger2.debug(TAG, "getContacts starting");
+        Logger.debug(TAG, "getContacts starting");
         String url = link(consumer, "messageContacts");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -158,7 +158,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
 
     @Override
     public void getMessageDetail(Consumer consumer, MailboxMessage message, final SDKCallback<MessageDetail, SDKError> callback) {
-        Logger2.debug(TAG, "getMessageDetail starting");
+        Logger.debug(TAG, "getMessageDetail starting");
         String url = link(message, "self");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));
@@ -178,7 +178,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
 
     @Override
     public void updateMessageRead(MessageDetail messageDetail, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "updateMessageRead starting");
+        Logger.debug(TAG, "updateMessageRead starting");
         MessageDetailImpl detail = (MessageDetailImpl) messageDetail;
         String url = link(detail, "updateRead");
         String authHeader = getAuthHeader(url);
@@ -189,7 +189,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
 
     @Override
     public void sendMessage(Consumer consumer, MessageDraft messageDraft, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "sendMessage starting");
+        Logger.debug(TAG, "sendMessage starting");
         MessageDraftImpl draft = (MessageDraftImpl) messageDraft;
         RequestValidator.validate(new NamedConditionRule("subject", !TextUtils.isEmpty(draft.getSubject())),
                 new NamedConditionRule("body", !TextUtils.isEmpty(draft.getBody())),
@@ -225,7 +225,7 @@ public class SecureMessageManagerImpl extends BaseManager implements SecureMessa
 
     @Override
     public void removeMessage(Consumer consumer, MailboxMessage message, SDKCallback<Void, SDKError> callback) {
-        Logger2.debug(TAG, "removeMessage starting");
+        Logger.debug(TAG, "removeMessage starting");
         String url = link(message, "remove");
         String authHeader = getAuthHeader(url);
         RequestValidator.validate(new RequestRule(authHeader));

@@ -34,7 +34,7 @@ import com.taldavo.sdk.internal.entity.insurance.HealthPlanImpl;
 import com.taldavo.sdk.internal.entity.insurance.SubscriptionImpl;
 import com.taldavo.sdk.internal.entity.insurance.SubscriptionUpdateRequestImpl;
 import com.taldavo.sdk.internal.entity.wrapper.SubscriptionWrapper;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.manager.ConsumerSubscriptionManager;
 import com.taldavo.sdk.manager.SDKCallback;
@@ -71,7 +71,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
   @Override
   public void getInsuranceSubscription(final Consumer consumer,
       final SDKCallback<Subscription, SDKError> callback) {
-    Logger2.debug(TAG, "getInsuranceSubscription starting");
+    Logger.debug(TAG, "getInsuranceSubscription starting");
     // The consumer must be an SDK entity with links; the "insurance" URL also keys the auth token
     // and API version lookups.
     final AbsSDKEntity sdkEntity = (AbsSDKEntity) consumer;
@@ -112,7 +112,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
   @Override
   public void updateInsuranceSubscription(final SubscriptionUpdateRequest subscriptionUpdateRequest,
       final SDKValidatedCallback<Void, SDKError> callback) {
-    Logger2.debug(TAG, "updateInsuranceSubscription starting");
+    Logger.debug(TAG, "updateInsuranceSubscription starting");
     final ConsumerImpl consumer = (ConsumerImpl) subscriptionUpdateRequest.getConsumer();
     final String url = consumer.getLink("insurance").getUrl();
     final String authHeader = getAuthHeader(url);
@@ -162,14 +162,14 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
             // on the consumer and reports success; no payload clears the consumer's subscription
             // but still reports success.
             if (response.isSuccessful()) {
-              Logger2.debug(TAG, "update insurance success.");
+              Logger.debug(TAG, "update insurance success.");
               if (response.body().getPayload() != null) {
                 final EligibilityResponse eligibilityResponse = response.body().getPayload().getEligibilityResponse();
                 if (eligibilityResponse != null && !TextUtils.isEmpty(eligibilityResponse.getRequestId())) {
-                  Logger2.debug(TAG, "found eligibility request id, start eligibility polling");
+                  Logger.debug(TAG, "found eligibility request id, start eligibility polling");
                   startEligibilityCheckPolling(eligibilityResponse, consumer, subscription, callback);
                 } else {
-                  Logger2.debug(TAG, "did not find eligibility request id, not eligibility polling.");
+                  Logger.debug(TAG, "did not find eligibility request id, not eligibility polling.");
                   consumer.setSubscription(subscription);
                   callback.onResponse(null, null);
                 }
@@ -180,7 +180,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
             } else {
               // Non-successful HTTP responses fall back to ApiCallback's own handling for the same
               // callback.
-              Logger2.debug(TAG, "update insurance NOT success. supering");
+              Logger.debug(TAG, "update insurance NOT success. supering");
               super.onResponse(call, response);
             }
           }
@@ -199,7 +199,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
       final Consumer consumer,
       final Subscription subscription,
       final SDKCallback<Void, SDKError> callback) {
-    Logger2.debug(TAG, "startEligibilityCheckPolling starting");
+    Logger.debug(TAG, "startEligibilityCheckPolling starting");
     final int pollDelay = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_eligibility_check_poll_interval_ms);
     final long maxRetry = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_eligibility_check_poll_retries);
     final String url = eligibilityResponse.getLink("status").getUrl();
@@ -221,9 +221,9 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
           if (eligibilityCheckWrapper != null) {
             final EligibilityCheck payload = eligibilityCheckWrapper.getPayload();
             if (payload != null) {
-              Logger2.debug(TAG, "eligibility check response received");
+              Logger.debug(TAG, "eligibility check response received");
               if (payload.isComplete()) {
-                Logger2.debug(TAG, "eligibility check completed");
+                Logger.debug(TAG, "eligibility check completed");
                 // Cancelling first stops further ticks before the error is reported or the update
                 // is resent; the error carries the payload's reason and HTTP response code.
                 cancelEligibilityPolling(polling[0]);
@@ -231,10 +231,10 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
                   final SDKErrorImpl error = new SDKErrorImpl();
                   error.setSDKErrorReason(payload.getErrorReason());
                   error.setHttpResponseCode(payload.getHttpResponseCode());
-                  Logger2.error(TAG, String.format("eligibility check error: %s", payload.getErrorReason()));
+                  Logger.error(TAG, String.format("eligibility check error: %s", payload.getErrorReason()));
                   callback.onResponse(null, error);
                 } else {
-                  Logger2.debug(TAG, "eligibility check - updating subscription");
+                  Logger.debug(TAG, "eligibility check - updating subscription");
                   updateSubscriptionPostEligibility(eligibilityResponse, consumer, subscription, callback);
                 }
               }
@@ -249,7 +249,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
   private void cancelEligibilityPolling(final Disposable polling) {
     if (polling != null && !polling.isDisposed()) {
       polling.dispose();
-      Logger2.debug(TAG, "eligibility check polling canceled");
+      Logger.debug(TAG, "eligibility check polling canceled");
     }
   }
 
@@ -264,7 +264,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
       final Consumer consumer,
       final Subscription subscription,
       final SDKCallback<Void, SDKError> callback) {
-    Logger2.debug(TAG, "updateSubscriptionPostEligibility starting");
+    Logger.debug(TAG, "updateSubscriptionPostEligibility starting");
     // The URL is read from the consumer again and the token fetched fresh for this request, not
     // reused from the first call.
     final String url = ((AbsSDKEntity) consumer).getLink("insurance").getUrl();
@@ -294,7 +294,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
           public void onResponse(Call<SubscriptionWrapper> call,
               Response<SubscriptionWrapper> response) {
             if (response.isSuccessful()) {
-              Logger2.debug(TAG, "update insurance success.");
+              Logger.debug(TAG, "update insurance success.");
               if (response.body().getPayload() != null) {
                 ((ConsumerImpl) consumer).setSubscription((SubscriptionImpl) subscription);
                 callback.onResponse(null, null);
@@ -303,7 +303,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
                 callback.onResponse(null, null);
               }
             } else {
-              Logger2.debug(TAG, "update insurance NOT success. supering");
+              Logger.debug(TAG, "update insurance NOT success. supering");
               super.onResponse(call, response);
             }
           }

@@ -84,7 +84,7 @@ import com.taldavo.sdk.internal.entity.wrapper.VisitContextWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.VisitCostWrapper;
 import com.taldavo.sdk.internal.entity.wrapper.VisitWrapper;
 import com.taldavo.sdk.internal.util.DeviceInfo;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.internal.util.RequestValidator.DateRangeRule;
 import com.taldavo.sdk.internal.util.RequestValidator.IntentRule;
@@ -254,7 +254,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     public void abandonCurrentVisit() {
         // Only local polling is stopped; no request tells the server, and the IVR poll is left
         // running.
-        Logger2.notice(logTag, "abandoning current visit");
+        Logger.notice(logTag, "abandoning current visit");
         //just cancel the polling
         cancelMatchmakerPolling();
         cancelVideoParticipantPolling();
@@ -276,7 +276,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void acceptDeclineAndTransfer(Visit visit, VisitTransferCallback callback) {
-        Logger2.info(logTag, "Accepting Decline and Transfer");
+        Logger.info(logTag, "Accepting Decline and Transfer");
         // Any transfer type other than 20 selects the decline-and-transfer path in acceptTransfer,
         // TransferableRule and fetchTransferVisitContext, so 10 here uses the visit's
         // decline-and-transfer object.
@@ -306,7 +306,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void acceptPostVisitTransfer(Visit visit, VisitTransferCallback callback) {
-        Logger2.info(logTag, "Accepting Post Visit Transfer");
+        Logger.info(logTag, "Accepting Post Visit Transfer");
         // Once the visit is over, no status poll has built the transfer objects, so
         // prepareTransfers creates them from the visit's provider fields before TransferableRule
         // checks for the decline-and-transfer object.
@@ -320,7 +320,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void acceptSuggestedTransfer(Visit visit, VisitTransferCallback callback) {
-        Logger2.info(logTag, "Accepting Suggested Transfer");
+        Logger.info(logTag, "Accepting Suggested Transfer");
         // Type 20 selects the suggested transfer, which acceptTransfer first confirms with the
         // server and retries polling on failure.
         acceptTransfer(visit, callback, 20);
@@ -328,7 +328,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
     @Override
     public void addChatMessage(Visit v, String message, SDKCallback<ChatReport, SDKError> callback) {
-        Logger2.info(logTag, "addChatMessage started");
+        Logger.info(logTag, "addChatMessage started");
         VisitImpl visit = (VisitImpl) v;
         String baseUrl = visit.getLink("addChatMessage").getUrl();
         String authHeader = getAuthHeader(baseUrl);
@@ -348,7 +348,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void addNpsRating(final Visit v, final Integer npsRating, final String feedback, final SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "addNpsRating starting");
+        Logger.info(logTag, "addNpsRating starting");
         final String baseUrl = ((VisitImpl) v).getLink("npsRatings").getUrl();
         String authHeader = getAuthHeader(baseUrl);
 
@@ -368,7 +368,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void applyCouponCode(final Visit v, final String couponCode, final SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "applyCouponCode starting");
+        Logger.info(logTag, "applyCouponCode starting");
         // Coupons are posted to the visit's cost link; the rules require that no coupon is set yet
         // and that the current cost allows one.
         String baseUrl = ((VisitImpl) v).getLink("cost").getUrl();
@@ -406,14 +406,14 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // An appointment means the visit already exists on the server, so the context is sent as
         // an update; otherwise a new visit is created. Both paths return the visit only after the
         // cost poll finishes.
-        Logger2.info(logTag, "buildVisit starting");
+        Logger.info(logTag, "buildVisit starting");
 
         //if it has an appointment, it already exists - just update it with the provided content
         if (context.hasAppointment()) {
-            Logger2.info(logTag, "buildVisit - has appointment - updating");
+            Logger.info(logTag, "buildVisit - has appointment - updating");
             updateVisit(context, callback);
         } else {
-            Logger2.info(logTag, "buildVisit - no appointment - creating");
+            Logger.info(logTag, "buildVisit - no appointment - creating");
             createVisit(context, callback);
         }
     }
@@ -423,7 +423,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void buildVisit(SpeedPass speedPass, final SDKValidatedCallback<Visit, SDKError> callback) {
-        Logger2.info(logTag, "buildVisit with SpeedPass starting");
+        Logger.info(logTag, "buildVisit with SpeedPass starting");
         // A speed pass is built through the same base buildVisit link as createVisit, sending the
         // VisitRequest stored in the pass.
         final String baseUrl = getSdk().getBaseLink("buildVisit").getUrl();
@@ -468,7 +468,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void cancelIVR(Visit v, SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "cancelIVR started");
+        Logger.info(logTag, "cancelIVR started");
         // Uses the visit's cancelCallback link to withdraw a pending IVR callback.
         String baseUrl = ((VisitImpl) v).getLink("cancelCallback").getUrl();
         String authHeader = getAuthHeader(baseUrl);
@@ -513,7 +513,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void cancelVisit(final Visit v, final SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "cancelVisit starting");
+        Logger.info(logTag, "cancelVisit starting");
         String baseUrl = ((VisitImpl) v).getLink("cancelVisit").getUrl();
         String authHeader = getAuthHeader(baseUrl);
 
@@ -529,7 +529,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                 if (response.isSuccessful()) {
                     //a successful cancel response just means submitted successfully
                     //the actual status will be set on the next request
-                    Logger2.info(logTag, "succesfully submitted cancel request.  check next poll response");
+                    Logger.info(logTag, "succesfully submitted cancel request.  check next poll response");
                     callback.onResponse(null, null);
                 } else {
                     super.onResponse(call, response);
@@ -547,7 +547,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void declineFindFirstAvailableSuggestion(Visit visit, boolean shouldReport, final SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "DeclineFindFirstAvailableSuggestion started.");
+        Logger.info(logTag, "DeclineFindFirstAvailableSuggestion started.");
         // DeclineFfaRule passes only when the visit's transfer mode is ASK_ME_TRANSFER, which the
         // status poll sets when it raises a Find First Available suggestion.
         RequestValidator.validate(new DeclineFfaRule(visit));
@@ -559,7 +559,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void declineTransfer(Visit visit, boolean shouldReport, final SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "DeclineTransfer started.");
+        Logger.info(logTag, "DeclineTransfer started.");
         // Both rules require a suggested transfer object on the visit, which the status poll
         // builds when the server names a suggested provider.
         RequestValidator.validate(new TransferableRule(visit, 20), new SuggestedTransferRule(visit));
@@ -571,7 +571,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void endVisit(Visit v, SDKCallback<Visit, SDKError> callback) {
-        Logger2.info(logTag, "endVisit() - starting");
+        Logger.info(logTag, "endVisit() - starting");
         // Ends the visit through its endVisit link; no LinkCheck is run here, only the auth header
         // rule.
         final VisitImpl visit = (VisitImpl) v;
@@ -603,7 +603,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void findActiveVisit(Consumer consumer, SDKCallback<Visit, SDKError> callback) {
-        Logger2.info(logTag, "findActiveVisit starting");
+        Logger.info(logTag, "findActiveVisit starting");
         // Looks up the consumer's active visit through its activeVisit link.
         String baseUrl = ((AbsSDKEntity) consumer).getLink("activeVisit").getUrl();
         String authHeader = getAuthHeader(baseUrl);
@@ -634,7 +634,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void generateIntentForInProgressVisit(Visit visit, Intent returnIntent, SDKCallback<Intent, SDKError> callback) {
-        Logger2.info(logTag, "generateIntentForInProgressVisit starting");
+        Logger.info(logTag, "generateIntentForInProgressVisit starting");
         // The launch intent is built before IntentRule runs. Only
         // UnsupportedVideoPlatformException is turned into onFailure; anything thrown by
         // validation reaches the caller directly.
@@ -652,7 +652,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void getSpeedPassEligibleEngagement(Consumer consumer, final FirstAvailableConfiguration ffaConfig, final ProviderInfo provider, final SDKCallback<SpeedPass, SDKError> callback) {
-        Logger2.info(logTag, "getSpeedPassEligibleEngagement started");
+        Logger.info(logTag, "getSpeedPassEligibleEngagement started");
         String baseUrl = ((AbsSDKEntity) consumer).getLink("speedPassEligibility").getUrl();
         String authHeader = getAuthHeader(baseUrl);
 
@@ -688,7 +688,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void getVisitContext(Consumer c, @Nullable ProviderInfo pi, SDKCallback<VisitContext, SDKError> callback) {
-        Logger2.info(logTag, "getVisitContext (ProviderInfo) starting");
+        Logger.info(logTag, "getVisitContext (ProviderInfo) starting");
         // All three getVisitContext overloads pass exactly one of provider, configuration or
         // appointment to fetchVisitContext and leave the other two null.
         fetchVisitContext(c, pi, null, null, callback);
@@ -699,7 +699,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void getVisitContext(Consumer consumer, FirstAvailableConfiguration configuration, SDKCallback<VisitContext, SDKError> callback) {
-        Logger2.info(logTag, "getVisitContext (FirstAvailableConfiguration) starting");
+        Logger.info(logTag, "getVisitContext (FirstAvailableConfiguration) starting");
         fetchVisitContext(consumer, null, configuration, null, callback);
     }
 
@@ -708,7 +708,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void getVisitContext(Appointment appointment, SDKCallback<VisitContext, SDKError> callback) {
-        Logger2.info(logTag, "getVisitContext (Appointment) starting");
+        Logger.info(logTag, "getVisitContext (Appointment) starting");
         // The consumer comes from the appointment itself, so the context is built for the
         // appointment's own consumer.
         fetchVisitContext(appointment.getConsumer(), null, null, appointment, callback);
@@ -719,7 +719,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void getVisitSummary(Visit v, SDKCallback<VisitSummary, SDKError> callback) {
-        Logger2.info(logTag, "getVisitSummary starting");
+        Logger.info(logTag, "getVisitSummary starting");
         VisitImpl visit = (VisitImpl) v;
 
         // The summary is read from the visit's wrapUp link.
@@ -737,7 +737,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void initiateIVRRequestCall(Consumer consumer, ProviderInfo provider, String callbackNumber, SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "initiateIVRRequestCall started");
+        Logger.info(logTag, "initiateIVRRequestCall started");
         // Uses the SDK-wide ivrRequestCall link and sends the consumer and provider encrypted ids;
         // the callback number is passed through unchecked.
         String baseUrl = getSdk().getBaseLink("ivrRequestCall").getUrl();
@@ -758,7 +758,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void monitorIVRStatus(final Visit v, final IVRCallback callback) {
-        Logger2.info(logTag, "startIVRPolling starting");
+        Logger.info(logTag, "startIVRPolling starting");
         // Polls the visit resource itself for IVR state, with the same interval as status polling.
         final String href = ((VisitImpl) v).getHref();
         final String authHeader = getAuthHeader(href);
@@ -778,7 +778,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     @Override
                     public ObservableSource<VisitWrapper> apply(Long tick)
                             throws Exception {
-                        Logger2.info(logTag, "Sending IVR poll request");
+                        Logger.info(logTag, "Sending IVR poll request");
                         // A failed request is reported through onPollFailure and replaced with an
                         // empty stream, so one bad poll does not end the interval.
                         return visitApi.getVisitRx(getAuthHeader(href), getEndpointUrl(href), lastChatOrdinal, false)
@@ -786,7 +786,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
                                     @Override
                                     public Observable<? extends VisitWrapper> apply(Throwable t) {
-                                        Logger2.info(logTag, "IVR poll failed, notifying callback.returning empty.");
+                                        Logger.info(logTag, "IVR poll failed, notifying callback.returning empty.");
                                         callback.onPollFailure(t);
                                         return Observable.empty();
                                     }
@@ -848,7 +848,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void requestVideoCallback(Visit v, VideoCallback callback, SDKCallback<Void, SDKError> resultCallback) {
-        Logger2.info(logTag, "Requesting Video Callback");
+        Logger.info(logTag, "Requesting Video Callback");
         String baseUrl = ((VisitImpl) v).getLink("videoCallback").getUrl();
         String authHeader = getAuthHeader(baseUrl);
         VideoCallbackImpl callbackImpl = (VideoCallbackImpl) callback;
@@ -877,7 +877,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void searchVisits(Consumer consumer, VisitSearchRequest request, SDKCallback<List<Visit>, SDKError> callback) {
-        Logger2.info(logTag, "searchVisits starting");
+        Logger.info(logTag, "searchVisits starting");
         String baseUrl = ((AbsSDKEntity) consumer).getLink("visitSearch").getUrl();
         String authHeader = getAuthHeader(baseUrl);
 
@@ -919,7 +919,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void sendRatings(Visit v, Integer providerRating, Integer visitRating, SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "sendRatings starting");
+        Logger.info(logTag, "sendRatings starting");
         // Missing ratings become 0 before validation, so they pass RatingRangeRule's 0 to 5 range.
         // For example, provider null and visit 4 sends 0 and 4, while a visit rating of 6 is
         // rejected.
@@ -947,7 +947,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void sendVisitFeedback(Visit v, ConsumerFeedbackQuestion feedbackQuestion, SDKValidatedCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "sendVisitFeedback starting");
+        Logger.info(logTag, "sendVisitFeedback starting");
         String baseUrl = ((VisitImpl) v).getLink("feedback").getUrl();
         String authHeader = getAuthHeader(baseUrl);
 
@@ -985,7 +985,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void sendVisitSummaryReport(Visit v, Set<String> recipients, Set<String> recipientsCopy, boolean includeVisitSummary, SDKValidatedCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "sendVisitSummaryReport starting");
+        Logger.info(logTag, "sendVisitSummaryReport starting");
         String baseUrl = ((VisitImpl) v).getLink("sendReport").getUrl();
         String authHeader = getAuthHeader(baseUrl);
 
@@ -1016,7 +1016,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void setupWaitingRoomAlerts(Visit v, String mobilePhone, boolean smsAlerts, boolean emailAlerts, SDKValidatedCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "setupAlerts starting");
+        Logger.info(logTag, "setupAlerts starting");
         Map<String, String> errors = new HashMap<>();
         // Only emptiness of the phone is checked, and this happens before the alerts link is read,
         // so a missing phone is reported even on a visit without that link.
@@ -1045,7 +1045,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     public void startGuestConference(SDKLaunchParams launchParams, String name, final String email, final Intent returnIntent, final StartConferenceCallback callback) {
         // Requires launch params with the VIDEO_INVITATION feature and then creates a video
         // participant under the SDK-wide videoParticipant link.
-        Logger2.info(logTag, "startGuestConference started");
+        Logger.info(logTag, "startGuestConference started");
 
         //validate invitation exists
         RequestValidator.validate(new VideoInvitationRule(launchParams));
@@ -1135,12 +1135,12 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void startVisit(final Visit v, final Address address, final Intent returnIntent, final StartVisitCallback callback) {
-        Logger2.info(logTag, "startVisit starting");
+        Logger.info(logTag, "startVisit starting");
 
         // Only one status poll may run, so a live subscription makes a second start fail with
         // VisitAlreadyStartedException until the visit is abandoned or resolved.
         if (visitStatusPolling != null && !visitStatusPolling.isDisposed()) {
-            Logger2.warn(logTag, "startVisit failed.  a visit subscription already exists");
+            Logger.warn(logTag, "startVisit failed.  a visit subscription already exists");
             callback.onFailure(new VisitAlreadyStartedException());
             return;
         }
@@ -1158,12 +1158,12 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // An in-progress visit was already started on the server, so no start request is sent and
         // polling resumes directly.
         if (DispositionUtil.isInProgress(v.getDisposition())) { //then, it has already been started
-            Logger2.info(logTag, "startVisit already started, starting polling");
+            Logger.info(logTag, "startVisit already started, starting polling");
             pollVisitStatus(visitImpl, returnIntent, callback);
         } else if (visitImpl.requiresPaymentMethod()) {
             // When a payment method is needed it is fetched first. A null method ends the flow
             // with the returned errors, and a failure is passed on as is.
-            Logger2.info(logTag, "we need the payment method, fetching");
+            Logger.info(logTag, "we need the payment method, fetching");
             getSdk().getConsumerPaymentManager().getPaymentMethod(v, new SDKCallback<PaymentMethod, SDKError>() {
 
                 @Override
@@ -1183,7 +1183,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         } else { //the payment method is null because we don't need it
             // No payment method is needed, so null is passed and startVisitInternal skips the
             // payment check.
-            Logger2.info(logTag, "we don't need the payment method.  ignoring CVV code, if it was provided");
+            Logger.info(logTag, "we don't need the payment method.  ignoring CVV code, if it was provided");
             startVisitInternal(visitImpl, null, address, returnIntent, callback);
         }
     }
@@ -1193,7 +1193,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      */
     @Override
     public void suspendVisitPolling(Visit v, final Boolean state, final SDKCallback<Boolean, SDKError> callback) {
-        Logger2.info(logTag, "suspendVisitPolling");
+        Logger.info(logTag, "suspendVisitPolling");
         // Despite the name, local polling is not touched: the state is sent to the consumer's
         // sessionState link when it exists, and otherwise the result is false with no request.
         if (v.getConsumer() != null && ((AbsSDKEntity) v.getConsumer()).getLink("sessionState") != null) {
@@ -1275,7 +1275,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
             matchmakerPolling = null;
             lastMatchmakerStatus = null;
             lastMatchmakerProvider = null;
-            Logger2.info(logTag, "matchmaker polling canceled");
+            Logger.info(logTag, "matchmaker polling canceled");
         }
     }
 
@@ -1283,7 +1283,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         if (videoParticipantPolling != null && !videoParticipantPolling.isDisposed()) {
             videoParticipantPolling.dispose();
             videoParticipantPolling = null;
-            Logger2.info(logTag, "video participant polling canceled");
+            Logger.info(logTag, "video participant polling canceled");
         }
     }
 
@@ -1291,12 +1291,12 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         if (visitCostPolling != null && !visitCostPolling.isDisposed()) {
             visitCostPolling.dispose();
             visitCostPolling = null;
-            Logger2.info(logTag, "canceled visit cost polling");
+            Logger.info(logTag, "canceled visit cost polling");
         }
     }
 
     private void cancelVisitPolling() {
-        Logger2.info(logTag, "Canceling visit polling...");
+        Logger.info(logTag, "Canceling visit polling...");
         // Besides disposing, this resets every per-visit tracker so the next started visit reports
         // waiting count, chat and transfers fresh. The reset happens only when a live subscription
         // existed.
@@ -1310,7 +1310,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
             lastChatOrdinal = null;
             suggestionPrompted = false;
             videoCallbackHandled = phoneVisitConnected = false;
-            Logger2.info(logTag, "canceled visit polling");
+            Logger.info(logTag, "canceled visit polling");
         }
     }
 
@@ -1320,7 +1320,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
             ivrPolling.dispose();
             ivrPolling = null;
             lastIvrStatus = null;
-            Logger2.info(logTag, "canceled IVR polling");
+            Logger.info(logTag, "canceled IVR polling");
         }
     }
 
@@ -1351,8 +1351,8 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     private void requestVisitContext(String consumerId, final String callbackNumber, final VisitConsumer consumer,
                                      final ProviderInfo provider, final FirstAvailableConfiguration ffaConfig,
                                      final Appointment appointment, SDKCallback<VisitContext, SDKError> callback) {
-        Logger2.info(logTag, "getVisitContext (internal) starting");
-        Logger2.verbose(logTag, "getVisitContext initiated");
+        Logger.info(logTag, "getVisitContext (internal) starting");
+        Logger.verbose(logTag, "getVisitContext initiated");
         // Contexts come from the SDK-wide visitConfiguration link. The ids of whichever of
         // provider, configuration and appointment were given are sent, and the rest are null.
         String baseUrl = getSdk().getBaseLink("visitConfiguration").getUrl();
@@ -1374,7 +1374,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                         // callback is what hands the body to the caller. Errors skip this step and
                         // go straight to the base.
                         if (response.isSuccessful()) {
-                            Logger2.verbose(logTag, "getVisitContext responed sucssfuly");
+                            Logger.verbose(logTag, "getVisitContext responed sucssfuly");
                             VisitContextImpl visitContext = response.body().getPayload();
                             visitContext.setVisitConsumer(consumer);
                             visitContext.setCallbackNumber(callbackNumber);
@@ -1401,7 +1401,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     private void createVisit(final VisitContext context, final SDKValidatedCallback<Visit, SDKError> callback) {
         // Validates the context with validateVisitContext, creates the visit from its VisitRequest
         // and returns it after the cost poll.
-        Logger2.info(logTag, "createVisit starting");
+        Logger.info(logTag, "createVisit starting");
         final String baseUrl = getSdk().getBaseLink("buildVisit").getUrl();
         final String authHeader = getAuthHeader(baseUrl);
 
@@ -1438,7 +1438,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     private void updateVisit(final VisitContext context, final SDKValidatedCallback<Visit, SDKError> callback) {
         // Same flow as createVisit but sends updateVisit, used when the context carries an
         // appointment.
-        Logger2.info(logTag, "updateVisit starting");
+        Logger.info(logTag, "updateVisit starting");
         final String baseUrl = getSdk().getBaseLink("buildVisit").getUrl();
         final String authHeader = getAuthHeader(baseUrl);
 
@@ -1507,7 +1507,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         int interval = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_visit_cost_poll_interval_ms);
         long retries = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_visit_cost_poll_retries);
 
-        Logger2.info(logTag, "startVisitCostPolling starting - interval = " + interval + ". retries = " + retries);
+        Logger.info(logTag, "startVisitCostPolling starting - interval = " + interval + ". retries = " + retries);
         // Any earlier cost poll is disposed first, so only the latest visit's cost is tracked.
         cancelVisitCostPolling();
         final String href = visit.getLink("cost").getUrl();
@@ -1530,7 +1530,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 // answer a second time; the new cost is stored on the same visit
                                 // object.
                                 case "FINISHED":
-                                    Logger2.info(logTag, "visit cost calc finished");
+                                    Logger.info(logTag, "visit cost calc finished");
                                     cancelVisitCostPolling();
                                     visit.updateVisitCost(visitCost);
                                     callback.onResponse(visit, null);
@@ -1538,7 +1538,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 // A failed calculation is reported as an SDK error with reason
                                 // COST_CALCULATION_FAILED and a null visit.
                                 case "FAILED":
-                                    Logger2.info(logTag, "visit cost calc failed - check app server");
+                                    Logger.info(logTag, "visit cost calc failed - check app server");
                                     cancelVisitCostPolling();
                                     SDKErrorImpl error = new SDKErrorImpl();
                                     error.setSDKErrorReason("COST_CALCULATION_FAILED");
@@ -1547,7 +1547,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 // Any other status means the calculation is still running, so the
                                 // next tick asks again.
                                 default:
-                                    Logger2.info(logTag, "visit cost calc still running");
+                                    Logger.info(logTag, "visit cost calc still running");
                                     break;
                             }
                         }
@@ -1557,7 +1557,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
     private void startVisitInternal(final VisitImpl visit, @Nullable final PaymentMethod paymentMethod,
                                     final Address address, final Intent returnIntent, final StartVisitCallback callback) {
-        Logger2.info(logTag, "startVisitInternal starting");
+        Logger.info(logTag, "startVisitInternal starting");
         // Sends the start request after local checks and then begins status polling.
         final String baseUrl = visit.getLink("startVisit").getUrl();
         final String authHeader = getAuthHeader(baseUrl);
@@ -1627,7 +1627,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.isSuccessful()) {
-                            Logger2.info(logTag, "startVisit success, starting polling");
+                            Logger.info(logTag, "startVisit success, starting polling");
                             // Polling starts only after the server accepts the start, and the
                             // start is then logged remotely under the visit's encrypted id.
                             pollVisitStatus(visit, returnIntent, callback);
@@ -1643,7 +1643,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // Polls the visit until it resolves or a video or chat provider connects, dispatching
         // waiting-room events in between.
         int interval = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_visit_status_poll_interval_ms);
-        Logger2.info(logTag, "startVisitStatusPolling starting - interval = " + interval);
+        Logger.info(logTag, "startVisitStatusPolling starting - interval = " + interval);
         // The cost is captured once here and put back onto every polled copy, so later updates
         // keep the cost calculated before start.
         final VisitCost cost = visit.getVisitCost();
@@ -1655,7 +1655,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     @Override
                     public ObservableSource<VisitWrapper> apply(Long tick)
                             throws Exception {
-                        Logger2.info(logTag, "Sending visit poll request");
+                        Logger.info(logTag, "Sending visit poll request");
                         // Each poll sends the current lastChatOrdinal so the server can return
                         // only newer chat. A failed request goes to onPollFailure and is
                         // swallowed, which keeps the interval running.
@@ -1665,7 +1665,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                     @Override
                                     public ObservableSource<? extends VisitWrapper> apply(Throwable t)
                                             throws Exception {
-                                        Logger2.info(logTag, "visit poll failed, notifying callback. returning empty.");
+                                        Logger.info(logTag, "visit poll failed, notifying callback. returning empty.");
                                         callback.onPollFailure(t);
                                         return Observable.empty();
                                     }
@@ -1678,7 +1678,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     @Override
                     public void accept(VisitWrapper visitWrapper) throws UnsupportedVideoPlatformException {
                         if (visitWrapper != null) {
-                            Logger2.info(logTag, "Received updated visit from poll");
+                            Logger.info(logTag, "Received updated visit from poll");
                             VisitImpl updatedVisit = visitWrapper.getPayload();
                             //preserve cost
                             updatedVisit.preserveFrom(visit);
@@ -1689,7 +1689,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                             // initiated, provider connected, and otherwise waiting-room triggers.
                             // A resolved visit wins even if a provider is also marked connected.
                             if (updatedVisit.isResolved()) { //check for errors or end reason
-                                Logger2.info(logTag, String.format("disposition resolved - calling back - end reason = %s", updatedVisit.getEndReason()));
+                                Logger.info(logTag, String.format("disposition resolved - calling back - end reason = %s", updatedVisit.getEndReason()));
                                 ProviderImpl visitProvider = updatedVisit.getDeclineAndTransferProvider();
 
                                 // A decline-and-transfer provider different from the last one
@@ -1703,23 +1703,23 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                     visit.setDeclineAndTransfer(transfer);
                                     startVisitCallback = callback;
                                     startVisitIntent = returnIntent;
-                                    Logger2.info(logTag, "Found manual transfer to provider - " + visitProvider.getFullName());
+                                    Logger.info(logTag, "Found manual transfer to provider - " + visitProvider.getFullName());
                                 } else if (visitProvider != null) {
-                                    Logger2.info(logTag, "Manual transfer to provider is equal to last transfer - " + visitProvider.getFullName());
+                                    Logger.info(logTag, "Manual transfer to provider is equal to last transfer - " + visitProvider.getFullName());
                                 }
                                 // The callback hears the end reason before polling is cancelled,
                                 // and the cancel also clears the per-visit trackers.
                                 callback.onStartVisitEnded(updatedVisit.getEndReason());
                                 cancelVisitPolling();
                             } else if (updatedVisit.isVideoCallbackReturnInitiated()) {
-                                Logger2.info(logTag, "video callback intiated ");
+                                Logger.info(logTag, "video callback intiated ");
                                 // When a video callback return is initiated, only that update is
                                 // reported, and the provider-connected branch is skipped on this
                                 // tick.
                                 handleVideoCallbackUpdate(updatedVisit, callback);
                             } else if (updatedVisit.isProviderConnected()) {
                                 if ("VIDEO".equals(updatedVisit.getModality().getModalityType())) {
-                                    Logger2.info(logTag, "provider connected - video visit");
+                                    Logger.info(logTag, "provider connected - video visit");
                                     // makeConsumerVisitIntent may throw
                                     // UnsupportedVideoPlatformException, which ends the stream
                                     // through the error handler below.
@@ -1732,7 +1732,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                     //polling stops since the launch will start the video visit
                                     cancelVisitPolling();
                                 } else if ("CHAT".equals(updatedVisit.getModality().getModalityType())) {
-                                    Logger2.info(logTag, "provider connected - chat visit");
+                                    Logger.info(logTag, "provider connected - chat visit");
                                     Intent launchIntent = getSdk().makeConsumerVisitIntent(updatedVisit, returnIntent);
                                     startVisitCallback = null;
                                     startVisitIntent = null;
@@ -1742,7 +1742,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                     // Phone visits keep polling; the flag makes onProviderEntered
                                     // fire once and passes the return intent unchanged.
                                     if (!phoneVisitConnected) {
-                                        Logger2.info(logTag, "provider connected - phone visit");
+                                        Logger.info(logTag, "provider connected - phone visit");
                                         startVisitCallback = null;
                                         startVisitIntent = null;
                                         callback.onProviderEntered(returnIntent);
@@ -1755,7 +1755,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 Integer patientsAhead = updatedVisit.getPatientsAheadOfYou();
                                 //if it has changed, call back
                                 if (lastPatientsAhead == null || !Objects.equals(lastPatientsAhead, patientsAhead)) {
-                                    Logger2.info(logTag, "waiting room count changed to " + patientsAhead + " - calling back");
+                                    Logger.info(logTag, "waiting room count changed to " + patientsAhead + " - calling back");
                                     callback.onPatientsAheadOfYouCountChanged(patientsAhead);
                                     lastPatientsAhead = patientsAhead;
                                 }
@@ -1766,7 +1766,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 // check for Find First Available Suggestion
                                 boolean isAccepted = updatedVisit.isSuggestionAcceptedByConsumer();
                                 boolean isSuggested = updatedVisit.isFirstAvailableSuggested();
-                                Logger2.info(logTag, "FFA - accepted by consumer:" + isAccepted + " isSuggested: " + isSuggested + " Suggest Cache: " + suggestionPrompted);
+                                Logger.info(logTag, "FFA - accepted by consumer:" + isAccepted + " isSuggested: " + isSuggested + " Suggest Cache: " + suggestionPrompted);
                                 // The prompt flag stays set only while the server still suggests
                                 // Find First Available. For example, with a prompt already shown
                                 // and isSuggested now false, it drops to false, so a later
@@ -1780,7 +1780,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                     // The same provider as last time is not reported again, so the
                                     // callback fires once per suggested provider.
                                     if (lastTransferProvider != null && lastTransferProvider.equals(suggestedProvider)) {
-                                        Logger2.info(logTag, "Suggested transfer to provider is equal to last transfer- " + suggestedProvider.getFullName());
+                                        Logger.info(logTag, "Suggested transfer to provider is equal to last transfer- " + suggestedProvider.getFullName());
                                     } else {
                                         lastTransferProvider = suggestedProvider;
                                         VisitTransferImpl transfer = new VisitTransferImpl();
@@ -1791,11 +1791,11 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                         visit.setSuggestedTransfer(transfer);
                                         startVisitCallback = callback;
                                         startVisitIntent = returnIntent;
-                                        Logger2.info(logTag, "Found suggested transfer to provider - " + suggestedProvider.getFullName());
+                                        Logger.info(logTag, "Found suggested transfer to provider - " + suggestedProvider.getFullName());
                                         callback.onSuggestedTransfer();
                                     }
                                 } else if (updatedVisit.isFirstAvailableSuggested() && !suggestionPrompted && !updatedVisit.isSuggestionAcceptedByConsumer()) {
-                                    Logger2.info(logTag, "FFA - suggestion triggered.");
+                                    Logger.info(logTag, "FFA - suggestion triggered.");
                                     // The transfer mode is copied onto the caller's visit so
                                     // DeclineFfaRule can check it later.
                                     suggestionPrompted = true;
@@ -1805,7 +1805,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                     // With no suggestion now, the remembered provider is cleared
                                     // so the same provider can be suggested again later.
                                     lastTransferProvider = null;
-                                    Logger2.info(logTag, "Resetting last polled Provider");
+                                    Logger.info(logTag, "Resetting last polled Provider");
                                 }
 
                                 // Chat is reported only when the report has items and its last
@@ -1814,7 +1814,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 if (updatedVisit.getChatReport() != null && !updatedVisit.getChatReport().getChatItems().isEmpty()) {
                                     if (lastChatOrdinal == null || !lastChatOrdinal.equals(updatedVisit.getChatReport().getLastOrdinal())) {
                                         lastChatOrdinal = updatedVisit.getChatReport().getLastOrdinal();
-                                        Logger2.info(logTag, "found chat report.  last ordinal =  " + lastChatOrdinal);
+                                        Logger.info(logTag, "found chat report.  last ordinal =  " + lastChatOrdinal);
                                         callback.onChat(updatedVisit.getChatReport());
                                     }
                                 }
@@ -1822,12 +1822,12 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 String disposition = updatedVisit.getDisposition();
                                 // Disposition changes are only logged; no callback is made.
                                 if (lastDisposition == null || !lastDisposition.equals(disposition)) {
-                                    Logger2.info(logTag, "disposition changed to " + disposition);
+                                    Logger.info(logTag, "disposition changed to " + disposition);
                                     lastDisposition = disposition;
                                 }
                             }
                         } else {
-                            Logger2.info(logTag, "poll - visit null for some reason");
+                            Logger.info(logTag, "poll - visit null for some reason");
                         }
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -1849,7 +1849,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      * @param callback     callback for {@link StartVisitCallback#onVideoCallbackUpdate(String)}
      */
     public void handleVideoCallbackUpdate(Visit updatedVisit, StartVisitCallback callback) {
-        Logger2.info(logTag, "handle video callback update " + videoCallbackHandled);
+        Logger.info(logTag, "handle video callback update " + videoCallbackHandled);
         // Initiated is checked before cancelled, so if both flags are set, EXTERNAL_ACCEPTED is
         // sent.
         if (!videoCallbackHandled) {
@@ -1862,7 +1862,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
             // When neither flag is set, the handled flag stays false and the next poll checks
             // again.
             if (!TextUtils.isEmpty(videoCallbackUpdate)) {
-                Logger2.info(logTag, "update video callback: " + videoCallbackUpdate);
+                Logger.info(logTag, "update video callback: " + videoCallbackUpdate);
                 callback.onVideoCallbackUpdate(videoCallbackUpdate);
                 videoCallbackHandled = true;
             }
@@ -1909,11 +1909,11 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     if (status != null) {
                         MatchmakingStatus mmStatus = status.getPayload();
                         ProviderImpl provider = mmStatus.getProvider();
-                        Logger2.info(logTag, "startMatchmaking - found provider right away - " + provider.getFullName());
+                        Logger.info(logTag, "startMatchmaking - found provider right away - " + provider.getFullName());
                         recordMatchedProvider(visitTuple, provider, mmStatus.isProviderInvited());
                         callback.onProviderFound(provider);
                     } else { //start polling
-                        Logger2.info(logTag, "startMatchmaking call success, starting polling");
+                        Logger.info(logTag, "startMatchmaking call success, starting polling");
                         // Polling reuses the matchmaker URL and the same request filters.
                         pollMatchmaking(visitTuple, baseUrl, request, callback);
                     }
@@ -1930,7 +1930,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         int interval = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_matchmaker_poll_interval_ms);
         long retries = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_matchmaker_poll_retries);
 
-        Logger2.info(logTag, "startMatchmakerPolling starting - interval = " + interval + ". retries = " + retries);
+        Logger.info(logTag, "startMatchmakerPolling starting - interval = " + interval + ". retries = " + retries);
         final VisitAPI visitApi = apiFactory.getDirectApi(href, VisitAPI.class);
         cancelMatchmakerPolling();
         matchmakerPolling = Observable.interval(0, interval, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
@@ -1939,7 +1939,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     @Override
                     public ObservableSource<MatchmakingStatusWrapper> apply(Long tick)
                             throws Exception {
-                        Logger2.info(logTag, "Sending matchmaker poll request");
+                        Logger.info(logTag, "Sending matchmaker poll request");
                         // Each tick resends the practice, provider types and specialty filters,
                         // with retry(retries) resubscribing a failed request before the error ends
                         // the poll.
@@ -1954,7 +1954,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                             @Override
                             public void accept(MatchmakingStatusWrapper wrapper) {
                                 if (wrapper != null) {
-                                    Logger2.info(logTag, "Received updated matchmaking status from poll");
+                                    Logger.info(logTag, "Received updated matchmaking status from poll");
                                     MatchmakingStatus status = wrapper.getPayload();
                                     // Polls that isStatusChanged rejects are ignored, so repeated
                                     // identical statuses cause no callbacks.
@@ -1968,24 +1968,24 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                         // PROVIDER_ACCEPTED. Polling is cancelled before the match
                                         // is recorded and reported.
                                         if (provider != null && (mmStatus == null || "PROVIDER_ACCEPTED".equals(mmStatus))) {
-                                            Logger2.info(logTag, "matchmaker - provider accepted - " + provider.getFullName());
+                                            Logger.info(logTag, "matchmaker - provider accepted - " + provider.getFullName());
                                             cancelMatchmakerPolling();
                                             recordMatchedProvider(visitTuple, provider, status.isProviderInvited());
                                             callback.onProviderFound(provider);
                                         } else if ("PROVIDER_LIST_EXHAUSTED".equals(mmStatus)) {
                                             // No provider is left, so polling stops and the caller
                                             // is told once.
-                                            Logger2.info(logTag, "matchmaker - provider list exhausted");
+                                            Logger.info(logTag, "matchmaker - provider list exhausted");
                                             cancelMatchmakerPolling();
                                             callback.onProviderListExhausted();
                                         } else {
                                             // Other statuses are only logged and polling
                                             // continues.
-                                            Logger2.info(logTag, "unhandled matchmaker status: " + mmStatus);
+                                            Logger.info(logTag, "unhandled matchmaker status: " + mmStatus);
                                         }
                                     }
                                 } else {
-                                    Logger2.info(logTag, "poll - matchmaking status null for some reason");
+                                    Logger.info(logTag, "poll - matchmaking status null for some reason");
                                 }
                             }
                         }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -1995,7 +1995,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                         // longer has the request and gets its own callback.
                         cancelMatchmakerPolling();
                         if (e instanceof HttpException && ((HttpException) e).code() == 410) {
-                            Logger2.info(logTag, "matchmaker request GONE from server");
+                            Logger.info(logTag, "matchmaker request GONE from server");
                             callback.onRequestGone();
                         } else {
                             new ApiCallback<>(callback).onFailure(null, e);
@@ -2033,7 +2033,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     }
 
     private void cancelMatchmakingRequest(String baseUrl, SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "cancelMatchmaking started");
+        Logger.info(logTag, "cancelMatchmaking started");
         String authHeader = getAuthHeader(baseUrl);
 
         RequestValidator.validate(new RequestRule(authHeader));
@@ -2047,7 +2047,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // Polls the guest participant with the basic auth header until its status is Started,
         // Ended or Cancelled.
         int interval = getSdk().getApplicationContext().getResources().getInteger(R.integer.awsdk_visit_status_poll_interval_ms);
-        Logger2.info(logTag, "startGuestConference starting - interval = " + interval);
+        Logger.info(logTag, "startGuestConference starting - interval = " + interval);
         final String href = videoParticipant.getHref();
         final VisitAPI visitApi = apiFactory.getDirectApi(href, VisitAPI.class);
         videoParticipantPolling = Observable.interval(0, interval, TimeUnit.MILLISECONDS, Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
@@ -2056,12 +2056,12 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     @Override
                     public ObservableSource<VideoParticipantWrapper> apply(Long tick)
                             throws Exception {
-                        Logger2.info(logTag, "Sending video participant poll request");
+                        Logger.info(logTag, "Sending video participant poll request");
                         // A failed poll request is reported through onPollFailure and replaced
                         // with an empty stream, so polling goes on.
                         return visitApi.getVideoParticipant(getBasicAuthHeader(), getEndpointUrl(href))
                                 .onErrorResumeNext(error -> {
-                                    Logger2.info(logTag, "video participant poll failed, notifying callback. returning empty");
+                                    Logger.info(logTag, "video participant poll failed, notifying callback. returning empty");
                                     callback.onPollFailure(error);
                                     return Observable.empty();
                                 });
@@ -2072,7 +2072,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                         videoParticipantWrapper -> {
                             if (videoParticipantWrapper != null) {
                                 VideoParticipantImpl vp = videoParticipantWrapper.getPayload();
-                                Logger2.info(logTag, String.format("Received updated video participant from poll. status = %s", vp.getStatus()));
+                                Logger.info(logTag, String.format("Received updated video participant from poll. status = %s", vp.getStatus()));
                                 // Polling is cancelled before each final callback so no later tick
                                 // fires a second one; any other status keeps polling.
                                 if ("Started".equals(vp.getStatus())) {
@@ -2087,7 +2087,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                     callback.onConferenceCanceled();
                                 }
                             } else {
-                                Logger2.info(logTag, "poll - video participant null for some reason");
+                                Logger.info(logTag, "poll - video participant null for some reason");
                             }
                         }, e -> {
                             // Errors that end the stream also clear the subscription before the
@@ -2105,7 +2105,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      * @param transferType Transfer to accept
      */
     private void acceptTransfer(Visit v, final VisitTransferCallback callback, final int transferType) {
-        Logger2.info(logTag, "AcceptTransfer started");
+        Logger.info(logTag, "AcceptTransfer started");
         // Visit polling is stopped first, which also clears lastTransferProvider. Later failures
         // restart it with the kept callback and intent.
         cancelVisitPolling();
@@ -2122,14 +2122,14 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // straight to fetching the new context.
         if (transferType == 20) {
             VisitAPI visitApi = apiFactory.getApi(baseUrl, VisitAPI.class);
-            Logger2.info(logTag, "Accepting suggested transfer");
+            Logger.info(logTag, "Accepting suggested transfer");
             visitApi.acceptTransferVisitSuggestion(authHeader, getEndpointUrl(baseUrl)).enqueue(new ApiCallback<VisitWrapper, SDKErrorImpl>(callback) {
                 @Override
                 public void onFailure(Call<VisitWrapper> call, Throwable t) {
                     // After the base callback reports the failure, polling restarts with the
                     // callback and intent kept when the transfer was found.
                     super.onFailure(call, t);
-                    Logger2.info(logTag, "Accept suggested transfer failed");
+                    Logger.info(logTag, "Accept suggested transfer failed");
                     //Restart polling if exception was thrown
                     pollVisitStatus(visit, startVisitIntent, startVisitCallback);
                 }
@@ -2137,7 +2137,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                 @Override
                 public void onResponse(Call<VisitWrapper> call, Response<VisitWrapper> response) {
                     if (response.isSuccessful()) {
-                        Logger2.info(logTag, "Suggested transfer successful.");
+                        Logger.info(logTag, "Suggested transfer successful.");
                         // Once accepted, a context for the transfer provider is fetched, which may
                         // build the new visit right away.
                         fetchTransferVisitContext(visit, callback, transferType);
@@ -2145,7 +2145,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                         // A 409 with a body carries an updated visit, which is parsed with Gson
                         // into a VisitWrapper.
                         if (response.code() == 409 && response.errorBody() != null) {
-                            Logger2.info(logTag, "Suggested transfer returned conflict");
+                            Logger.info(logTag, "Suggested transfer returned conflict");
                             try {
                                 Converter<ResponseBody, ?> converter =
                                         GsonConverterFactory.create().responseBodyConverter(VisitWrapper.class, null, null);
@@ -2164,22 +2164,22 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 // provider is used only when none is present.
                                 ProviderImpl transferProvider = updatedVisit.getDeclineAndTransferProvider();
                                 if (transferProvider == null) {
-                                    Logger2.info(logTag, "Decline and Transfer null. Checking Suggested Transfer");
+                                    Logger.info(logTag, "Decline and Transfer null. Checking Suggested Transfer");
                                     transferProvider = updatedVisit.getSuggestedTransferProvider();
                                 }
 
                                 if (transferProvider != null) {
-                                    Logger2.info(logTag, "Returning new transfer");
+                                    Logger.info(logTag, "Returning new transfer");
                                     // The new provider is remembered so the restarted poll does
                                     // not report the same suggestion again.
                                     lastTransferProvider = transferProvider;
                                     callback.onVisitTransfer(updatedVisit);
                                 } else {
-                                    Logger2.info(logTag, "Transfer failed. No remaining providers");
+                                    Logger.info(logTag, "Transfer failed. No remaining providers");
                                     callback.onProviderUnavailable();
                                 }
                             } catch (IOException e) {
-                                Logger2.info(logTag, e.getMessage());
+                                Logger.info(logTag, e.getMessage());
                                 // An unreadable conflict body falls back to the base callback's
                                 // handling of the error response.
                                 super.onResponse(call, response);
@@ -2193,7 +2193,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                 }
             });
         } else {
-            Logger2.info(logTag, "Starting decline and transfer process");
+            Logger.info(logTag, "Starting decline and transfer process");
             // Decline-and-transfer needs no confirmation request and goes directly to the context
             // fetch.
             fetchTransferVisitContext(visit, callback, transferType);
@@ -2204,7 +2204,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // Builds transfer objects from the provider fields on the visit, each with its quick flag,
         // so transfer rules and fetchTransferVisitContext can find them.
         if (visit.getDeclineAndTransferProvider() != null) {
-            Logger2.info(logTag, "Building decline and transfer");
+            Logger.info(logTag, "Building decline and transfer");
             VisitTransferImpl transfer = new VisitTransferImpl();
             transfer.setProvider(visit.getDeclineAndTransferProvider());
             transfer.setQuick(visit.isDeclineAndTransferQuick());
@@ -2212,7 +2212,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         }
 
         if (visit.getSuggestedTransferProvider() != null) {
-            Logger2.info(logTag, "Building suggested transfer");
+            Logger.info(logTag, "Building suggested transfer");
             VisitTransferImpl transfer = new VisitTransferImpl();
             transfer.setProvider(visit.getSuggestedTransferProvider());
             transfer.setQuick(visit.isSuggestedTransferQuick());
@@ -2228,7 +2228,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      * @param visitTarget target for transfer (decline and transfer / suggested transfer)
      */
     private void fetchTransferVisitContext(final Visit visit, final VisitTransferCallback callback, final int visitTarget) {
-        Logger2.info(logTag, "Retrieving transfer visit context");
+        Logger.info(logTag, "Retrieving transfer visit context");
 
         //Pick the suggested or DandT
         final VisitTransfer currentTransfer;
@@ -2263,7 +2263,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                             // text for the consumer; otherwise the caller gets the context to
                             // complete itself.
                             if (currentTransfer.isQuick()) {
-                                Logger2.info(logTag, "Attempting quick transfer");
+                                Logger.info(logTag, "Attempting quick transfer");
                                 visitContextImpl.setPreviousVisit(visitImpl);
                                 visitContextImpl.setQuickTransfer(true);
 
@@ -2274,11 +2274,11 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                                 //If quick transfer indicated, call build visit directly.
                                 retrieveTransferVisit(context, callback);
                             } else {
-                                Logger2.info(logTag, "Sending new visit context");
+                                Logger.info(logTag, "Sending new visit context");
                                 callback.onNewVisitContext(context);
                             }
                         } else {
-                            Logger2.info(logTag, "Visit context missing");
+                            Logger.info(logTag, "Visit context missing");
                             // A missing context is passed on with the returned errors.
                             callback.onResponse(null, errors);
                         }
@@ -2286,14 +2286,14 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        Logger2.info(logTag, "Failed to retrieve visit context");
+                        Logger.info(logTag, "Failed to retrieve visit context");
                         callback.onFailure(t);
                     }
                 });
     }
 
     private void retrieveTransferVisit(final VisitContext context, final VisitTransferCallback callback) {
-        Logger2.info(logTag, "Retrieving transfer visit");
+        Logger.info(logTag, "Retrieving transfer visit");
         // Builds the transfer visit through buildVisit, so it waits for the cost poll like any
         // other build.
         buildVisit(context, new SDKValidatedCallback<Visit, SDKError>() {
@@ -2306,17 +2306,17 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                     // and a proposed coupon can be applied, applying it is tried first; otherwise
                     // the caller gets the context to review.
                     if (!visit.getVisitCost().hasCostChangedWithVisitTransfer()) {
-                        Logger2.info(logTag, "No cost change. Calling onStartNewVisit");
+                        Logger.info(logTag, "No cost change. Calling onStartNewVisit");
                         callback.onStartNewVisit(visit);
                     } else if (visit.getVisitCost().canApplyCouponCode()
                             && !TextUtils.isEmpty(context.getProposedCouponCode())) {
                         applyCouponToTransferVisit(context, visit, callback);
                     } else {
-                        Logger2.info(logTag, "Visit cost has changed. Returning visitContext");
+                        Logger.info(logTag, "Visit cost has changed. Returning visitContext");
                         callback.onNewVisitContext(context);
                     }
                 } else {
-                    Logger2.info(logTag, "No transfer visit returned");
+                    Logger.info(logTag, "No transfer visit returned");
                     // A null visit is passed on with the returned errors.
                     callback.onResponse(null, errors);
                 }
@@ -2324,13 +2324,13 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
 
             @Override
             public void onFailure(Throwable t) {
-                Logger2.info(logTag, "Transfer visit failed");
+                Logger.info(logTag, "Transfer visit failed");
                 callback.onFailure(t);
             }
 
             @Override
             public void onValidationFailure(Map<String, String> errors) {
-                Logger2.info(logTag, "Transfer visit failed due to validation");
+                Logger.info(logTag, "Transfer visit failed due to validation");
                 // Validation problems from building the transfer visit reach the transfer callback
                 // unchanged.
                 callback.onValidationFailure(errors);
@@ -2339,7 +2339,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
     }
 
     private void applyCouponToTransferVisit(final VisitContext context, final Visit visit, final VisitTransferCallback callback) {
-        Logger2.info(logTag, "Cost changed, applying coupon code from previous visit - " + context.getProposedCouponCode());
+        Logger.info(logTag, "Cost changed, applying coupon code from previous visit - " + context.getProposedCouponCode());
         applyCouponCode(visit, context.getProposedCouponCode(), new SDKCallback<Void, SDKError>() {
 
             @Override
@@ -2347,22 +2347,22 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
                 // applyCouponCode updates the visit's cost in place, so the cost check below sees
                 // the cost after the coupon.
                 if (errors != null) {
-                    Logger2.info(logTag, "error applying coupon code to transfer visit - can't do quick transfer returning visitContext");
+                    Logger.info(logTag, "error applying coupon code to transfer visit - can't do quick transfer returning visitContext");
                     callback.onNewVisitContext(context);
                 } else if (!visit.getVisitCost().hasCostChangedWithVisitTransfer()) {
                     // The coupon brought the cost back in line, so the caller can start the new
                     // visit.
-                    Logger2.info(logTag, "No cost change after applying coupon. Calling onStartNewVisit");
+                    Logger.info(logTag, "No cost change after applying coupon. Calling onStartNewVisit");
                     callback.onStartNewVisit(visit);
                 } else {
-                    Logger2.info(logTag, "Visit cost has changed, even after applying coupon. Returning visitContext");
+                    Logger.info(logTag, "Visit cost has changed, even after applying coupon. Returning visitContext");
                     callback.onNewVisitContext(context);
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
-                Logger2.info(logTag, "Apply coupon to transfer visit failed - returning visitContext");
+                Logger.info(logTag, "Apply coupon to transfer visit failed - returning visitContext");
                 // A failed coupon request is not passed on as a failure; the caller gets the
                 // context instead.
                 callback.onNewVisitContext(context);
@@ -2606,7 +2606,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
      * @param callback    Return callback.
      */
     public void initiateIvrCall(final Visit v, boolean isRetry, final SDKCallback<Void, SDKError> callback) {
-        Logger2.info(logTag, "initiate IVR started. isRetry: " + isRetry);
+        Logger.info(logTag, "initiate IVR started. isRetry: " + isRetry);
         // Requests the IVR call through the visit's callback link using a direct API, with the
         // retry flag checked by RetryIvrRule.
         String baseUrl = ((VisitImpl) v).getLink("callback").getUrl();

@@ -27,7 +27,7 @@ import com.taldavo.sdk.internal.entity.RestLink;
 import com.taldavo.sdk.internal.entity.visit.VideoParticipantImpl;
 import com.taldavo.sdk.internal.entity.visit.VideoRoom;
 import com.taldavo.sdk.internal.entity.visit.VisitImpl;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.video.webrtc.WebRtcConferencePlayer;
 import com.taldavo.sdk.internal.visit.event.PollEvent;
 import com.taldavo.sdk.internal.visit.event.VideoParticipantEvent;
@@ -135,7 +135,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
                 configUrl = remoteLog.getUrl();
             }
         } catch (Exception e) {
-            Logger2.warn(TAG, "no SDK for the remote log: " + e);
+            Logger.warn(TAG, "no SDK for the remote log: " + e);
         }
         return new VideoConfig(this, locale, visitUrl, configUrl,
                 visit != null ? new VisitContainer(visit) : null, participantId,
@@ -227,7 +227,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
             leave(event.getThrowable() != null ? "FAILED_TO_END"
                     : updated != null && updated.getEndReason() != null ? updated.getEndReason() : "MEMBER_END");
         } else if (event.getEventType() == 0 && updated != null && updated.isResolved()) {
-            Logger2.info(TAG, "visit ended: " + updated.getEndReason());
+            Logger.info(TAG, "visit ended: " + updated.getEndReason());
             leave(updated.getEndReason());
         }
     }

@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.taldavo.sdk.internal.util.DeviceInfo;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,12 +178,12 @@ class WebRtcClient {
         // A previous release() may have shut the static executor down. execute would then throw,
         // so a fresh one is created.
         if (executor.isShutdown()) {
-            Logger2.debug("VIDEO", LOG_TAG, "Creating new executor.");
+            Logger.debug("VIDEO", LOG_TAG, "Creating new executor.");
             executor = Executors.newSingleThreadExecutor();
         }
 
         executor.execute(() -> {
-            Logger2.debug("VIDEO", LOG_TAG, "Initialize WebRTC.");
+            Logger.debug("VIDEO", LOG_TAG, "Initialize WebRTC.");
 
             // Initialize PeerConnectionFactory globals.
             PeerConnectionFactory.initialize(
@@ -197,7 +197,7 @@ class WebRtcClient {
             DeviceInfo deviceInfo = new DeviceInfo(context);
             softwareCodec = deviceInfo.isSoftwareCodecRequired();
         } catch (Exception ex) {
-            Logger2.debug("VIDEO", "could not parse software codec list", ex);
+            Logger.debug("VIDEO", "could not parse software codec list", ex);
         }
     }
 
@@ -205,11 +205,11 @@ class WebRtcClient {
     static void release() {
         // Shutting down the static executor affects every instance. Tasks already queued still
         // run, but later execute calls are rejected until the next constructor replaces it.
-        Logger2.debug("VIDEO", LOG_TAG, "Release");
+        Logger.debug("VIDEO", LOG_TAG, "Release");
         try {
             executor.shutdown();
         } catch (RuntimeException ex) {
-            Logger2.debug("VIDEO", LOG_TAG,
+            Logger.debug("VIDEO", LOG_TAG,
                     "runtime Exception shuting down executor", ex);
         }
     }
@@ -222,10 +222,10 @@ class WebRtcClient {
     private void applyMaxBitrate() {
         executor.execute(() -> {
             if (peerConnection != null && videoSender != null && !error) {
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "Requested max video bitrate: " + maxBitrateKbps);
                 if (videoSender == null) {
-                    Logger2.warn("VIDEO", LOG_TAG, "Sender is not ready.");
+                    Logger.warn("VIDEO", LOG_TAG, "Sender is not ready.");
                     return;
                 }
 
@@ -233,7 +233,7 @@ class WebRtcClient {
                 // Encodings can be empty before negotiation. Nothing retries here, so the cap is
                 // only applied by a later setMaxBitrate call.
                 if (parameters.encodings.isEmpty()) {
-                    Logger2.warn("VIDEO", LOG_TAG, "RtpParameters are not ready.");
+                    Logger.warn("VIDEO", LOG_TAG, "RtpParameters are not ready.");
                     return;
                 }
                 for (RtpParameters.Encoding encoding : parameters.encodings) {
@@ -244,9 +244,9 @@ class WebRtcClient {
                 // A rejected update is only logged, and the previous encoding limits stay in
                 // force.
                 if (!videoSender.setParameters(parameters)) {
-                    Logger2.error("VIDEO", LOG_TAG, "RtpSender.setParameters failed.");
+                    Logger.error("VIDEO", LOG_TAG, "RtpSender.setParameters failed.");
                 }
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "Configured max video bitrate to: " + maxBitrateKbps);
             }
         });
@@ -258,15 +258,15 @@ class WebRtcClient {
      */
     private void switchCamera2() {
         if (!(capturer instanceof CameraVideoCapturer)) {
-            Logger2.debug("VIDEO", LOG_TAG,
+            Logger.debug("VIDEO", LOG_TAG,
                     "Will not switch camera, video caputurer is not a camera");
             return;
         }
         if (error) {
-            Logger2.error("VIDEO", LOG_TAG, "Failed to switch camera already an error.");
+            Logger.error("VIDEO", LOG_TAG, "Failed to switch camera already an error.");
             return;
         } else {
-            Logger2.debug("VIDEO", LOG_TAG, "Switch camera");
+            Logger.debug("VIDEO", LOG_TAG, "Switch camera");
             ((CameraVideoCapturer) capturer).switchCamera(null);
         }
     }
@@ -294,13 +294,13 @@ class WebRtcClient {
             }
 
             if (remoteAudioTrack != null) {
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "Setting remote audio track enabled=" + remoteAudioEnabled);
                 remoteAudioTrack.setEnabled(remoteAudioEnabled);
             }
 
             if (remoteVideoTrack != null) {
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "Setting remote video track enabled=" + remoteVideoEnabled);
                 try {
                     remoteVideoTrack.setEnabled(remoteVideoEnabled);
@@ -310,7 +310,7 @@ class WebRtcClient {
                         }
                     }
                 } catch (IllegalStateException ex) {
-                    Logger2.debug("VIDEO", LOG_TAG, "Problem with remoteVideoTrack", ex);
+                    Logger.debug("VIDEO", LOG_TAG, "Problem with remoteVideoTrack", ex);
                 }
             }
         }
@@ -324,7 +324,7 @@ class WebRtcClient {
         executor.execute(() -> {
             if (capturer != null) {
                 if (capturerStopped) {
-                    Logger2.debug("VIDEO", LOG_TAG, "Restart video source.");
+                    Logger.debug("VIDEO", LOG_TAG, "Restart video source.");
                     capturer.startCapture(videoWidth, videoHeight, videoFps);
 
                     capturerStopped = false;
@@ -341,11 +341,11 @@ class WebRtcClient {
         executor.execute(() -> {
             if (capturer != null) {
                 if (!capturerStopped) {
-                    Logger2.debug("VIDEO", LOG_TAG, "Stop video source.");
+                    Logger.debug("VIDEO", LOG_TAG, "Stop video source.");
                     try {
                         capturer.stopCapture();
                     } catch (InterruptedException ex) {
-                        Logger2.info("VIDEO", LOG_TAG,
+                        Logger.info("VIDEO", LOG_TAG,
                                 "Interrupted during stop video source.");
                         Thread.currentThread().interrupt();
                     }
@@ -373,7 +373,7 @@ class WebRtcClient {
                 new JavaAudioDeviceModule.AudioTrackErrorCallback() {
                     @Override
                     public void onWebRtcAudioTrackInitError(String errorMessage) {
-                        Logger2.error("VIDEO", LOG_TAG,
+                        Logger.error("VIDEO", LOG_TAG,
                                 "onWebRtcAudioTrackInitError: " + errorMessage);
                         WebRtcClient.this.reportError(errorMessage);
                     }
@@ -381,14 +381,14 @@ class WebRtcClient {
                     @Override
                     public void onWebRtcAudioTrackStartError(
                             JavaAudioDeviceModule.AudioTrackStartErrorCode errorCode, String errorMessage) {
-                        Logger2.error("VIDEO", LOG_TAG,
+                        Logger.error("VIDEO", LOG_TAG,
                                 "onWebRtcAudioTrackStartError: " + errorCode + ". " + errorMessage);
                         WebRtcClient.this.reportError(errorMessage);
                     }
 
                     @Override
                     public void onWebRtcAudioTrackError(String errorMessage) {
-                        Logger2.error("VIDEO", LOG_TAG,
+                        Logger.error("VIDEO", LOG_TAG,
                                 "onWebRtcAudioTrackError: " + errorMessage);
                         WebRtcClient.this.reportError(errorMessage);
                     }
@@ -429,11 +429,11 @@ class WebRtcClient {
         // error is set, it returns and leaves peerConnection null, so later offers and
         // descriptions are skipped.
         if (peerConnectionFactory == null || error) {
-            Logger2.error("VIDEO", LOG_TAG, "Peerconnection factory is not created");
+            Logger.error("VIDEO", LOG_TAG, "Peerconnection factory is not created");
             return;
         }
 
-        Logger2.debug("VIDEO", LOG_TAG, "Create peer connection.");
+        Logger.debug("VIDEO", LOG_TAG, "Create peer connection.");
 
         // A fresh list for each connection, which addPendingCandidates flushes after the remote
         // description is applied.
@@ -469,7 +469,7 @@ class WebRtcClient {
         // With no connection, no tracks are added and videoSender stays unset. Later steps that
         // check peerConnection then do nothing.
         if (peerConnection == null) {
-            Logger2.error("VIDEO", LOG_TAG, "Error creating Peer connection.");
+            Logger.error("VIDEO", LOG_TAG, "Error creating Peer connection.");
             return;
         }
 
@@ -501,7 +501,7 @@ class WebRtcClient {
         // Must follow addTrack so that the video sender exists. The applyMaxBitrate task that
         // startCall queues next relies on it.
         findVideoSender();
-        Logger2.debug("VIDEO", LOG_TAG, "Peer connection created.");
+        Logger.debug("VIDEO", LOG_TAG, "Peer connection created.");
     }
 
     /**
@@ -511,7 +511,7 @@ class WebRtcClient {
     private void findVideoSender() {
         PeerConnection pc = peerConnection;
         if (pc == null) {
-            Logger2.error("VIDEO", LOG_TAG,
+            Logger.error("VIDEO", LOG_TAG,
                     "Cannot find video sender. No Peer connection.");
             return;
         }
@@ -519,13 +519,13 @@ class WebRtcClient {
             if (sender.track() != null) {
                 String trackType = sender.track().kind();
                 if (trackType != null && trackType.equals("video")) {
-                    Logger2.debug("VIDEO", LOG_TAG, "Found video sender.");
+                    Logger.debug("VIDEO", LOG_TAG, "Found video sender.");
                     videoSender = sender;
                 }
             }
         }
         if (videoSender == null) {
-            Logger2.error("VIDEO", LOG_TAG, "Did not find video sender.");
+            Logger.error("VIDEO", LOG_TAG, "Did not find video sender.");
         }
     }
 
@@ -549,11 +549,11 @@ class WebRtcClient {
         final VideoEncoderFactory videoEncoderFactory;
         if (softwareCodec) {
             videoEncoderFactory = new SoftwareVideoEncoderFactory();
-            Logger2.info("VIDEO", "using software codec");
+            Logger.info("VIDEO", "using software codec");
         } else {
             videoEncoderFactory =
                     new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, false);
-            Logger2.info("VIDEO", "using default codec");
+            Logger.info("VIDEO", "using default codec");
         }
         return videoEncoderFactory;
     }
@@ -564,7 +564,7 @@ class WebRtcClient {
     void dispose() {
         // Same as close(true): after onClosed the listener is dropped, so no later events reach
         // it.
-        Logger2.debug("VIDEO", "client disposed");
+        Logger.debug("VIDEO", "client disposed");
         close(true);
     }
 
@@ -572,14 +572,14 @@ class WebRtcClient {
         // A single flag both mutes the local camera track and hides the remote video. It is stored
         // so that tracks created later by createVideoTrack or attachRemoteTracks pick it up.
         executor.execute(() -> {
-            Logger2.debug("VIDEO", LOG_TAG,
+            Logger.debug("VIDEO", LOG_TAG,
                     "Set video enabled/disabled enabled=" + enabled);
 
             remoteVideoEnabled = enabled;
 
             if (localVideoTrack != null) {
                 localVideoTrack.setEnabled(enabled);
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "Set local video enabled/disabled enabled=" + remoteVideoEnabled);
             }
 
@@ -587,10 +587,10 @@ class WebRtcClient {
             if (remoteVideoTrack1 != null) {
                 try {
                     remoteVideoTrack1.setEnabled(remoteVideoEnabled);
-                    Logger2.debug("VIDEO", LOG_TAG,
+                    Logger.debug("VIDEO", LOG_TAG,
                             "Set remote video enabled/disabled enabled=" + remoteVideoEnabled);
                 } catch (RuntimeException ex) {
-                    Logger2.debug("VIDEO", LOG_TAG,
+                    Logger.debug("VIDEO", LOG_TAG,
                             "exception trying to enable/disable remote video", ex);
                 }
             }
@@ -604,7 +604,7 @@ class WebRtcClient {
     private void addPendingCandidates() {
         List<IceCandidate> pendingCandidates2 = pendingCandidates;
         if (pendingCandidates2 != null && peerConnection != null) {
-            Logger2.debug("VIDEO", LOG_TAG,
+            Logger.debug("VIDEO", LOG_TAG,
                     "Add " + pendingCandidates2.size() + " remote candidates");
             for (IceCandidate iceCandidate : pendingCandidates2) {
                 peerConnection.addIceCandidate(iceCandidate);
@@ -620,14 +620,14 @@ class WebRtcClient {
     private void createPeerConnectionFactoryInternal(PeerConnectionFactory.Options options) {
         // Runs on the executor after the constructor's initialize task. It clears the error flag
         // so that a new factory starts without an earlier failure blocking it.
-        Logger2.debug("VIDEO", LOG_TAG, "createPeerConnectionFactoryInternal");
+        Logger.debug("VIDEO", LOG_TAG, "createPeerConnectionFactoryInternal");
 
         error = false;
         AudioDeviceModule adm = createAudioDeviceModule2();
 
         // options may be null. It is logged only when present and passed to the builder as is.
         if (options != null) {
-            Logger2.debug("VIDEO", LOG_TAG,
+            Logger.debug("VIDEO", LOG_TAG,
                     "Factory networkIgnoreMask option: " + options.networkIgnoreMask);
         }
 
@@ -641,7 +641,7 @@ class WebRtcClient {
                                                      .setVideoEncoderFactory(videoEncoderFactory1)
                                                      .setVideoDecoderFactory(defaultVideoDecoderFactory)
                                                      .createPeerConnectionFactory();
-        Logger2.debug("VIDEO", LOG_TAG, "Peer connection factory created.");
+        Logger.debug("VIDEO", LOG_TAG, "Peer connection factory created.");
 
         adm.release();
     }
@@ -652,7 +652,7 @@ class WebRtcClient {
      */
     private AudioTrack createAudioTrack() {
         if (peerConnectionFactory == null || error) {
-            Logger2.error("VIDEO", LOG_TAG,
+            Logger.error("VIDEO", LOG_TAG,
                     "Cannot create audio track peer connection factory is not created");
             return null;
         }
@@ -682,7 +682,7 @@ class WebRtcClient {
         executor.execute(() -> {
             this.remoteAudioEnabled = remoteAudioEnabled;
             if (this.remoteAudioTrack != null) {
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "enable remote audio enable=" + remoteAudioEnabled);
                 this.remoteAudioTrack.setEnabled(this.remoteAudioEnabled);
             }
@@ -694,7 +694,7 @@ class WebRtcClient {
      * creation is queued and runs after the constructor's initialize task.
      */
     void createPeerConnectionFactory2(PeerConnectionFactory.Options options) {
-        Logger2.debug("VIDEO", LOG_TAG, "createPeerConnectionFactory");
+        Logger.debug("VIDEO", LOG_TAG, "createPeerConnectionFactory");
         if (peerConnectionFactory != null) {
             reportError("PeerConnectionFactory has already been constructed");
             return;
@@ -714,7 +714,7 @@ class WebRtcClient {
             if (peerConnection == null || error) {
                 return;
             }
-            Logger2.debug("VIDEO", LOG_TAG, "PC Create OFFER");
+            Logger.debug("VIDEO", LOG_TAG, "PC Create OFFER");
             peerConnection.createOffer(sdpHandler, offerConstraints);
         });
     }
@@ -727,7 +727,7 @@ class WebRtcClient {
         // The fields are assigned on the caller's thread before the task is queued. The task then
         // builds constraints, the peer connection and the bitrate cap in that order, and any
         // exception becomes a reported error.
-        Logger2.debug("VIDEO", LOG_TAG, "createPeerConnection");
+        Logger.debug("VIDEO", LOG_TAG, "createPeerConnection");
 
         this.localSink = localSink;
         this.remoteSinks = remoteSinks;
@@ -753,7 +753,7 @@ class WebRtcClient {
      * factory goes last because the sources and tracks came from it.
      */
     private void closeInternal(boolean doNotReportClose) {
-        Logger2.debug("VIDEO", LOG_TAG, "Closing peer connection.");
+        Logger.debug("VIDEO", LOG_TAG, "Closing peer connection.");
 
         // stop querying for stats
         statsTimer.cancel();
@@ -770,14 +770,14 @@ class WebRtcClient {
         // No gathering follows the close, so a pending ICE timeout is dropped.
         peerObserver.stopIceTimer();
 
-        Logger2.debug("VIDEO", LOG_TAG, "Closing audio source.");
+        Logger.debug("VIDEO", LOG_TAG, "Closing audio source.");
         AudioSource as = audioSource;
         if (as != null) {
             as.dispose();
             audioSource = null;
         }
 
-        Logger2.debug("VIDEO", LOG_TAG, "Stopping capture.");
+        Logger.debug("VIDEO", LOG_TAG, "Stopping capture.");
         VideoCapturer vc = capturer;
         if (vc != null) {
             try {
@@ -785,7 +785,7 @@ class WebRtcClient {
                 // stopped even if the wait was interrupted.
                 vc.stopCapture();
             } catch (InterruptedException ex) {
-                Logger2.warn("VIDEO", LOG_TAG, "Stop video capture interrupted.");
+                Logger.warn("VIDEO", LOG_TAG, "Stop video capture interrupted.");
                 Thread.currentThread().interrupt();
             }
             capturerStopped = true;
@@ -793,7 +793,7 @@ class WebRtcClient {
             capturer = null;
         }
 
-        Logger2.debug("VIDEO", LOG_TAG, "Closing video source.");
+        Logger.debug("VIDEO", LOG_TAG, "Closing video source.");
         VideoSource vs = videoSource;
         if (vs != null) {
             vs.dispose();
@@ -807,14 +807,14 @@ class WebRtcClient {
         localSink = null;
         remoteSinks = null;
 
-        Logger2.debug("VIDEO", LOG_TAG, "Closing peer connection factory.");
+        Logger.debug("VIDEO", LOG_TAG, "Closing peer connection factory.");
         PeerConnectionFactory pcf = peerConnectionFactory;
         if (pcf != null) {
             // The factory is disposed only after everything it created has been released.
             pcf.dispose();
             peerConnectionFactory = null;
         }
-        Logger2.debug("VIDEO", LOG_TAG, "Closing peer connection done.");
+        Logger.debug("VIDEO", LOG_TAG, "Closing peer connection done.");
         // onClosed is always delivered. When doNotReportClose is true, the listener is then set to
         // null.
         listener.onClosed();
@@ -828,7 +828,7 @@ class WebRtcClient {
      * Peer connection clean up.
      */
     void close(final boolean closeListener) {
-        Logger2.debug("VIDEO", LOG_TAG, "close");
+        Logger.debug("VIDEO", LOG_TAG, "close");
         // Queued, so the close runs only after every task submitted before it.
         executor.execute(() -> closeInternal(closeListener));
     }
@@ -849,7 +849,7 @@ class WebRtcClient {
                     }
                 }, 0, intervalMs);
             } catch (Exception ex) {
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "Can not schedule statistics timer", ex);
             }
         } else {
@@ -875,7 +875,7 @@ class WebRtcClient {
         // a thread named "CaptureThread", binds the capturer to a new video source and starts
         // capture at 1280x720 and 30 fps before the track exists.
         if (peerConnectionFactory == null || localSink == null || error) {
-            Logger2.error("VIDEO", LOG_TAG,
+            Logger.error("VIDEO", LOG_TAG,
                     "Cannot create video track peer connection factory is not created");
             return null;
         }
@@ -884,7 +884,7 @@ class WebRtcClient {
 
         // A null helper is only logged, and the capturer is still initialized with it.
         if (surfaceTextureHelper == null) {
-            Logger2.error("VIDEO", LOG_TAG,
+            Logger.error("VIDEO", LOG_TAG,
                     "Failed to create surface texture helper");
         }
 
@@ -907,7 +907,7 @@ class WebRtcClient {
     void setIceTimeout(int seconds) {
         // Zero or a negative value falls back to 10000 ms. For example, 15 gives 15000 ms.
         iceTimeoutMs = seconds > 0 ? seconds * 1000 : 10000;
-        Logger2.debug("VIDEO", LOG_TAG,
+        Logger.debug("VIDEO", LOG_TAG,
                 "set ice timeout: " + iceTimeoutMs + " milliseconds");
     }
 
@@ -920,7 +920,7 @@ class WebRtcClient {
         executor.execute(() -> {
             PeerConnection peerConnection2 = peerConnection;
             if (peerConnection2 != null && !error) {
-                Logger2.debug("VIDEO", LOG_TAG, "Set remote SDP.");
+                Logger.debug("VIDEO", LOG_TAG, "Set remote SDP.");
                 peerConnection2.setRemoteDescription(sdpHandler, sdp);
             }
         });
@@ -931,7 +931,7 @@ class WebRtcClient {
      * first error while the flag is clear reaches onError; later ones are only logged.
      */
     private void reportError(final String msg) {
-        Logger2.error("VIDEO", LOG_TAG, "Peerconnection error: " + msg);
+        Logger.error("VIDEO", LOG_TAG, "Peerconnection error: " + msg);
         executor.execute(() -> {
             if (!error) {
                 listener.onError(msg);
@@ -1012,7 +1012,7 @@ class WebRtcClient {
                 if (peerConnection2 == null || error) {
                     return;
                 }
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "Set local SDP from " + localDescription.type);
                 peerConnection2.setLocalDescription(sdpHandler, localDescription);
             });
@@ -1035,26 +1035,26 @@ class WebRtcClient {
                 // invalid.
                 if (peerConnection2.getRemoteDescription() == null && localDescription != null) {
                     // We just set our local SDP so send it.
-                    Logger2.debug("VIDEO", LOG_TAG,
+                    Logger.debug("VIDEO", LOG_TAG,
                             "Local SDP set successfully. Network: " + getNetworkType());
                     // A successful local description restores the full retry budget for the next
                     // negotiation.
                     offerRetries = 5;
                     listener.onLocalDescription(localDescription);
                 } else if (peerConnection2.getRemoteDescription() != null) {
-                    Logger2.debug("VIDEO", LOG_TAG,
+                    Logger.debug("VIDEO", LOG_TAG,
                             "Remote SDP set successfully.");
                     addPendingCandidates();
                 } else {
                     // We got an invalid offer.
-                    Logger2.debug("VIDEO", LOG_TAG,
+                    Logger.debug("VIDEO", LOG_TAG,
                             "Invalid SDP. Determining next step.");
                     // Starting from 5, the first four invalid results each request a new offer
                     // (counts 4, 3, 2, 1). The fifth reaches 0, resets the count and reports
                     // failure.
                     --offerRetries;
                     if (offerRetries > 0) {
-                        Logger2.info("VIDEO", LOG_TAG,
+                        Logger.info("VIDEO", LOG_TAG,
                                 "Invalid SDP. Requesting new offer. Retry Count=" + offerRetries);
                         createOffer();
                     } else {
@@ -1112,12 +1112,12 @@ class WebRtcClient {
         public void onConnectionChange(PeerConnection.PeerConnectionState newState) {
             // After release() the executor rejects new tasks, so the state change is only logged.
             if (WebRtcClient.executor.isShutdown()) {
-                Logger2.warn("VIDEO", LOG_TAG,
+                Logger.warn("VIDEO", LOG_TAG,
                         "Executor is shutdown: Ignoring. PeerConnectionState:" + newState);
                 return;
             }
             WebRtcClient.executor.execute(() -> {
-                Logger2.debug("VIDEO", LOG_TAG, "PeerConnectionState: " + newState);
+                Logger.debug("VIDEO", LOG_TAG, "PeerConnectionState: " + newState);
 
                 // A new connection attempt clears the error flag so that later failures can be
                 // reported again.
@@ -1166,7 +1166,7 @@ class WebRtcClient {
         @Override
         public void onIceConnectionChange(PeerConnection.IceConnectionState newState) {
             executeUnlessShutdown(() -> {
-                Logger2.debug("VIDEO", LOG_TAG, "IceConnectionState: " + newState);
+                Logger.debug("VIDEO", LOG_TAG, "IceConnectionState: " + newState);
                 // ICE CONNECTED clears the error flag. FAILED sets it directly without calling
                 // onError, so queued operations stop and onConnectionFailed is the only notice.
                 if (newState == PeerConnection.IceConnectionState.CONNECTED) {
@@ -1183,7 +1183,7 @@ class WebRtcClient {
 
         @Override
         public void onIceConnectionReceivingChange(boolean receiving) {
-            Logger2.debug("VIDEO", LOG_TAG,
+            Logger.debug("VIDEO", LOG_TAG,
                     "IceConnectionReceiving changed to " + receiving);
         }
 
@@ -1195,13 +1195,13 @@ class WebRtcClient {
         public void onIceGatheringChange(PeerConnection.IceGatheringState newState) {
             // Unlike the other state callbacks, this handler runs directly on the library's
             // callback thread rather than on the executor.
-            Logger2.debug("VIDEO", LOG_TAG, "IceGatheringState: " + newState);
+            Logger.debug("VIDEO", LOG_TAG, "IceGatheringState: " + newState);
 
             // Gathering is completed either by the COMPLETE state or by the ice timer,
             // whichever comes first.
             switch (newState) {
                 case NEW:
-                    Logger2.debug("VIDEO", LOG_TAG, "Ignoring Ice State");
+                    Logger.debug("VIDEO", LOG_TAG, "Ignoring Ice State");
                     break;
                 // A new gathering round re-arms the once-only flag and starts the timeout.
                 case GATHERING:
@@ -1217,7 +1217,7 @@ class WebRtcClient {
                     stopIceTimer();
                     break;
                 default:
-                    Logger2.warn("VIDEO", LOG_TAG,
+                    Logger.warn("VIDEO", LOG_TAG,
                             "Unknown IceGatheringState");
                     break;
             }
@@ -1233,7 +1233,7 @@ class WebRtcClient {
 
         @Override
         public void onSignalingChange(PeerConnection.SignalingState newState) {
-            Logger2.debug("VIDEO", LOG_TAG, "SignalingState: " + newState);
+            Logger.debug("VIDEO", LOG_TAG, "SignalingState: " + newState);
         }
 
         @Override
@@ -1248,7 +1248,7 @@ class WebRtcClient {
         private void onIceGatheringComplete() {
             if (!iceGatheringComplete) {
                 iceGatheringComplete = true;
-                Logger2.debug("VIDEO", LOG_TAG, "Ice Gathering Complete");
+                Logger.debug("VIDEO", LOG_TAG, "Ice Gathering Complete");
                 listener.onIceGatheringComplete();
             }
         }
@@ -1260,11 +1260,11 @@ class WebRtcClient {
          */
         private void startIceTimer() {
             if (iceTimer == null) {
-                Logger2.debug("VIDEO", LOG_TAG,
+                Logger.debug("VIDEO", LOG_TAG,
                         "Ice Timer Started - timeout: " + iceTimeoutMs);
                 iceTimer = new Handler(Looper.getMainLooper());
                 iceTimer.postDelayed(() -> {
-                    Logger2.debug("VIDEO", LOG_TAG, "Ice Timer Triggered");
+                    Logger.debug("VIDEO", LOG_TAG, "Ice Timer Triggered");
                     onIceGatheringComplete();
                 }, iceTimeoutMs);
             }
@@ -1276,7 +1276,7 @@ class WebRtcClient {
          */
         private void stopIceTimer() {
             if (iceTimer != null) {
-                Logger2.debug("VIDEO", LOG_TAG, "Ice Timer Stopping");
+                Logger.debug("VIDEO", LOG_TAG, "Ice Timer Stopping");
                 iceTimer.removeCallbacksAndMessages(null);
                 iceTimer = null;
             }

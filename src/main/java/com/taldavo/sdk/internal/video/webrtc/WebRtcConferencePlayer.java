@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.taldavo.sdk.R;
 import com.taldavo.sdk.internal.logging.RemoteLogger;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.video.webrtc.AppRtcClient.ConnectedRoomInfo;
 import com.taldavo.sdk.internal.video.webrtc.AppRtcClient.RoomConnectionParams;
 import com.taldavo.sdk.internal.visitconsole.apprtc.pexip.PexipConferenceManager;
@@ -206,7 +206,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * metrics.isUserConnected() is true.
      */
     private void onConnectedToRoomInternal(final ConnectedRoomInfo connectedRoomInfo) {
-        Logger2.debug("VIDEO", TAG, "onConnectedToRoomInternal");
+        Logger.debug("VIDEO", TAG, "onConnectedToRoomInternal");
         this.connectedRoomInfo = connectedRoomInfo;
         metrics.setUserConnected(true);
         eventListener.onJoinedConference(this.connectedRoomInfo.conferenceName, metrics);
@@ -214,13 +214,13 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
     }
 
     private void onCallConnected() {
-        Logger2.debug("VIDEO", TAG, "Call connected");
-        Logger2.info("VIDEO", TAG, "Call connected: delay=" + (System.currentTimeMillis() - callStartTimeMillis) + "ms");
+        Logger.debug("VIDEO", TAG, "Call connected");
+        Logger.info("VIDEO", TAG, "Call connected: delay=" + (System.currentTimeMillis() - callStartTimeMillis) + "ms");
 
         // With no peer client, the connection is treated as stale and reported as an error instead
         // of announced.
         if (peerClient == null || errorReported) {
-            Logger2.warn("VIDEO", TAG, "Call is connected in closed or error state");
+            Logger.warn("VIDEO", TAG, "Call is connected in closed or error state");
             reportError("Call is connected in closed or error state");
             return;
         }
@@ -242,12 +242,12 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * logged or delivered.
      */
     private void reportError(final String description) {
-        Logger2.debug("VIDEO", TAG, "report error:" + description);
+        Logger.debug("VIDEO", TAG, "report error:" + description);
         disposables.add(Single.just(description)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(errorString -> {
                             if (!errorReported && (!metrics.isUserConnected() || metrics.isConferenceActive())) {
-                                Logger2.error("VIDEO", TAG, errorString);
+                                Logger.error("VIDEO", TAG, errorString);
                                 errorReported = true;
                                 eventListener.onConferenceError(new ConferenceError(errorString));
                             }
@@ -259,10 +259,10 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * Posted from init; needs appRtcClient, which init has just set.
      */
     private void connectToRoom() {
-        Logger2.debug("VIDEO", TAG, "Connect to Room");
+        Logger.debug("VIDEO", TAG, "Connect to Room");
 
         if (appRtcClient == null) {
-            Logger2.error("VIDEO", TAG, "AppRTC client is not allocated for a call.");
+            Logger.error("VIDEO", TAG, "AppRTC client is not allocated for a call.");
             reportError("AppRTC client is not allocated for a call.");
             return;
         }
@@ -277,7 +277,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * can be made; startConferenceInternal then aborts the call.
      */
     private VideoCapturer createVideoCapturer() {
-        Logger2.debug("VIDEO", TAG, "Create Video Capturer");
+        Logger.debug("VIDEO", TAG, "Create Video Capturer");
 
         final VideoCapturer videoCapturer;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
@@ -288,10 +288,10 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
         // Camera2 is preferred when the device supports it; otherwise the Camera1 enumerator is
         // used.
         if (isCamera2Supported()) {
-            Logger2.debug("VIDEO", TAG, "Creating capturer using camera2 API.");
+            Logger.debug("VIDEO", TAG, "Creating capturer using camera2 API.");
             videoCapturer = createCameraCapturer(new Camera2Enumerator(context));
         } else {
-            Logger2.debug("VIDEO", TAG, "Creating capturer using camera1 API.");
+            Logger.debug("VIDEO", TAG, "Creating capturer using camera1 API.");
             // The true argument asks the Camera1 enumerator to capture to a texture.
             videoCapturer = createCameraCapturer(new Camera1Enumerator(true));
         }
@@ -309,7 +309,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * or end() closes it.
      */
     private void disconnect() {
-        Logger2.debug("VIDEO", TAG, "disconnect");
+        Logger.debug("VIDEO", TAG, "disconnect");
 
         if (appRtcClient != null) {
             // Cleared before the room is left, so reportError from here on may deliver pre-join
@@ -327,7 +327,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * check or restart can start a new call.
      */
     private void initPeerConnectionClient() {
-        Logger2.debug("VIDEO", TAG, "Init peer connection client.");
+        Logger.debug("VIDEO", TAG, "Init peer connection client.");
         peerConnectionCreated = false;
         videoPaused = false;
 
@@ -357,7 +357,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * restartConference; otherwise the restart happens at once.
      */
     private void reconnect() {
-        Logger2.debug("VIDEO", TAG, "reconnect");
+        Logger.debug("VIDEO", TAG, "reconnect");
         if (peerClient != null) {
             peerClient.close(false);
         } else {
@@ -370,7 +370,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * room is joined again with the same params, and onConnectedToRoom takes over from there.
      */
     private void reconnectToRoom() {
-        Logger2.debug("VIDEO", TAG, "Reconnect to Room");
+        Logger.debug("VIDEO", TAG, "Reconnect to Room");
 
         if (peerClient == null) {
             initPeerConnectionClient();
@@ -387,7 +387,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     private void restartConference() {
         if (reconnectEnabled) {
-            Logger2.debug("VIDEO", TAG, "Restart conference");
+            Logger.debug("VIDEO", TAG, "Restart conference");
             metrics.incrementAutoRefreshCount();
             cameraMuted = false;
 
@@ -411,7 +411,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * Needs room info; the start is posted to the main thread.
      */
     private void startConference() {
-        Logger2.debug("VIDEO", TAG, "Start conference");
+        Logger.debug("VIDEO", TAG, "Start conference");
         if (connectedRoomInfo != null) {
             disposables.add(Completable.complete()
                             .observeOn(AndroidSchedulers.mainThread())
@@ -425,16 +425,16 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * onChannelError.
      */
     private void startConferenceInternal() {
-        Logger2.debug("VIDEO", TAG, "start conference internal");
+        Logger.debug("VIDEO", TAG, "start conference internal");
 
         // Create peer connection.
         if (connectedRoomInfo == null) {
-            Logger2.error("VIDEO", TAG, "Cannot handle onStartedConferenceInternal without appRTCClientParameters.");
+            Logger.error("VIDEO", TAG, "Cannot handle onStartedConferenceInternal without appRTCClientParameters.");
             onChannelError("No appRTC client parameters");
             return;
         }
         if (peerClient == null) {
-            Logger2.error("VIDEO", TAG, "Cannot handle onStartedConferenceInternal without a peer connection client.");
+            Logger.error("VIDEO", TAG, "Cannot handle onStartedConferenceInternal without a peer connection client.");
             onChannelError("No peer connection client");
             return;
         }
@@ -446,11 +446,11 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
         // Set before the capturer is made, so it stays true even if the camera fails, and the
         // participant check won't start this client again.
         peerConnectionCreated = true;
-        Logger2.debug("VIDEO", TAG, "Creating peer connection, delay=" + (System.currentTimeMillis() - callStartTimeMillis) + "ms");
+        Logger.debug("VIDEO", TAG, "Creating peer connection, delay=" + (System.currentTimeMillis() - callStartTimeMillis) + "ms");
         final VideoCapturer videoCapturer = createVideoCapturer();
 
         if (videoCapturer == null) {
-            Logger2.error("VIDEO", TAG, "Cannot create video capture.");
+            Logger.error("VIDEO", TAG, "Cannot create video capture.");
             onChannelError("No video capture");
             return;
         }
@@ -458,7 +458,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
         peerClient.startCall(localSinkProxy, videoSinks, videoCapturer, connectedRoomInfo);
 
         // Create offer. The offer SDP is sent to the room from onLocalDescription.
-        Logger2.debug("VIDEO", TAG, "Creating OFFER...");
+        Logger.debug("VIDEO", TAG, "Creating OFFER...");
         peerClient.createOffer();
     }
 
@@ -471,11 +471,11 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onDisconnected(final String reason) {
-        Logger2.debug("VIDEO", TAG, "onChannelClose");
+        Logger.debug("VIDEO", TAG, "onChannelClose");
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
-                            Logger2.debug("VIDEO", TAG, "Remote end hung up; dropping PeerConnection");
+                            Logger.debug("VIDEO", TAG, "Remote end hung up; dropping PeerConnection");
                             connectedRoomInfo = null;
                             metrics.setUserConnected(false);
                             if (metrics.isConferenceActive()) {
@@ -493,16 +493,16 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onIceGatheringComplete() {
-        Logger2.debug("VIDEO", TAG, "onIceGatheringComplete");
+        Logger.debug("VIDEO", TAG, "onIceGatheringComplete");
         this.logEvent("WebRTCClientEvent - ICE Gathering - Received complete event");
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
-                            Logger2.debug("VIDEO", TAG, "ICE Gathering complete");
+                            Logger.debug("VIDEO", TAG, "ICE Gathering complete");
                             if (appRtcClient != null) {
                                 appRtcClient.onLocalIceGatheringComplete();
                                 if (peerClient != null && connectedRoomInfo != null && !connectedRoomInfo.suppressOffer) {
-                                    Logger2.debug("VIDEO", TAG, "Creating OFFER...");
+                                    Logger.debug("VIDEO", TAG, "Creating OFFER...");
                                     peerClient.createOffer();
                                 }
                             }
@@ -516,7 +516,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
 
     @Override
     public void end() {
-        Logger2.debug("VIDEO", TAG, "close");
+        Logger.debug("VIDEO", TAG, "close");
         reconnectEnabled = false;
         metrics.setConferenceActive(false);
         disconnect();
@@ -530,7 +530,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onParticipantsChanged() {
-        Logger2.debug("VIDEO", TAG, "onParticipantsChanged");
+        Logger.debug("VIDEO", TAG, "onParticipantsChanged");
         checkRequiredParticipantsJoinedConference();
     }
 
@@ -539,7 +539,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onClosed() {
-        Logger2.debug("VIDEO", TAG, "Peer connection closed.");
+        Logger.debug("VIDEO", TAG, "Peer connection closed.");
         this.logEvent("WebRTCClientEvent - Peer Connection - Received closed event");
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -563,12 +563,12 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onConnected() {
-        Logger2.debug("VIDEO", TAG, "onConnected");
+        Logger.debug("VIDEO", TAG, "onConnected");
         long delay = System.currentTimeMillis() - callStartTimeMillis;
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
-                            Logger2.debug("VIDEO", TAG, "DTLS connected, delay=" + delay + "ms");
+                            Logger.debug("VIDEO", TAG, "DTLS connected, delay=" + delay + "ms");
                             errorReported = false;
                             onCallConnected();
                         })
@@ -588,11 +588,11 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onDisconnected() {
-        Logger2.debug("VIDEO", TAG, "onDisconnected");
+        Logger.debug("VIDEO", TAG, "onDisconnected");
         disposables.add(Completable.complete()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(() -> {
-                            Logger2.debug("VIDEO", TAG, "DTLS disconnected");
+                            Logger.debug("VIDEO", TAG, "DTLS disconnected");
                             connectedRoomInfo = null;
                             metrics.setUserConnected(false);
                             if (metrics.isConferenceActive()) {
@@ -610,7 +610,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onIceCandidate(final IceCandidate candidate) {
-        Logger2.debug("VIDEO", TAG, "onIceCandidate");
+        Logger.debug("VIDEO", TAG, "onIceCandidate");
         disposables.add(Single.just(candidate)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(iceCandidate -> {
@@ -633,7 +633,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
-        Logger2.debug("VIDEO", TAG, "onIceCandidatesRemoved");
+        Logger.debug("VIDEO", TAG, "onIceCandidatesRemoved");
         disposables.add(Single.just(candidates)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(candidateArray -> {
@@ -650,9 +650,9 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void init(final VideoConfig videoConfig) {
-        Logger2.debug("VIDEO", TAG, "JoinConferenceRoom");
+        Logger.debug("VIDEO", TAG, "JoinConferenceRoom");
 
-        Logger2.info("VIDEO", TAG, "Using PexipRTCClient.");
+        Logger.info("VIDEO", TAG, "Using PexipRTCClient.");
         this.appRtcClient = new PexipConferenceManager(videoConfig, this);
 
         // The logger is copied only here, so setRemoteLogger must be called before init to reach
@@ -687,7 +687,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void muteAudio(boolean enable) {
-        Logger2.debug("VIDEO", TAG, "mute audio muted=" + enable);
+        Logger.debug("VIDEO", TAG, "mute audio muted=" + enable);
         if (peerClient != null) {
             audioMuted = enable;
             peerClient.setRemoteAudioEnabled(!enable);
@@ -702,7 +702,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void muteCamera(boolean enable) {
-        Logger2.debug("VIDEO", TAG, "mute camera muted=" + enable);
+        Logger.debug("VIDEO", TAG, "mute camera muted=" + enable);
         if (peerClient != null) {
             if (enable && !cameraMuted) {
                 peerClient.stopCapture();
@@ -729,7 +729,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void muteMicrophone(boolean enable) {
-        Logger2.debug("VIDEO", TAG, "mute microphone muted=" + enable);
+        Logger.debug("VIDEO", TAG, "mute microphone muted=" + enable);
         if (peerClient != null) {
             microphoneMuted = enable;
             peerClient.setLocalAudioEnabled(!enable);
@@ -743,9 +743,9 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void pause() {
-        Logger2.debug("VIDEO", TAG, "pause");
+        Logger.debug("VIDEO", TAG, "pause");
         if (peerClient != null && peerConnectionCreated && !videoPaused) {
-            Logger2.debug("VIDEO", TAG, "Stop video");
+            Logger.debug("VIDEO", TAG, "Stop video");
             videoPaused = true;
             peerClient.stopCapture();
             peerClient.setVideoEnabled(false);
@@ -761,7 +761,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void release() {
-        Logger2.debug("VIDEO", TAG, "release");
+        Logger.debug("VIDEO", TAG, "release");
         end();
         if (localRenderer != null) {
             localRenderer.release();
@@ -792,7 +792,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void reload() {
-        Logger2.debug("VIDEO", TAG, "reload");
+        Logger.debug("VIDEO", TAG, "reload");
         metrics.incrementManualRefreshCount();
         pause();
         disconnect();
@@ -805,9 +805,9 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void resume() {
-        Logger2.debug("VIDEO", TAG, "resume");
+        Logger.debug("VIDEO", TAG, "resume");
         if (peerClient != null && peerConnectionCreated && videoPaused) {
-            Logger2.debug("VIDEO", TAG, "Start video");
+            Logger.debug("VIDEO", TAG, "Start video");
             videoPaused = false;
             peerClient.setVideoEnabled(true);
             if (!cameraMuted) {
@@ -838,7 +838,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void switchCamera() {
-        Logger2.debug("VIDEO", TAG, "switch camera");
+        Logger.debug("VIDEO", TAG, "switch camera");
         if (peerClient != null) {
             peerClient.requestSwitchCamera();
         }
@@ -850,10 +850,10 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void updateRequiredParticipantIds(final Set<String> requiredParticipantIds) {
-        Logger2.debug("VIDEO", TAG, "updateRequiredParticipantIds");
+        Logger.debug("VIDEO", TAG, "updateRequiredParticipantIds");
         if (requiredParticipantIds != null) {
             if (!requiredParticipantIds.equals(this.requiredParticipantIds)) {
-                Logger2.debug("VIDEO", TAG, "requiredParticipantIds updated");
+                Logger.debug("VIDEO", TAG, "requiredParticipantIds updated");
                 this.requiredParticipantIds = requiredParticipantIds;
                 checkRequiredParticipantsJoinedConference();
             }
@@ -908,7 +908,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onConnectionFailed() {
-        Logger2.debug("VIDEO", TAG, "onIceConnectionError");
+        Logger.debug("VIDEO", TAG, "onIceConnectionError");
         this.logEvent("WebRTCClientEvent - ICE Connection - Received failed event");
         scheduleErrorReport("ICE connection failed");
     }
@@ -918,7 +918,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onIceDisconnected() {
-        Logger2.debug("VIDEO", TAG, "onIceDisconnected");
+        Logger.debug("VIDEO", TAG, "onIceDisconnected");
         this.logEvent("WebRTCClientEvent - ICE Connection - Received disconnected event");
     }
 
@@ -928,7 +928,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
     @Override
     public void onIceConnected() {
         long delay = System.currentTimeMillis() - callStartTimeMillis;
-        Logger2.debug("VIDEO", TAG, "onIceConnected. delay=" + delay + "ms");
+        Logger.debug("VIDEO", TAG, "onIceConnected. delay=" + delay + "ms");
         this.logEvent("WebRTCClientEvent - ICE Connection - Received connected event");
     }
 
@@ -949,9 +949,9 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     private void checkRequiredParticipantsJoinedConference() {
         // Needs the signaling client to ask who is present; without it an error is reported.
-        Logger2.debug("VIDEO", TAG, "checkRequiredParticipantsJoinedConference");
+        Logger.debug("VIDEO", TAG, "checkRequiredParticipantsJoinedConference");
         if (appRtcClient == null) {
-            Logger2.error("VIDEO", TAG, "AppRTC client is not allocated");
+            Logger.error("VIDEO", TAG, "AppRTC client is not allocated");
             reportError("AppRTC client is not allocated");
             return;
         }
@@ -981,7 +981,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
                 );
             }
         } else {
-            Logger2.info("VIDEO", TAG, "Required participant ids not set");
+            Logger.info("VIDEO", TAG, "Required participant ids not set");
         }
     }
 
@@ -990,7 +990,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onError(String description) {
-        Logger2.debug("VIDEO", TAG, "Peer connection error=" + description);
+        Logger.debug("VIDEO", TAG, "Peer connection error=" + description);
         this.logEvent("WebRTCClientEvent - Peer Connection - Received error event with message " + description);
         scheduleErrorReport(description);
     }
@@ -1000,13 +1000,13 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onLocalDescription(final SessionDescription desc) {
-        Logger2.debug("VIDEO", TAG, "onLocalDescription");
+        Logger.debug("VIDEO", TAG, "onLocalDescription");
         final long delay = System.currentTimeMillis() - callStartTimeMillis;
         disposables.add(Single.just(desc)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(sessionDescription -> {
                             if (appRtcClient != null) {
-                                Logger2.debug("VIDEO", TAG, "Sending " + sessionDescription.type + ", delay=" + delay + "ms");
+                                Logger.debug("VIDEO", TAG, "Sending " + sessionDescription.type + ", delay=" + delay + "ms");
                                 appRtcClient.sendOffer(sessionDescription);
                             }
                             if (peerClient != null) {
@@ -1022,16 +1022,16 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onRemoteDescription(final SessionDescription desc) {
-        Logger2.debug("VIDEO", TAG, "onRemoteDescription");
+        Logger.debug("VIDEO", TAG, "onRemoteDescription");
         long delay = System.currentTimeMillis() - callStartTimeMillis;
         disposables.add(Single.just(desc)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(sessionDescription -> {
                             if (peerClient == null) {
-                                Logger2.error("VIDEO", TAG, "Received remote SDP for non-initialized peer connection.");
+                                Logger.error("VIDEO", TAG, "Received remote SDP for non-initialized peer connection.");
                                 return;
                             }
-                            Logger2.debug("VIDEO", TAG, "Received remote " + sessionDescription.type + ", delay=" + delay + "ms");
+                            Logger.debug("VIDEO", TAG, "Received remote " + sessionDescription.type + ", delay=" + delay + "ms");
                             peerClient.setRemoteDescription(sessionDescription);
                         })
         );
@@ -1042,7 +1042,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      */
     @Override
     public void onConnectedToRoom(final ConnectedRoomInfo connectedRoomInfo) {
-        Logger2.debug("VIDEO", TAG, "onConnectedToRoom");
+        Logger.debug("VIDEO", TAG, "onConnectedToRoom");
         disposables.add(Single.just(connectedRoomInfo)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onConnectedToRoomInternal)
@@ -1095,7 +1095,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
         public synchronized void onFrame(final VideoFrame videoFrame) {
             // A null target means the camera is muted or the renderer was released.
             if (target == null) {
-                Logger2.debug("VIDEO", TAG, "Dropping frame in proxy because target is null.");
+                Logger.debug("VIDEO", TAG, "Dropping frame in proxy because target is null.");
                 return;
             }
 
@@ -1127,21 +1127,21 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
         // The stored preference wins only if the enumerator still lists that device.
         if (currentCameraDeviceName != null && Arrays.asList(deviceNames).contains(currentCameraDeviceName)) {
             deviceName = currentCameraDeviceName;
-            Logger2.debug("VIDEO", TAG, "Creating current camera device name for capturer.");
+            Logger.debug("VIDEO", TAG, "Creating current camera device name for capturer.");
         } else if (!frontCameraNames.isEmpty()) {
             // Then, try to use front facing camera.
             deviceName = frontCameraNames.iterator().next();
-            Logger2.debug("VIDEO", TAG, "Creating front facing camera device name for capturer.");
+            Logger.debug("VIDEO", TAG, "Creating front facing camera device name for capturer.");
         } else if (!backCameraNames.isEmpty()) {
             // Then, try to use the back facing camera.
             deviceName = backCameraNames.iterator().next();
-            Logger2.debug("VIDEO", TAG, "Creating back facing camera device name for capturer.");
+            Logger.debug("VIDEO", TAG, "Creating back facing camera device name for capturer.");
         } else if (!otherCameraNames.isEmpty()) {
             // Then, try to use other cameras.
             deviceName = otherCameraNames.iterator().next();
-            Logger2.debug("VIDEO", TAG, "Creating other camera device name for capturer.");
+            Logger.debug("VIDEO", TAG, "Creating other camera device name for capturer.");
         } else {
-            Logger2.debug("VIDEO", TAG, "No camera found.");
+            Logger.debug("VIDEO", TAG, "No camera found.");
         }
 
         if (deviceName != null) {
@@ -1150,33 +1150,33 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
             final VideoCapturer videoCapture = enumerator.createCapturer(deviceName, new CameraVideoCapturer.CameraEventsHandler() {
                 @Override
                 public void onCameraClosed() {
-                    Logger2.debug("VIDEO", TAG, "Camera closed");
+                    Logger.debug("VIDEO", TAG, "Camera closed");
                 }
 
                 @Override
                 public void onCameraDisconnected() {
-                    Logger2.debug("VIDEO", TAG, "Camera disconnected");
+                    Logger.debug("VIDEO", TAG, "Camera disconnected");
                 }
 
                 @Override
                 public void onCameraError(String reason) {
-                    Logger2.error("VIDEO", TAG, "Camera error=" + reason);
+                    Logger.error("VIDEO", TAG, "Camera error=" + reason);
                 }
 
                 @Override
                 public void onCameraFreezed(String reason) {
-                    Logger2.debug("VIDEO", TAG, "Camera freezed=" + reason);
+                    Logger.debug("VIDEO", TAG, "Camera freezed=" + reason);
                 }
 
                 @Override
                 public void onCameraOpening(String cameraName) {
-                    Logger2.debug("VIDEO", TAG, "Camera opening=" + cameraName);
+                    Logger.debug("VIDEO", TAG, "Camera opening=" + cameraName);
                     notifyCameraSwitched(cameraName);
                 }
 
                 @Override
                 public void onFirstFrameAvailable() {
-                    Logger2.debug("VIDEO", TAG, "Camera first frame available");
+                    Logger.debug("VIDEO", TAG, "Camera first frame available");
                 }
             });
             // A null from createCapturer falls through to the null return, and the caller reports

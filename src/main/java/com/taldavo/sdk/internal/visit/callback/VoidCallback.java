@@ -4,7 +4,7 @@
  */
 package com.taldavo.sdk.internal.visit.callback;
 
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.visit.poll.BaseVisitPoller;
 
 import retrofit2.Call;
@@ -25,7 +25,7 @@ public class VoidCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        Logger2.info("VISIT", poller.getTag(), methodName + " - response " + response.code());
+        Logger.info("VISIT", poller.getTag(), methodName + " - response " + response.code());
         if (response.isSuccessful()) {
             onSuccess(response.body(), response.code());
         } else {
@@ -42,7 +42,7 @@ public class VoidCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        Logger2.error("VISIT", poller.getTag(), methodName + " - failed", t);
+        Logger.error("VISIT", poller.getTag(), methodName + " - failed", t);
         poller.publishEvent(eventType, 0, t);
     }
 }

@@ -26,7 +26,7 @@ import com.taldavo.sdk.internal.entity.logging.LogMessageParamEntity;
 import com.taldavo.sdk.internal.entity.wrapper.RestResponseWrapper;
 import com.taldavo.sdk.internal.util.APIUtil;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.TokenManager;
 import com.taldavo.sdk.internal.visitconsole.config.VideoConfig;
 import com.taldavo.sdk.internal.visitconsole.visit.PollState;
@@ -115,7 +115,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
     }
 
     protected void logDebug(final String message) {
-        Logger2.debug("VISIT", getTag(), message);
+        Logger.debug("VISIT", getTag(), message);
     }
 
     public V getEntity() {
@@ -152,11 +152,11 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
     }
 
     protected void logInfo(final String message) {
-        Logger2.info("VISIT", getTag(), message);
+        Logger.info("VISIT", getTag(), message);
     }
 
     protected void logError(final String message, final Throwable throwable) {
-        Logger2.error("VISIT", getTag(), message, throwable);
+        Logger.error("VISIT", getTag(), message, throwable);
     }
 
     public void dispose2() {

@@ -14,7 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 
 import org.webrtc.EglBase;
 import org.webrtc.RendererCommon;
@@ -80,7 +80,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Logger2.log("VIDEO", logTag, "ZoomableSurfaceViewRenderer touched");
+        Logger.log("VIDEO", logTag, "ZoomableSurfaceViewRenderer touched");
         // Every event goes to both detectors, scale first, and the method always returns true so
         // the view keeps receiving the rest of the gesture; a pinch can therefore also reach
         // onScroll, where isScaling screens it out.
@@ -98,7 +98,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
         translationX = translationY = 0;
         setTranslationX(0);
         setTranslationY(0);
-        Logger2.log("VIDEO", logTag, "centering view");
+        Logger.log("VIDEO", logTag, "centering view");
     }
 
     /**
@@ -128,7 +128,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
                 lastScaleFactor = 0;
             }
 
-            Logger2.log("VIDEO", logTag, "scaling view - scaleFactor= " + scale);
+            Logger.log("VIDEO", logTag, "scaling view - scaleFactor= " + scale);
             return true;
         }
 
@@ -136,7 +136,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
          * Applies the scale value to the view.
          */
         private void applyScaleAndTranslation() {
-            Logger2.log("VIDEO", logTag, "applying scale and translation");
+            Logger.log("VIDEO", logTag, "applying scale and translation");
             // Only the view's scale is set here; the current translation is left unchanged.
             setScaleX(scale);
             setScaleY(scale);
@@ -146,7 +146,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             super.onScaleBegin(detector);
-            Logger2.log("VIDEO", logTag, "starting view scaling");
+            Logger.log("VIDEO", logTag, "starting view scaling");
             isScaling = true;
             return true;
         }
@@ -154,7 +154,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             super.onScaleEnd(detector);
-            Logger2.log("VIDEO", logTag, "ending view scaling");
+            Logger.log("VIDEO", logTag, "ending view scaling");
             isScaling = false;
 
             // When we stop scaling, center the view only if the scale value is not the max.
@@ -188,7 +188,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
                     break;
             }
 
-            Logger2.log("VIDEO", logTag, "toggleVideoScalingType - videoScalingType=" + scalingType.toString());
+            Logger.log("VIDEO", logTag, "toggleVideoScalingType - videoScalingType=" + scalingType.toString());
             setScalingType(scalingType);
             // The old pan offsets were limited for the previous scaling type, so they are dropped.
             centerView();
@@ -267,7 +267,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
                     setTranslationY((float) (translationY));
                 }
 
-                Logger2.log("VIDEO", logTag, "translating view - x: " + maxOffsetX + " y: " + maxOffsetY);
+                Logger.log("VIDEO", logTag, "translating view - x: " + maxOffsetX + " y: " + maxOffsetY);
             }
 
             return super.onScroll(e1, e2, distanceX, distanceY);
@@ -278,7 +278,7 @@ public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
      * Initializes the surface view renderer.
      */
     public void initialize() {
-        Logger2.log("VIDEO", logTag, "initializing ZoomableSurfaceViewRenderer");
+        Logger.log("VIDEO", logTag, "initializing ZoomableSurfaceViewRenderer");
         // Sets up the renderer on the shared EGL context with no events callback, before the
         // scaling type and the detectors are set.
         init(eglBase.getEglBaseContext(), null);

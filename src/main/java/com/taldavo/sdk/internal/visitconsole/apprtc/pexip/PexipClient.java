@@ -15,7 +15,7 @@ import android.os.AsyncTask;
 import com.taldavo.sdk.internal.logging.RemoteLogger;
 import com.taldavo.sdk.internal.util.APIUtil;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.RetryPolicy;
 import com.taldavo.sdk.internal.visitconsole.apprtc.pexip.entity.PexipCallDisconnected;
 import com.taldavo.sdk.internal.visitconsole.apprtc.pexip.entity.PexipChatMessage;
@@ -109,7 +109,7 @@ public class PexipClient implements ServerSentEvent.Listener {
         return getApi().releaseToken(token, conferenceId)
                 .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> {
-                    Logger2.debug(VIDEO, TAG, "failed to release token", throwable);
+                    Logger.debug(VIDEO, TAG, "failed to release token", throwable);
                     log("PexipClientEvent - Release Token Response - Failed with message: " + throwable.getMessage());
                     releasedTokens.put(conferenceId, token);
                 })
@@ -128,7 +128,7 @@ public class PexipClient implements ServerSentEvent.Listener {
             final String status = pexipResponse.getStatus();
             final T result = pexipResponse.getResult();
             if (status.equalsIgnoreCase("success") && result != null) {
-                Logger2.debug(VIDEO, TAG, "pexip response unwrapped");
+                Logger.debug(VIDEO, TAG, "pexip response unwrapped");
                 return result;
             } else {
                 throw new IllegalStateException("pexip request failed");
@@ -156,7 +156,7 @@ public class PexipClient implements ServerSentEvent.Listener {
      * this object, which forwards them to the handler stored here.
      */
     void subscribe(final PexipEventHandler eventHandler) {
-        Logger2.debug(VIDEO, TAG, "subscribe");
+        Logger.debug(VIDEO, TAG, "subscribe");
         this.eventHandler = eventHandler;
         if (pexipToken != null && pexipToken.getToken() != null) {
             final HttpUrl url = HttpUrl.parse(baseUrl);
@@ -173,7 +173,7 @@ public class PexipClient implements ServerSentEvent.Listener {
 
             final HttpUrl fw = builder.build();
 
-            Logger2.debug(VIDEO, TAG, "making request to url=" + fw.toString());
+            Logger.debug(VIDEO, TAG, "making request to url=" + fw.toString());
 
             // The token travels in a header named token; onPreRetry repeats this so reconnects
             // carry the newest token.
@@ -192,12 +192,12 @@ public class PexipClient implements ServerSentEvent.Listener {
      * the caller's error handler.
      */
     Completable sendAck(final String participantId, final String callId) {
-        Logger2.debug(VIDEO, TAG, "ack");
+        Logger.debug(VIDEO, TAG, "ack");
         if (pexipToken != null && pexipToken.getToken() != null) {
             log("PexipClientEvent - Acknowledge Request Sent");
             return getApi().ack(pexipToken.getToken(), conferenceId, participantId, callId);
         } else {
-            Logger2.error(VIDEO, TAG, "ack failed no token");
+            Logger.error(VIDEO, TAG, "ack failed no token");
             return Completable.error(new IllegalStateException("no pexip token"));
         }
     }
@@ -209,12 +209,12 @@ public class PexipClient implements ServerSentEvent.Listener {
      * only ever set to a usable token.
      */
     Single<PexipRequestToken> requestToken(String pin, String displayName) {
-        Logger2.debug(VIDEO, TAG, "requestToken");
+        Logger.debug(VIDEO, TAG, "requestToken");
         final PexipRequestTokenRequest requestTokenRequest = new PexipRequestTokenRequest();
         requestTokenRequest.setDisplayName(displayName);
 
         final Function<PexipRequestToken, PexipRequestToken> saveToken = requestToken -> {
-            Logger2.debug(VIDEO, TAG, "token saved");
+            Logger.debug(VIDEO, TAG, "token saved");
             pexipToken = requestToken;
             return requestToken;
         };
@@ -231,7 +231,7 @@ public class PexipClient implements ServerSentEvent.Listener {
      * reply; a missing token gives a failed Single.
      */
     Single<PexipWebRTCCalls> webRtcCalls(final String sdp, final String participantId) {
-        Logger2.debug(VIDEO, TAG, "webRTCCalls");
+        Logger.debug(VIDEO, TAG, "webRTCCalls");
         if (pexipToken != null && pexipToken.getToken() != null) {
             final PexipWebRTCCallsRequest body = new PexipWebRTCCallsRequest();
             body.setSdp(sdp);
@@ -241,7 +241,7 @@ public class PexipClient implements ServerSentEvent.Listener {
             return getApi().calls(pexipToken.getToken(), conferenceId, participantId, body)
                     .map(unwrapResponse());
         } else {
-            Logger2.error(VIDEO, TAG, "webRTCCalls failed no token");
+            Logger.error(VIDEO, TAG, "webRTCCalls failed no token");
             return Single.error(new IllegalStateException("no pexip token"));
         }
     }
@@ -252,21 +252,21 @@ public class PexipClient implements ServerSentEvent.Listener {
      * false, and pexipToken itself is left as it was.
      */
     boolean releaseToken() {
-        Logger2.debug(VIDEO, TAG, "releaseToken");
+        Logger.debug(VIDEO, TAG, "releaseToken");
         stopTokenRefreshPolling();
         if (pexipToken != null && pexipToken.getToken() != null) {
             Throwable throwable = null;
             try {
                 throwable = releaseTokenSync(this.conferenceId, pexipToken.getToken());
             } catch (RuntimeException re) {
-                Logger2.debug(VIDEO, TAG, "rte during release token", re);
+                Logger.debug(VIDEO, TAG, "rte during release token", re);
                 throwable = re;
             }
             if (throwable == null) {
                 return true;
             }
         } else {
-            Logger2.error(VIDEO, TAG, "releaseToken - failed no token");
+            Logger.error(VIDEO, TAG, "releaseToken - failed no token");
         }
         return false;
     }
@@ -276,12 +276,12 @@ public class PexipClient implements ServerSentEvent.Listener {
      * token; the refresh timer starts only when a token is held.
      */
     void startTokenRefreshPolling() {
-        Logger2.debug(VIDEO, TAG, "startTokenRefreshPolling");
+        Logger.debug(VIDEO, TAG, "startTokenRefreshPolling");
 
         releaseOldTokens();
 
         if (pexipToken == null) {
-            Logger2.error(VIDEO, TAG, "pexipToken is null");
+            Logger.error(VIDEO, TAG, "pexipToken is null");
             return;
         }
 
@@ -304,7 +304,7 @@ public class PexipClient implements ServerSentEvent.Listener {
                     // Only a success status replaces pexipToken; any other status is logged and
                     // the old token stays in use until the next tick.
                     if (response != null && response.getStatus().equalsIgnoreCase("success")) {
-                        Logger2.debug(VIDEO, TAG, "token refreshed");
+                        Logger.debug(VIDEO, TAG, "token refreshed");
                         log("PexipClientEvent - Refresh Token Response - Successful");
                         pexipToken = response.getResult();
                     } else {
@@ -319,7 +319,7 @@ public class PexipClient implements ServerSentEvent.Listener {
      */
     void stopTokenRefreshPolling() {
         if (refreshDisposable != null && !refreshDisposable.isDisposed()) {
-            Logger2.debug(VIDEO, TAG, "stopTokenRefreshPolling");
+            Logger.debug(VIDEO, TAG, "stopTokenRefreshPolling");
             refreshDisposable.dispose();
             refreshDisposable = null;
         }
@@ -327,7 +327,7 @@ public class PexipClient implements ServerSentEvent.Listener {
 
     @Override
     public void onOpen(final ServerSentEvent sse, final Response response) {
-        Logger2.debug(VIDEO, TAG, "onOpen");
+        Logger.debug(VIDEO, TAG, "onOpen");
     }
 
     /**
@@ -337,7 +337,7 @@ public class PexipClient implements ServerSentEvent.Listener {
      */
     @Override
     public void onMessage(final ServerSentEvent sse, final String id, final String eventStr, final String message) {
-        Logger2.info(VIDEO, TAG, "onMessage event=" + eventStr + " message=" + message);
+        Logger.info(VIDEO, TAG, "onMessage event=" + eventStr + " message=" + message);
         try {
             // Only fields marked with Expose are read, lenient mode accepts loosely formed JSON,
             // and a new Gson is built for every event.
@@ -406,19 +406,19 @@ public class PexipClient implements ServerSentEvent.Listener {
                     eventHandler.onDisconnect(disconnect);
                     break;
                 default:
-                    Logger2.warn(VIDEO, TAG, "Unknown event=" + eventStr);
+                    Logger.warn(VIDEO, TAG, "Unknown event=" + eventStr);
             }
 
         } catch (RuntimeException rte) {
             // Parse errors, and any runtime error thrown by the handler, end here and are only
             // logged, so one bad event does not stop the stream.
-            Logger2.debug(VIDEO, TAG, "Exception trying to parse sse event message", rte);
+            Logger.debug(VIDEO, TAG, "Exception trying to parse sse event message", rte);
         }
     }
 
     @Override
     public void onComment(ServerSentEvent sse, final String comment) {
-        Logger2.debug(VIDEO, TAG, "onComment comment=" + comment);
+        Logger.debug(VIDEO, TAG, "onComment comment=" + comment);
     }
 
     /**
@@ -427,19 +427,19 @@ public class PexipClient implements ServerSentEvent.Listener {
      */
     @Override
     public boolean onRetryTime(ServerSentEvent sse, long milliseconds) {
-        Logger2.debug(VIDEO, TAG, "onRetryTime");
+        Logger.debug(VIDEO, TAG, "onRetryTime");
         return true;
     }
 
     @Override
     public boolean onRetryError(ServerSentEvent sse, Throwable throwable, Response response) {
-        Logger2.debug(VIDEO, TAG, "onRetryError", throwable);
+        Logger.debug(VIDEO, TAG, "onRetryError", throwable);
         return true;
     }
 
     @Override
     public void onClosed(ServerSentEvent sse) {
-        Logger2.debug(VIDEO, TAG, "onClosed");
+        Logger.debug(VIDEO, TAG, "onClosed");
     }
 
     /**
@@ -448,7 +448,7 @@ public class PexipClient implements ServerSentEvent.Listener {
      */
     @Override
     public Request onPreRetry(ServerSentEvent sse, Request originalRequest) {
-        Logger2.debug(VIDEO, TAG, "onPreRetry");
+        Logger.debug(VIDEO, TAG, "onPreRetry");
         return originalRequest.newBuilder()
                 .header("token", pexipToken.getToken())
                 .build();
@@ -463,7 +463,7 @@ public class PexipClient implements ServerSentEvent.Listener {
      * and can block for up to five seconds.
      */
     public void close() {
-        Logger2.info(VIDEO, TAG, "close");
+        Logger.info(VIDEO, TAG, "close");
         if (sseClient != null) {
             sseClient.close();
         }
@@ -485,7 +485,7 @@ public class PexipClient implements ServerSentEvent.Listener {
 
     // retries releasing tokens whose release failed earlier
     private void releaseOldTokens() {
-        Logger2.debug(VIDEO, TAG, "release " + releasedTokens.size() + " old tokens ");
+        Logger.debug(VIDEO, TAG, "release " + releasedTokens.size() + " old tokens ");
 
         // The map is swapped out before the loop because releaseTokenSync puts failed tokens back
         // into releasedTokens; they land in the fresh map rather than the one being iterated and
@@ -497,7 +497,7 @@ public class PexipClient implements ServerSentEvent.Listener {
             try {
                 releaseTokenSync(entry.getKey(), entry.getValue());
             } catch (RuntimeException re) {
-                Logger2.debug(VIDEO, TAG, "rte during release token", re);
+                Logger.debug(VIDEO, TAG, "rte during release token", re);
             }
         }
     }

@@ -10,7 +10,7 @@
 package com.taldavo.sdk.internal.visitconsole.apprtc.pexip;
 
 import com.taldavo.sdk.internal.entity.TurnServerConfiguration;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.video.webrtc.AppRtcClient;
 import com.taldavo.sdk.internal.video.webrtc.AppRtcClient.ConnectedRoomInfo;
 import com.taldavo.sdk.internal.video.webrtc.AppRtcClient.RoomConnectionParams;
@@ -125,20 +125,20 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
 
     @Override
     public void onStage(List<PexipStage> stage) {
-        Logger2.debug(VIDEO, TAG, "onStage");
+        Logger.debug(VIDEO, TAG, "onStage");
         log("PexipClientEvent - Stage - Received entry event");
     }
 
     @Override
     public void onParticipantUpdate(PexipParticipant participant) {
-        Logger2.info(VIDEO, TAG, "onParticipantUpdate name= " + participant.getDisplayName() + " role=" + participant.getRole());
+        Logger.info(VIDEO, TAG, "onParticipantUpdate name= " + participant.getDisplayName() + " role=" + participant.getRole());
         log("PexipClientEvent - Participant - Received update event for vendor ID " + participant.getUuid());
         participants.put(participant.getUuid(), participant);
     }
 
     @Override
     public void onConferenceUpdate(PexipConferenceUpdated conferenceUpdated) {
-        Logger2.debug(VIDEO, TAG, "onConferenceUpdate");
+        Logger.debug(VIDEO, TAG, "onConferenceUpdate");
     }
 
     /**
@@ -148,7 +148,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
      */
     @Override
     public void onLayout(PexipLayout layout) {
-        Logger2.info(VIDEO, TAG, "onLayout");
+        Logger.info(VIDEO, TAG, "onLayout");
         String mainSpeakerParticipantUuid = layout.getMainSpeakerParticipantUuid();
         log("PexipClientEvent - Layout - Received updated event with vendor id " + mainSpeakerParticipantUuid + " as main speaker");
         if (mainSpeakerParticipantUuid != null && !mainSpeakerParticipantUuid.equals(mainSpeakerUuid)) {
@@ -164,7 +164,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
 
     @Override
     public void onMessageReceived(PexipChatMessage message) {
-        Logger2.debug(VIDEO, TAG, "onMessageReceived");
+        Logger.debug(VIDEO, TAG, "onMessageReceived");
     }
 
     @Override
@@ -178,14 +178,14 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
      */
     @Override
     public void onCallDisconnected(PexipCallDisconnected callDisconnected) {
-        Logger2.info(VIDEO, TAG, "onCallDisconnected reason" + callDisconnected.getReason());
+        Logger.info(VIDEO, TAG, "onCallDisconnected reason" + callDisconnected.getReason());
         log("PexipClientEvent - Call Disconnected - Received event reason " + callDisconnected.getReason());
         eventSink.onDisconnected(callDisconnected.getReason());
     }
 
     @Override
     public void onDisconnect(PexipDisconnect disconnect) {
-        Logger2.info(VIDEO, TAG, "onDisconnect reason" + disconnect.getReason());
+        Logger.info(VIDEO, TAG, "onDisconnect reason" + disconnect.getReason());
         log("PexipClientEvent - Disconnected - Received event reason " + disconnect.getReason());
         eventSink.onDisconnected(disconnect.getReason());
     }
@@ -196,7 +196,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
      */
     @Override
     public void onParticipantSyncEnd() {
-        Logger2.debug(VIDEO, TAG, "onParticipantSyncEnd");
+        Logger.debug(VIDEO, TAG, "onParticipantSyncEnd");
         log("PexipClientEvent - Sync - Received end event");
         syncing = false;
         eventSink.onParticipantsChanged();
@@ -207,7 +207,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
      */
     @Override
     public void onParticipantSyncBegin() {
-        Logger2.debug(VIDEO, TAG, "onParticipantSyncBegin");
+        Logger.debug(VIDEO, TAG, "onParticipantSyncBegin");
         log("PexipClientEvent - Sync - Received begin event");
         syncing = true;
         syncedParticipants.clear();
@@ -218,7 +218,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
      */
     @Override
     public void onParticipantDelete(PexipParticipantUuid participantUuid) {
-        Logger2.debug(VIDEO, TAG, "onParticipantDelete");
+        Logger.debug(VIDEO, TAG, "onParticipantDelete");
         log("PexipClientEvent - Participant - Received delete event for vendor ID " + participantUuid.getUuid());
         syncedParticipants.remove(participantUuid.getUuid());
         eventSink.onParticipantsChanged();
@@ -226,7 +226,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
 
     @Override
     public void onParticipantCreate(PexipParticipant participant) {
-        Logger2.info(VIDEO, TAG, "onParticipantCreate name= " + participant.getDisplayName() + " role=" + participant.getRole());
+        Logger.info(VIDEO, TAG, "onParticipantCreate name= " + participant.getDisplayName() + " role=" + participant.getRole());
         log("PexipClientEvent - Participant - Received create event for vendor ID " + participant.getUuid());
         syncedParticipants.add(participant.getUuid());
         participants.put(participant.getUuid(), participant);
@@ -275,14 +275,14 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
         }
 
         if (iceGatheringComplete) {
-            Logger2.debug(VIDEO, TAG, "sendOfferSdp sdp=" + localDescription.description);
+            Logger.debug(VIDEO, TAG, "sendOfferSdp sdp=" + localDescription.description);
             iceGatheringComplete = false;
             disposables.add(client.webRtcCalls(localDescription.description, participantUuid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             pexipWebRTCCalls -> {
-                                Logger2.debug(VIDEO, TAG, "webRTCCalls onResponse sdp=" + pexipWebRTCCalls.getSdp());
+                                Logger.debug(VIDEO, TAG, "webRTCCalls onResponse sdp=" + pexipWebRTCCalls.getSdp());
                                 log("PexipClientEvent - Calls Response - Successful");
                                 // callUuid is stored before sendAck runs because the ack sends it.
                                 callUuid = pexipWebRTCCalls.getCallUuid();
@@ -293,18 +293,18 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
                                 eventSink.onRemoteDescription(sdp);
                             },
                             error -> {
-                                Logger2.debug(VIDEO, TAG, "error with webRTCCalls", error);
+                                Logger.debug(VIDEO, TAG, "error with webRTCCalls", error);
                                 log("PexipClientEvent - Calls Response - Failed with message:" + error.getMessage());
                                 eventSink.onError("Problem getting remote sdp");
                             }));
         } else {
-            Logger2.debug(VIDEO, TAG, "Ice gathering incomplete. Not sending offer sdp");
+            Logger.debug(VIDEO, TAG, "Ice gathering incomplete. Not sending offer sdp");
         }
     }
 
     @Override
     public void sendLocalIceCandidate(IceCandidate candidate) {
-        Logger2.debug(VIDEO, TAG, "sendLocalIceCandidate");
+        Logger.debug(VIDEO, TAG, "sendLocalIceCandidate");
     }
 
     /**
@@ -323,7 +323,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
 
     @Override
     public void onLocalIceGatheringComplete() {
-        Logger2.debug(VIDEO, TAG, "localIceGatheringComplete");
+        Logger.debug(VIDEO, TAG, "localIceGatheringComplete");
         iceGatheringComplete = true;
     }
 
@@ -333,9 +333,9 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
      */
     @Override
     public void connect(RoomConnectionParams roomConnectionParameters) {
-        Logger2.debug(VIDEO, TAG, "connect to room");
+        Logger.debug(VIDEO, TAG, "connect to room");
         if (client != null) {
-            Logger2.debug(VIDEO, TAG, "still connected to room");
+            Logger.debug(VIDEO, TAG, "still connected to room");
             disconnect();
         }
 
@@ -362,7 +362,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
                             eventSink.onConnectedToRoom(connectedRoomInfo);
                         },
                         error -> {
-                            Logger2.debug(VIDEO, TAG, "Error connecting to room", error);
+                            Logger.debug(VIDEO, TAG, "Error connecting to room", error);
                             log("PexipClientEvent - Request Token Response - Failed with message: " + error.getMessage());
                             eventSink.onError("Cannot connect to room");
                         }));
@@ -370,7 +370,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
 
     @Override
     public void sendLocalIceCandidateRemovals(IceCandidate[] candidates) {
-        Logger2.debug(VIDEO, TAG, "sendLocalIceCandidateRemovals");
+        Logger.debug(VIDEO, TAG, "sendLocalIceCandidateRemovals");
     }
 
     /**
@@ -380,7 +380,7 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
     public boolean checkParticipantsInConference(final Set<String> pexipParticipants) {
         boolean ret = syncedParticipants.containsAll(pexipParticipants);
 
-        Logger2.debug(VIDEO, TAG, "checkParticipantsInConference:" + ret);
+        Logger.debug(VIDEO, TAG, "checkParticipantsInConference:" + ret);
 
         return ret;
     }
@@ -400,11 +400,11 @@ public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         () -> {
-                            Logger2.debug(VIDEO, TAG, "Pexip ack complete");
+                            Logger.debug(VIDEO, TAG, "Pexip ack complete");
                             log("PexipClientEvent - Acknowledge Response - Successful");
                         },
                         error -> {
-                            Logger2.debug(VIDEO, TAG, "Pexip ack error", error);
+                            Logger.debug(VIDEO, TAG, "Pexip ack error", error);
                             log("PexipClientEvent - Acknowledge Response - Failed with message: " + error.getMessage());
                             eventSink.onError("Problem calling Pexip ack");
                         }));

@@ -9,11 +9,11 @@ import android.util.Log;
 
 import com.taldavo.sdk.internal.logging.DefaultAWSDKLogger;
 
-public final class Logger2 {
+public final class Logger {
 
     private static final DefaultAWSDKLogger LOGGER = new DefaultAWSDKLogger();
 
-    private Logger2() {
+    private Logger() {
     }
 
     /** The logger behind these calls, which AWSDK.getDefaultLogger hands out. */
