@@ -158,7 +158,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
             participantPoller = new VideoParticipantPoller(videoConfig);
             participantPoller.updateEntity(participant);
             subscriptions.add(participantPoller.startPolling(pollState).subscribe(this::onParticipantEvent));
-            participantPoller.sendConnected3();
+            participantPoller.sendConnected();
         }
     }
 
@@ -177,7 +177,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
 
         player = new WebRtcConferencePlayer(this, eglBase, localRenderer, remoteRenderer, this);
         // Set before init, which hands the logger to the conference client.
-        player.setRemoteLogger(poller()::remoteLog2);
+        player.setRemoteLogger(poller()::remoteLog);
         player.init(videoConfig);
         // After init: the check that the required participants are present needs the client.
         final VideoRoom room = visit != null ? visit.getVideoRoom() : participant.getVideoRoom();
@@ -223,7 +223,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
         final VisitImpl updated = event.getEntity();
         if (event.getEventType() == 1) {
             // The end the consumer asked for was answered (or the poll failed while ending); a
-            // poll answered meanwhile may have replaced the visit that endVisit2 marked.
+            // poll answered meanwhile may have replaced the visit that endVisit marked.
             leave(event.getThrowable() != null ? "FAILED_TO_END"
                     : updated != null && updated.getEndReason() != null ? updated.getEndReason() : "MEMBER_END");
         } else if (event.getEventType() == 0 && updated != null && updated.isResolved()) {
@@ -255,9 +255,9 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
         }
         if (visitPoller != null) {
             if (lastMetrics != null) {
-                visitPoller.sendMetrics2(lastMetrics, true);
+                visitPoller.sendMetrics(lastMetrics, true);
             }
-            visitPoller.endVisit2();
+            visitPoller.endVisit();
         } else {
             leave("MEMBER_END");
         }
@@ -275,7 +275,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
         if (player != null) {
             player.end();
         }
-        poller().dispose2();
+        poller().dispose();
         subscriptions.clear();
         if (returnIntent != null) {
             final Intent intent = new Intent(returnIntent);
@@ -312,7 +312,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
     @Override
     protected void onDestroy() {
         if (!left) {
-            poller().dispose2();
+            poller().dispose();
             subscriptions.clear();
         }
         if (player != null) {
@@ -339,7 +339,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
         lastMetrics = metrics;
         status.setText(getString(R.string.awsdk_console_connected, providerName));
         if (visitPoller != null) {
-            visitPoller.sendConnected2(true, null);
+            visitPoller.sendConnected(true, null);
         }
     }
 
@@ -347,7 +347,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
     public void onConferenceError(ConferenceError error) {
         status.setText(getString(R.string.awsdk_console_error, error.getDescription()));
         if (visitPoller != null && !left) {
-            visitPoller.sendConnected2(false, error.getDescription());
+            visitPoller.sendConnected(false, error.getDescription());
         }
     }
 
@@ -357,7 +357,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
         if (!left && !pollState.isEnding()) {
             status.setText(R.string.awsdk_console_reconnecting);
             if (visitPoller != null) {
-                visitPoller.sendMetrics2(metrics, false);
+                visitPoller.sendMetrics(metrics, false);
             }
         }
     }

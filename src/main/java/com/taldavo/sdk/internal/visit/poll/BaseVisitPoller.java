@@ -4,7 +4,7 @@
  * from VideoConfig and reads the poll interval and retry limit from Android resources.
  * startPolling runs an interval on the AsyncTask thread pool, maps each tick to a request through
  * the subclass mapper, subscribes through subscribePoll, and adds the subscription to the shared
- * CompositeDisposable that dispose2 clears. Results flow through updateEntity to setEntity and
+ * CompositeDisposable that dispose clears. Results flow through updateEntity to setEntity and
  * then publishEvent, so every event built by createEvent carries the newest entity.
  */
 package com.taldavo.sdk.internal.visit.poll;
@@ -48,7 +48,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
 
     protected final APIUtil apiUtil = new APIUtil();
     /**
-     * Holds every poll subscription. Once dispose2 has run, RxJava disposes anything added later
+     * Holds every poll subscription. Once dispose has run, RxJava disposes anything added later
      * at once, so calling startPolling again on the same poller yields no polling.
      */
     protected final CompositeDisposable disposables = new CompositeDisposable();
@@ -96,7 +96,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
      * "engagement" carrying that id; the base getLogId returns null, so here the message goes out
      * unchanged. The outcome is handled by a callback with event type 9.
      */
-    public void remoteLog2(final String message) {
+    public void remoteLog(final String message) {
         logInfo("start remote log: \"" + message + "\"");
         final LogMessageEntity logMessage = new LogMessageEntity();
         logMessage.setLevel("INFO");
@@ -159,7 +159,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
         Logger.error("VISIT", getTag(), message, throwable);
     }
 
-    public void dispose2() {
+    public void dispose() {
         logInfo("dispose()");
         disposables.dispose();
     }
@@ -201,7 +201,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
     }
 
     /**
-     * Default for remoteLog2 so that messages carry no id parameter; subclasses can supply one.
+     * Default for remoteLog so that messages carry no id parameter; subclasses can supply one.
      */
     protected String getLogId() {
         return null;

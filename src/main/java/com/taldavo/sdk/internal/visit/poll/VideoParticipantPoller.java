@@ -2,7 +2,7 @@
  * Polls one video participant by id at the shared interval and publishes VideoParticipantEvents
  * carrying the latest participant. Each tick asks the visit service for the participant; every
  * failure turns into an empty result, so polling goes on until it is disposed. Results are applied
- * on the main thread through updateEntity, and sendConnected3 reports a connected status for the
+ * on the main thread through updateEntity, and sendConnected reports a connected status for the
  * same participant.
  */
 package com.taldavo.sdk.internal.visit.poll;
@@ -52,7 +52,7 @@ public class VideoParticipantPoller extends BaseVisitPoller<PublishSubject<Video
         final Consumer<Throwable> onError = throwable -> {
             logError("video participant poll failed", throwable);
             publishError(1, throwable);
-            dispose2();
+            dispose();
         };
         return observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(onNext, onError);
@@ -72,7 +72,7 @@ public class VideoParticipantPoller extends BaseVisitPoller<PublishSubject<Video
      * Always reports the status as the text "true"; the wrapper callback with event type 2 handles
      * the reply.
      */
-    public void sendConnected3() {
+    public void sendConnected() {
         logInfo("sendConnected() - starting");
         visitApi.updateVideoParticipantConnectionStatus(participantId, apiUtil.getEndpoint(visitUrl), Boolean.TRUE.toString())
                 .enqueue(createWrapperCallback(2, "sendConnected()"));

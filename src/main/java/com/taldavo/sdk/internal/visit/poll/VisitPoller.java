@@ -62,7 +62,7 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
         final Consumer<Throwable> onError = throwable -> {
             logError("Visit poll failed - consumer ended = " + pollState.isEnding(), throwable);
             publishError(1, throwable);
-            dispose2();
+            dispose();
         };
         // Entity updates, container updates and subject emissions therefore all happen on the
         // Android main thread, even though requests run on the thread pool.
@@ -96,7 +96,7 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
                 createCallback(5, "cancelVisitDueToFailure()"));
     }
 
-    public void endVisit2() {
+    public void endVisit() {
         logInfo("endVisit() - starting");
         final String endpointUrl = getEntity().getLink("endVisit").getUrl();
         // The end reason is set on the local visit before the request is sent, so it stays set
@@ -114,7 +114,7 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
                 .enqueue(new GuestInvitesCallback(this, 11, "getGuestInvites()"));
     }
 
-    public void initiateIvr2() {
+    public void initiateIvr() {
         logInfo("initiateIvr() - starting");
         final String endpoint = getEntity().getLink("callback").getUrl();
         final String bearerToken = bearerToken(endpoint);
@@ -126,7 +126,7 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
      * A one-off fetch of the visit with a null poll parameter; the wrapper callback with event
      * type 10 handles the result.
      */
-    public void wrapUp2() {
+    public void wrapUp() {
         logInfo("wrapUp()");
         visitApi.getVisit(bearerToken(visitUrl), apiUtil.getEndpoint(visitUrl), null)
                 .enqueue(createWrapperCallback(10, "wrapUp()"));
@@ -134,7 +134,7 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
 
     @Override
     protected String getLogId() {
-        // Gives remoteLog2 the encrypted visit id to attach to log messages, or null before any
+        // Gives remoteLog the encrypted visit id to attach to log messages, or null before any
         // visit has been received.
         return getEntity() != null ? getEntity().getEntityId().getEncryptedId() : null;
     }
@@ -170,7 +170,7 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
         };
     }
 
-    public void sendMetrics2(final ConferencePlayerMetrics metrics, final boolean end) {
+    public void sendMetrics(final ConferencePlayerMetrics metrics, final boolean end) {
         // Reads the encrypted visit id and the metrics link from the current visit; the end flag
         // is sent along with the metrics.
         logInfo("sendMetrics() for visit ID: " + getEntity().getEntityId().getEncryptedId() + " - starting");
@@ -181,7 +181,7 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
                 .enqueue(createCallback(3, "sendMetrics()"));
     }
 
-    public void sendConnected2(final boolean connected, final String failureReason) {
+    public void sendConnected(final boolean connected, final String failureReason) {
         logInfo("sendConnected() - starting");
         // The participant id sent is the encrypted id of the visit's consumer, and the connected
         // flag is sent as the text "true" or "false".
@@ -190,21 +190,21 @@ public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, Vis
                 .enqueue(createWrapperCallback(2, "sendConnected()"));
     }
 
-    public void inviteGuests2(final List<String> emails) {
+    public void inviteGuests(final List<String> emails) {
         logInfo("inviteGuests() - starting");
         final String endpoint = getEntity().getLink("inviteGuests").getUrl();
         visitApi.inviteVideoGuests(bearerToken(endpoint), apiUtil.getEndpoint(endpoint), emails)
                 .enqueue(new VoidCallback<>(this, 7, "inviteGuests()"));
     }
 
-    public void confirmExtension2(final boolean accepted) {
+    public void confirmExtension(final boolean accepted) {
         logInfo("confirmExtension(): " + (accepted ? "Yes" : "No") + " - staring");
         String endpointUrl = getEntity().getLink("extendVisit").getUrl();
         visitApi.extendVisit(bearerToken(endpointUrl), apiUtil.getEndpoint(endpointUrl), accepted)
                 .enqueue(createCallback(4, "confirmExtension()"));
     }
 
-    public void addChatMessage2(final Long queueMember, final String message) {
+    public void addChatMessage(final Long queueMember, final String message) {
         logInfo("addChatMessage() - starting");
         String endpoint = getEntity().getLink("addChatMessage").getUrl();
         String bearerToken = bearerToken(endpoint);
