@@ -3,7 +3,7 @@
  * camera and microphone tracks, runs offer/answer negotiation, relays ICE and connection events,
  * and tears everything down. Nearly all work is posted to one static single-thread executor, so
  * peerConnection, error, the track references and the enabled flags are changed on that thread in
- * the order calls were made. The expected order is constructor, createPeerConnectionFactory2,
+ * the order calls were made. The expected order is constructor, createPeerConnectionFactory,
  * startCall, createOffer, setRemoteDescription, then close or dispose. Each step only queues work,
  * so a later step runs after the earlier ones finish. SdpHandler and PeerObserver take library
  * callbacks on other threads and hand most of them back to the executor, and every outward event
@@ -256,7 +256,7 @@ class WebRtcClient {
      * Runs on the executor via requestSwitchCamera. It works only for camera capturers and passes
      * no completion handler, so the outcome of the switch is not reported.
      */
-    private void switchCamera2() {
+    private void switchCamera() {
         if (!(capturer instanceof CameraVideoCapturer)) {
             Logger.debug("VIDEO", LOG_TAG,
                     "Will not switch camera, video caputurer is not a camera");
@@ -357,7 +357,7 @@ class WebRtcClient {
     }
 
     void requestSwitchCamera() {
-        executor.execute(this::switchCamera2);
+        executor.execute(this::switchCamera);
     }
 
     /**
@@ -367,9 +367,9 @@ class WebRtcClient {
      * noise suppression, and the builder turns off the hardware echo canceler and noise
      * suppressor.
      */
-    private AudioDeviceModule createAudioDeviceModule2() {
+    private AudioDeviceModule createAudioDeviceModule() {
         // Set audio track error callbacks.
-        JavaAudioDeviceModule.AudioTrackErrorCallback audioTrackErrorCallback2 =
+        JavaAudioDeviceModule.AudioTrackErrorCallback audioTrackErrorCallback =
                 new JavaAudioDeviceModule.AudioTrackErrorCallback() {
                     @Override
                     public void onWebRtcAudioTrackInitError(String errorMessage) {
@@ -403,7 +403,7 @@ class WebRtcClient {
         return JavaAudioDeviceModule.builder(this.context)
                                     .setUseHardwareAcousticEchoCanceler(false)
                                     .setUseHardwareNoiseSuppressor(false)
-                                    .setAudioTrackErrorCallback(audioTrackErrorCallback2)
+                                    .setAudioTrackErrorCallback(audioTrackErrorCallback)
                                     .createAudioDeviceModule();
     }
 
@@ -534,11 +534,11 @@ class WebRtcClient {
      * listener.onStats without passing back through the executor.
      */
     private void requestStats() {
-        PeerConnection peerConnection2 = peerConnection;
-        if (peerConnection2 == null || error) {
+        PeerConnection pc = peerConnection;
+        if (pc == null || error) {
             return;
         }
-        peerConnection2.getStats(listener::onStats);
+        pc.getStats(listener::onStats);
     }
 
     /**
@@ -583,10 +583,10 @@ class WebRtcClient {
                         "Set local video enabled/disabled enabled=" + remoteVideoEnabled);
             }
 
-            VideoTrack remoteVideoTrack1 = remoteVideoTrack;
-            if (remoteVideoTrack1 != null) {
+            VideoTrack remoteTrack = remoteVideoTrack;
+            if (remoteTrack != null) {
                 try {
-                    remoteVideoTrack1.setEnabled(remoteVideoEnabled);
+                    remoteTrack.setEnabled(remoteVideoEnabled);
                     Logger.debug("VIDEO", LOG_TAG,
                             "Set remote video enabled/disabled enabled=" + remoteVideoEnabled);
                 } catch (RuntimeException ex) {
@@ -602,11 +602,11 @@ class WebRtcClient {
      * order and then sets the list to null, so a second call does nothing.
      */
     private void addPendingCandidates() {
-        List<IceCandidate> pendingCandidates2 = pendingCandidates;
-        if (pendingCandidates2 != null && peerConnection != null) {
+        List<IceCandidate> candidates = pendingCandidates;
+        if (candidates != null && peerConnection != null) {
             Logger.debug("VIDEO", LOG_TAG,
-                    "Add " + pendingCandidates2.size() + " remote candidates");
-            for (IceCandidate iceCandidate : pendingCandidates2) {
+                    "Add " + candidates.size() + " remote candidates");
+            for (IceCandidate iceCandidate : candidates) {
                 peerConnection.addIceCandidate(iceCandidate);
             }
             pendingCandidates = null;
@@ -623,7 +623,7 @@ class WebRtcClient {
         Logger.debug("VIDEO", LOG_TAG, "createPeerConnectionFactoryInternal");
 
         error = false;
-        AudioDeviceModule adm = createAudioDeviceModule2();
+        AudioDeviceModule adm = createAudioDeviceModule();
 
         // options may be null. It is logged only when present and passed to the builder as is.
         if (options != null) {
@@ -631,14 +631,14 @@ class WebRtcClient {
                     "Factory networkIgnoreMask option: " + options.networkIgnoreMask);
         }
 
-        VideoEncoderFactory videoEncoderFactory1 = createVideoEncoderFactory();
+        VideoEncoderFactory videoEncoderFactory = createVideoEncoderFactory();
         final DefaultVideoDecoderFactory defaultVideoDecoderFactory =
                 new DefaultVideoDecoderFactory(eglBase.getEglBaseContext());
 
         peerConnectionFactory = PeerConnectionFactory.builder()
                                                      .setOptions(options)
                                                      .setAudioDeviceModule(adm)
-                                                     .setVideoEncoderFactory(videoEncoderFactory1)
+                                                     .setVideoEncoderFactory(videoEncoderFactory)
                                                      .setVideoDecoderFactory(defaultVideoDecoderFactory)
                                                      .createPeerConnectionFactory();
         Logger.debug("VIDEO", LOG_TAG, "Peer connection factory created.");
@@ -693,7 +693,7 @@ class WebRtcClient {
      * A factory that already exists is reported as an error through reportError. Otherwise
      * creation is queued and runs after the constructor's initialize task.
      */
-    void createPeerConnectionFactory2(PeerConnectionFactory.Options options) {
+    void createPeerConnectionFactory(PeerConnectionFactory.Options options) {
         Logger.debug("VIDEO", LOG_TAG, "createPeerConnectionFactory");
         if (peerConnectionFactory != null) {
             reportError("PeerConnectionFactory has already been constructed");
@@ -918,10 +918,10 @@ class WebRtcClient {
         // Its success arrives in SdpHandler.onSetSuccess, which then sees a remote description and
         // flushes the pending candidates.
         executor.execute(() -> {
-            PeerConnection peerConnection2 = peerConnection;
-            if (peerConnection2 != null && !error) {
+            PeerConnection pc = peerConnection;
+            if (pc != null && !error) {
                 Logger.debug("VIDEO", LOG_TAG, "Set remote SDP.");
-                peerConnection2.setRemoteDescription(sdpHandler, sdp);
+                pc.setRemoteDescription(sdpHandler, sdp);
             }
         });
     }
@@ -1008,13 +1008,13 @@ class WebRtcClient {
             // queued task and onSetSuccess both read this offer.
             localDescription = origSdp;
             executor.execute(() -> {
-                PeerConnection peerConnection2 = peerConnection;
-                if (peerConnection2 == null || error) {
+                PeerConnection pc = peerConnection;
+                if (pc == null || error) {
                     return;
                 }
                 Logger.debug("VIDEO", LOG_TAG,
                         "Set local SDP from " + localDescription.type);
-                peerConnection2.setLocalDescription(sdpHandler, localDescription);
+                pc.setLocalDescription(sdpHandler, localDescription);
             });
         }
 
@@ -1026,14 +1026,14 @@ class WebRtcClient {
         @Override
         public void onSetSuccess() {
             executor.execute(() -> {
-                PeerConnection peerConnection2 = peerConnection;
-                if (peerConnection2 == null || error) {
+                PeerConnection pc = peerConnection;
+                if (pc == null || error) {
                     return;
                 }
                 // There are three cases. A local description only means the offer is sent; a
                 // remote description means candidates are flushed; neither means the result was
                 // invalid.
-                if (peerConnection2.getRemoteDescription() == null && localDescription != null) {
+                if (pc.getRemoteDescription() == null && localDescription != null) {
                     // We just set our local SDP so send it.
                     Logger.debug("VIDEO", LOG_TAG,
                             "Local SDP set successfully. Network: " + getNetworkType());
@@ -1041,7 +1041,7 @@ class WebRtcClient {
                     // negotiation.
                     offerRetries = 5;
                     listener.onLocalDescription(localDescription);
-                } else if (peerConnection2.getRemoteDescription() != null) {
+                } else if (pc.getRemoteDescription() != null) {
                     Logger.debug("VIDEO", LOG_TAG,
                             "Remote SDP set successfully.");
                     addPendingCandidates();

@@ -344,7 +344,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
 
         final PeerConnectionFactory.Options peerConnectionOptions = new PeerConnectionFactory.Options();
         // Factory is created with default options.
-        peerClient.createPeerConnectionFactory2(peerConnectionOptions);
+        peerClient.createPeerConnectionFactory(peerConnectionOptions);
 
         // The renderers are attached through proxies, so frames are dropped rather than delivered
         // to a missing renderer once release has nulled them.
