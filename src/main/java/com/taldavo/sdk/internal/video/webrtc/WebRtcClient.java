@@ -116,10 +116,10 @@ class WebRtcClient {
      */
     private boolean softwareCodec;
     /**
-     * Despite its name, this flag sets the enabled state of both the local and the remote video
-     * track, in setVideoEnabled, createVideoTrack and attachRemoteTracks.
+     * Sets the enabled state of both the local and the remote video track, in setVideoEnabled,
+     * createVideoTrack and attachRemoteTracks.
      */
-    private boolean remoteVideoEnabled = true;
+    private boolean videoEnabled = true;
     private boolean localAudioEnabled = true;
     private boolean remoteAudioEnabled = true;
     private VideoSink localSink;
@@ -301,9 +301,9 @@ class WebRtcClient {
 
             if (remoteVideoTrack != null) {
                 Logger.debug("VIDEO", LOG_TAG,
-                        "Setting remote video track enabled=" + remoteVideoEnabled);
+                        "Setting remote video track enabled=" + videoEnabled);
                 try {
-                    remoteVideoTrack.setEnabled(remoteVideoEnabled);
+                    remoteVideoTrack.setEnabled(videoEnabled);
                     if (remoteSinks != null) {
                         for (VideoSink sink : remoteSinks) {
                             remoteVideoTrack.addSink(sink);
@@ -575,20 +575,20 @@ class WebRtcClient {
             Logger.debug("VIDEO", LOG_TAG,
                     "Set video enabled/disabled enabled=" + enabled);
 
-            remoteVideoEnabled = enabled;
+            videoEnabled = enabled;
 
             if (localVideoTrack != null) {
                 localVideoTrack.setEnabled(enabled);
                 Logger.debug("VIDEO", LOG_TAG,
-                        "Set local video enabled/disabled enabled=" + remoteVideoEnabled);
+                        "Set local video enabled/disabled enabled=" + videoEnabled);
             }
 
             VideoTrack remoteTrack = remoteVideoTrack;
             if (remoteTrack != null) {
                 try {
-                    remoteTrack.setEnabled(remoteVideoEnabled);
+                    remoteTrack.setEnabled(videoEnabled);
                     Logger.debug("VIDEO", LOG_TAG,
-                            "Set remote video enabled/disabled enabled=" + remoteVideoEnabled);
+                            "Set remote video enabled/disabled enabled=" + videoEnabled);
                 } catch (RuntimeException ex) {
                     Logger.debug("VIDEO", LOG_TAG,
                             "exception trying to enable/disable remote video", ex);
@@ -896,7 +896,7 @@ class WebRtcClient {
 
         // The track starts with the shared video enabled flag and feeds the local preview sink.
         localVideoTrack = peerConnectionFactory.createVideoTrack("ARDAMSv0", videoSource);
-        localVideoTrack.setEnabled(remoteVideoEnabled);
+        localVideoTrack.setEnabled(videoEnabled);
         localVideoTrack.addSink(localSink);
         return localVideoTrack;
     }
