@@ -35,7 +35,7 @@ import com.taldavo.sdk.manager.SDKCallback;
 import com.google.zxing.WriterException;
 
 public class DevicePairingManagerImpl extends BaseManager implements DevicePairingManager {
-  private static final String TAG = "com.taldavo.sdk.internal.b.g";
+  private static final String TAG = DevicePairingManagerImpl.class.getName();
 
   public DevicePairingManagerImpl(AWSDK sdk) {
     super(sdk);

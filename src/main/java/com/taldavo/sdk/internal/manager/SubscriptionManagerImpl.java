@@ -55,7 +55,7 @@ import retrofit2.Response;
 
 public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubscriptionManager {
 
-  private static final String TAG = "com.taldavo.sdk.internal.b.f";
+  private static final String TAG = SubscriptionManagerImpl.class.getName();
 
   public SubscriptionManagerImpl(AWSDK sdk) {
     super(sdk);

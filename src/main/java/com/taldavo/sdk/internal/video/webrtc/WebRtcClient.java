@@ -66,7 +66,7 @@ import org.webrtc.voiceengine.WebRtcAudioUtils;
  */
 class WebRtcClient {
 
-    private static final String LOG_TAG = "com.taldavo.sdk.internal.d.b.d";
+    private static final String LOG_TAG = WebRtcClient.class.getName();
     /**
      * Static and shared by every instance, so all tasks from all clients run one at a time in
      * submission order. The constructor replaces it if release() has shut it down.

@@ -66,7 +66,7 @@ import org.webrtc.VideoSink;
  */
 public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionObserver, WebRtcClient.CallListener {
 
-    private static final String TAG = "com.taldavo.sdk.internal.d.b.c";
+    private static final String TAG = WebRtcConferencePlayer.class.getName();
 
     /**
      * Shared EGL context, handed to each new WebRtcClient.

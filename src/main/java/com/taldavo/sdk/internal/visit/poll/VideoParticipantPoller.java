@@ -22,7 +22,7 @@ import io.reactivex.subjects.PublishSubject;
 
 public class VideoParticipantPoller extends BaseVisitPoller<PublishSubject<VideoParticipantEvent>, VideoParticipantWrapper, VideoParticipantImpl> {
 
-    private static final String CLASS_NAME = "com.taldavo.sdk.internal.d.d.c";
+    private static final String CLASS_NAME = VideoParticipantPoller.class.getName();
 
     private final PublishSubject<VideoParticipantEvent> updates = PublishSubject.create();
     /**

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class VisitPoller extends BaseVisitPoller<PublishSubject<VisitEvent>, VisitWrapper, VisitImpl> {
 
-    private static final String CLASS_NAME = "com.taldavo.sdk.internal.d.d.b";
+    private static final String CLASS_NAME = VisitPoller.class.getName();
 
     private final PublishSubject<VisitEvent> updates = PublishSubject.create();
 

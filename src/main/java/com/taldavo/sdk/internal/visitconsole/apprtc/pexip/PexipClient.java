@@ -57,7 +57,7 @@ import okhttp3.Response;
 
 public class PexipClient implements ServerSentEvent.Listener {
 
-    private static final String TAG = "com.taldavo.sdk.internal.visitconsole.apprtc.pexip.a";
+    private static final String TAG = PexipClient.class.getName();
 
     private static final String VIDEO = "VIDEO";
 

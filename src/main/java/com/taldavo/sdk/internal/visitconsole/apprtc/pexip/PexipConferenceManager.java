@@ -42,7 +42,7 @@ import org.webrtc.PeerConnection;
 import org.webrtc.SessionDescription;
 
 public class PexipConferenceManager implements AppRtcClient, PexipEventHandler {
-    private static final String TAG = "com.taldavo.sdk.internal.visitconsole.apprtc.pexip.b";
+    private static final String TAG = PexipConferenceManager.class.getName();
 
     private static final String VIDEO = "VIDEO";
 
