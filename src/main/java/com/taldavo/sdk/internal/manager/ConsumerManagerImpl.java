@@ -136,7 +136,7 @@ import com.taldavo.sdk.internal.entity.consumer.search.DocumentRecordSearchResul
 import com.taldavo.sdk.internal.entity.consumer.search.PracticeFollowUpSearchRequestImpl;
 import com.taldavo.sdk.internal.entity.consumer.search.PracticeFollowUpSearchResultImpl;
 import com.taldavo.sdk.internal.entity.consumer.search.VisitReportSearchRequestImpl;
-import com.taldavo.sdk.internal.entity.consumer.search.VisitReportSearchResultResultImpl;
+import com.taldavo.sdk.internal.entity.consumer.search.VisitReportSearchResultImpl;
 import com.taldavo.sdk.internal.entity.consumer.tracker.TrackerTemplateImpl;
 import com.taldavo.sdk.internal.entity.consumer.tracker.TrackersRequestImpl;
 import com.taldavo.sdk.internal.entity.wrapper.DocumentRecordsWrapper;
@@ -817,7 +817,7 @@ public class ConsumerManagerImpl extends BaseManager implements ConsumerManager 
         RequestValidator.validate(new PageRule(request));
         apiFactory.getApi(url, ConsumerAPI.class)
                 .searchVisitReports(authHeader, getEndpointUrl(url), request, date(request.getStartDate()), date(request.getEndDate()))
-                .enqueue(pageCallback(callback, new VisitReportSearchResultResultImpl(), request));
+                .enqueue(pageCallback(callback, new VisitReportSearchResultImpl(), request));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.taldavo.sdk.entity.visit.VisitReport
 import com.taldavo.sdk.internal.entity.AbsParcelableEntity
 import com.taldavo.sdk.internal.entity.visit.VisitReportImpl
 
-internal class VisitReportSearchResultResultImpl : BasePageResultImpl<VisitReportSearchRequestImpl, VisitReportImpl>(),
+internal class VisitReportSearchResultImpl : BasePageResultImpl<VisitReportSearchRequestImpl, VisitReportImpl>(),
     VisitReportSearchResult {
     /**
      * This is an unchecked cast under erasure, so it returns the same underlying list without
@@ -19,6 +19,6 @@ internal class VisitReportSearchResultResultImpl : BasePageResultImpl<VisitRepor
 
     companion object {
         @JvmField
-        val CREATOR = AbsParcelableEntity.Creator(VisitReportSearchResultResultImpl::class.java)
+        val CREATOR = AbsParcelableEntity.Creator(VisitReportSearchResultImpl::class.java)
     }
 }
