@@ -98,11 +98,11 @@ public class ApiClientFactory {
         return getApi(baseUrl, api);
     }
 
-    public Object createVisitService(String url, Class<?> api) {
+    public <T> T createVisitService(String url, Class<T> api) {
         return getDirectApi(url, api);
     }
 
-    public Object createService(String url, Class<?> api) {
+    public <T> T createService(String url, Class<T> api) {
         return getApi(url, api);
     }
 }

@@ -68,9 +68,9 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
         final Context c = config.getContext();
         final ApiClientFactory clientFactory = new ApiClientFactory(c, config.getPreferredLocale());
         visitUrl = config.getVisitUrl();
-        visitApi = (VisitAPI) clientFactory.createVisitService(visitUrl, VisitAPI.class);
+        visitApi = clientFactory.createVisitService(visitUrl, VisitAPI.class);
         configUrl = config.getConfigUrl();
-        configApi = (ConfigurationAPI) clientFactory.createService(configUrl, ConfigurationAPI.class);
+        configApi = clientFactory.createService(configUrl, ConfigurationAPI.class);
         final Resources res = c.getResources();
         // Both values come from integer resources: the delay between poll ticks and the failure
         // limit that subclasses apply.

@@ -40,7 +40,7 @@ public class DevicePairingClient {
         final Context c = config.getContext();
         final ApiClientFactory clientFactory = new ApiClientFactory(c, config.getPreferredLocale());
         String mVisitUrl = config.getVisitUrl();
-        visitApi = (VisitAPI) clientFactory.createVisitService(mVisitUrl, VisitAPI.class);
+        visitApi = clientFactory.createVisitService(mVisitUrl, VisitAPI.class);
     }
 
     /**

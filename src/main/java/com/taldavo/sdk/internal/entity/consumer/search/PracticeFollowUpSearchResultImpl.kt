@@ -11,11 +11,8 @@ import com.taldavo.sdk.internal.entity.practice.PracticeFollowUpItemImpl
 
 internal class PracticeFollowUpSearchResultImpl : BasePageResultImpl<PracticeFollowUpSearchRequestImpl, PracticeFollowUpItemImpl>(),
     PracticeFollowUpSearchResult {
-    /**
-     * The cast cannot be checked at runtime because of type erasure, so the same list object is
-     * returned as is, without copying.
-     */
-    override fun getSearchItems(): List<PracticeFollowUpItem> = items as List<PracticeFollowUpItem>
+
+    override fun getSearchItems(): List<PracticeFollowUpItem> = items
 
     companion object {
         @JvmField

@@ -11,11 +11,8 @@ import com.taldavo.sdk.internal.entity.visit.VisitReportImpl
 
 internal class VisitReportSearchResultImpl : BasePageResultImpl<VisitReportSearchRequestImpl, VisitReportImpl>(),
     VisitReportSearchResult {
-    /**
-     * This is an unchecked cast under erasure, so it returns the same underlying list without
-     * checking each element.
-     */
-    override fun getSearchItems(): List<VisitReport> = items as List<VisitReport>
+
+    override fun getSearchItems(): List<VisitReport> = items
 
     companion object {
         @JvmField
