@@ -96,7 +96,7 @@ public class PexipClient implements ServerSentEvent.Listener {
      * earlier token; being static, tokens left by a closed client are retried by whichever client
      * next starts polling.
      */
-    private static Map<String, String> releasedTokens = new HashMap<>();
+    private static Map<String, String> unreleasedTokens = new HashMap<>();
 
     private RemoteLogger remoteLogger;
 
@@ -111,7 +111,7 @@ public class PexipClient implements ServerSentEvent.Listener {
                 .doOnError(throwable -> {
                     Logger.debug(VIDEO, TAG, "failed to release token", throwable);
                     log("PexipClientEvent - Release Token Response - Failed with message: " + throwable.getMessage());
-                    releasedTokens.put(conferenceId, token);
+                    unreleasedTokens.put(conferenceId, token);
                 })
                 .doOnComplete(() -> {
                     log("PexipClientEvent - Release Token Response - Successful");
@@ -171,14 +171,14 @@ public class PexipClient implements ServerSentEvent.Listener {
                     .addPathSegment(conferenceId)
                     .addPathSegment("events");
 
-            final HttpUrl fw = builder.build();
+            final HttpUrl eventsUrl = builder.build();
 
-            Logger.debug(VIDEO, TAG, "making request to url=" + fw.toString());
+            Logger.debug(VIDEO, TAG, "making request to url=" + eventsUrl.toString());
 
             // The token travels in a header named token; onPreRetry repeats this so reconnects
             // carry the newest token.
             final Request request = new Request.Builder()
-                    .url(fw)
+                    .url(eventsUrl)
                     .header("token", pexipToken.getToken())
                     .build();
             sseClient = apiUtil.getOkSse().newServerSentEvent(request, this);
@@ -485,15 +485,15 @@ public class PexipClient implements ServerSentEvent.Listener {
 
     // retries releasing tokens whose release failed earlier
     private void releaseOldTokens() {
-        Logger.debug(VIDEO, TAG, "release " + releasedTokens.size() + " old tokens ");
+        Logger.debug(VIDEO, TAG, "release " + unreleasedTokens.size() + " old tokens ");
 
         // The map is swapped out before the loop because releaseTokenSync puts failed tokens back
-        // into releasedTokens; they land in the fresh map rather than the one being iterated and
+        // into unreleasedTokens; they land in the fresh map rather than the one being iterated and
         // wait for the next call.
-        Map<String, String> tempReleasedTokens = releasedTokens;
-        releasedTokens = new HashMap<>();
+        Map<String, String> oldTokens = unreleasedTokens;
+        unreleasedTokens = new HashMap<>();
 
-        for (Map.Entry<String, String> entry : tempReleasedTokens.entrySet()) {
+        for (Map.Entry<String, String> entry : oldTokens.entrySet()) {
             try {
                 releaseTokenSync(entry.getKey(), entry.getValue());
             } catch (RuntimeException re) {
