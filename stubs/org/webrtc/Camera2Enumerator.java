@@ -11,7 +11,7 @@ public class Camera2Enumerator implements CameraEnumerator {
     }
 
     public static boolean isSupported(Context context) {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class VisitConsoleActivity extends Activity implements ConferenceEvents {
 
         if (hasPermissions()) {
             startConference();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS, PERMISSIONS_REQUEST);
         }
     }
