@@ -26,7 +26,7 @@ import org.webrtc.SurfaceViewRenderer;
 public class ZoomableSurfaceViewRenderer extends SurfaceViewRenderer {
 
     // The tag to use in the logger
-    private static final String logTag = "com.taldavo.sdk.internal.visitconsole.view.i";
+    private static final String logTag = ZoomableSurfaceViewRenderer.class.getName();
 
     // The base used for EGL
     private EglBase eglBase;
