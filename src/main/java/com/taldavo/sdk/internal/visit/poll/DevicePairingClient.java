@@ -39,8 +39,8 @@ public class DevicePairingClient {
     public DevicePairingClient(final VideoConfig config) {
         final Context c = config.getContext();
         final ApiClientFactory clientFactory = new ApiClientFactory(c, config.getPreferredLocale());
-        String mVisitUrl = config.getVisitUrl();
-        visitApi = clientFactory.createVisitService(mVisitUrl, VisitAPI.class);
+        String visitUrl = config.getVisitUrl();
+        visitApi = clientFactory.createVisitService(visitUrl, VisitAPI.class);
     }
 
     /**

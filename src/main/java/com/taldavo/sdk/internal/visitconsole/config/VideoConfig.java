@@ -68,9 +68,9 @@ public class VideoConfig {
     }
 
     /**
-     * The SDK's settings for the conference client's API client: the application context.
+     * The application context, for the conference client's API client.
      */
-    public Context getSdkConfig() {
+    public Context getApplicationContext() {
         return context.getApplicationContext();
     }
 

@@ -141,7 +141,7 @@ public class PexipClient implements ServerSentEvent.Listener {
      * builder and getApi start from the same form.
      */
     PexipClient(final VideoConfig config, final String baseUrl, final String conferenceId) {
-        this.apiFactory = new ApiClientFactory(config.getSdkConfig(), config.getPreferredLocale());
+        this.apiFactory = new ApiClientFactory(config.getApplicationContext(), config.getPreferredLocale());
         this.apiUtil = new APIUtil();
         this.baseUrl = baseUrl;
         if (!this.baseUrl.endsWith("/")) {
