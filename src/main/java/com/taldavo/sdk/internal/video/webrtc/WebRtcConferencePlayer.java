@@ -686,12 +686,12 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * the mute nor the event happens.
      */
     @Override
-    public void muteAudio(boolean enable) {
-        Logger.debug("VIDEO", TAG, "mute audio muted=" + enable);
+    public void muteAudio(boolean muted) {
+        Logger.debug("VIDEO", TAG, "mute audio muted=" + muted);
         if (peerClient != null) {
-            audioMuted = enable;
-            peerClient.setRemoteAudioEnabled(!enable);
-            eventListener.onConferenceAudioMuted(enable);
+            audioMuted = muted;
+            peerClient.setRemoteAudioEnabled(!muted);
+            eventListener.onConferenceAudioMuted(muted);
         }
     }
 
@@ -701,10 +701,10 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * already as asked.
      */
     @Override
-    public void muteCamera(boolean enable) {
-        Logger.debug("VIDEO", TAG, "mute camera muted=" + enable);
+    public void muteCamera(boolean muted) {
+        Logger.debug("VIDEO", TAG, "mute camera muted=" + muted);
         if (peerClient != null) {
-            if (enable && !cameraMuted) {
+            if (muted && !cameraMuted) {
                 peerClient.stopCapture();
                 localRenderer.setVisibility(View.INVISIBLE);
                 // Detached before clearImage so no late frame repaints the cleared preview.
@@ -712,7 +712,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
                 localRenderer.clearImage();
                 cameraMuted = true;
                 announceCameraState(false);
-            } else if (!enable && cameraMuted) {
+            } else if (!muted && cameraMuted) {
                 localRenderer.clearImage();
                 localSinkProxy.setTarget(localRenderer);
                 localRenderer.setVisibility(View.VISIBLE);
@@ -720,7 +720,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
                 cameraMuted = false;
                 announceCameraState(true);
             }
-            eventListener.onConferenceCameraMuted(enable);
+            eventListener.onConferenceCameraMuted(muted);
         }
     }
 
@@ -728,12 +728,12 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
      * Same inversion as muteAudio, applied to the local track.
      */
     @Override
-    public void muteMicrophone(boolean enable) {
-        Logger.debug("VIDEO", TAG, "mute microphone muted=" + enable);
+    public void muteMicrophone(boolean muted) {
+        Logger.debug("VIDEO", TAG, "mute microphone muted=" + muted);
         if (peerClient != null) {
-            microphoneMuted = enable;
-            peerClient.setLocalAudioEnabled(!enable);
-            eventListener.onConferenceMicrophoneMuted(enable);
+            microphoneMuted = muted;
+            peerClient.setLocalAudioEnabled(!muted);
+            eventListener.onConferenceMicrophoneMuted(muted);
         }
     }
 

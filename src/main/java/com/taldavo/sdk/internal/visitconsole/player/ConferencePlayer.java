@@ -20,17 +20,17 @@ public interface ConferencePlayer {
     /**
      * true mutes the remote audio.
      */
-    void muteAudio(boolean enable);
+    void muteAudio(boolean muted);
 
     /**
      * true stops the camera.
      */
-    void muteCamera(boolean enable);
+    void muteCamera(boolean muted);
 
     /**
      * true mutes the microphone.
      */
-    void muteMicrophone(boolean enable);
+    void muteMicrophone(boolean muted);
 
     void pause();
 
