@@ -682,8 +682,8 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
     }
 
     /**
-     * enable=true means muted, so remote audio is set to !enable; without a peer client neither
-     * the mute nor the event happens.
+     * Remote audio is set to !muted; without a peer client neither the mute nor the event
+     * happens.
      */
     @Override
     public void muteAudio(boolean muted) {
