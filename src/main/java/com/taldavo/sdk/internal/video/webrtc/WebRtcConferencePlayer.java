@@ -889,9 +889,7 @@ public class WebRtcConferencePlayer implements ConferencePlayer, PeerConnectionO
             cameraId = 3;
         }
 
-        final int finish = cameraId;
-
-        this.disposables.add(Single.just(finish)
+        this.disposables.add(Single.just(cameraId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(cameraType -> eventListener.onConferenceCameraSwitched(cameraType, cameraName))
         );
