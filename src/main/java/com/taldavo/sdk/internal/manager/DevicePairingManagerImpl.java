@@ -110,9 +110,9 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
         } else if (error != null) {
           callback.onResponse(null, error);
         } else {
-          SDKErrorImpl sdkdError = new SDKErrorImpl();
-          sdkdError.setSDKErrorReason("INVALID_DEVICE_PAIRING_STATUS");
-          callback.onResponse(null, sdkdError);
+          SDKErrorImpl sdkError = new SDKErrorImpl();
+          sdkError.setSDKErrorReason("INVALID_DEVICE_PAIRING_STATUS");
+          callback.onResponse(null, sdkError);
         }
       }
 
@@ -162,7 +162,7 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
     // Bridges the pairing-code response into the caller's String callback; the server's error is
     // passed on, and otherwise a missing response, code or server URL ends in onFailure with a
     // null throwable.
-    SDKCallback<DevicePairingResponse, SDKError> p2v2tCallback = new SDKCallback<DevicePairingResponse, SDKError>() {
+    SDKCallback<DevicePairingResponse, SDKError> pairingCodeCallback = new SDKCallback<DevicePairingResponse, SDKError>() {
       @Override
       public void onResponse(DevicePairingResponse data, SDKError error) {
         if (error != null) {
@@ -204,7 +204,7 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
 
     // Nothing is sent until this call enqueues the pairing-code request; the encoding above runs
     // only when that response arrives.
-    requestDevicePairingCode(p2v2tCallback, consumer);
+    requestDevicePairingCode(pairingCodeCallback, consumer);
   }
 
 
