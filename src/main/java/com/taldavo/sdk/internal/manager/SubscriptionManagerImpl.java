@@ -212,7 +212,7 @@ public class SubscriptionManagerImpl extends BaseManager implements ConsumerSubs
     final Disposable[] polling = new Disposable[1];
     polling[0] = Observable.interval(0, pollDelay, TimeUnit.MILLISECONDS,
         Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
-        .flatMap(aLong -> pollingApi.checkEligibilityStatus(getAuthHeader(url), getEndpointUrl(url))
+        .flatMap(tick -> pollingApi.checkEligibilityStatus(getAuthHeader(url), getEndpointUrl(url))
             .retry(maxRetry, throwable -> !(throwable instanceof HttpException)))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(eligibilityCheckWrapper -> {
