@@ -996,7 +996,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // key, "email_" plus the address, so several failures can be reported together.
         for (String email : recipients) {
             if (!RequestValidator.isValidEmail(email)) {
-                errors.put("email_" + email, "FIELD_INVALID_FORMAT");
+                errors.put("email_" + email, RequestValidator.FIELD_INVALID_FORMAT);
             }
         }
 
@@ -1021,7 +1021,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // Only emptiness of the phone is checked, and this happens before the alerts link is read,
         // so a missing phone is reported even on a visit without that link.
         if (TextUtils.isEmpty(mobilePhone)) {
-            errors.put("phone", "FIELD_REQUIRED");
+            errors.put("phone", RequestValidator.FIELD_REQUIRED);
         }
         if (!errors.isEmpty()) {
             callback.onValidationFailure(errors);
@@ -1248,10 +1248,10 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         // FIELD_REQUIRED entry.
         VisitRequest request = ((VisitContextImpl) context).getVisitRequest();
         if (!TextUtils.isEmpty(request.getTriageIntakeId()) && request.getTriageIntakeAnswers() == null) {
-            errors.put("visitContext.triageIntakeAnswerList", "FIELD_REQUIRED");
+            errors.put("visitContext.triageIntakeAnswerList", RequestValidator.FIELD_REQUIRED);
         }
         if (request.getModality() == null) {
-            errors.put("visitContext.modality", "FIELD_REQUIRED");
+            errors.put("visitContext.modality", RequestValidator.FIELD_REQUIRED);
         }
         validateLegalTexts(context.getLegalTexts(), errors, "visitContext.legalTexts");
         logValidationErrors("validateVisitContext", errors);
@@ -1334,7 +1334,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         for (LegalText lt : legalTexts) {
             legalText = (LegalTextImpl) lt;
             if (legalText.isRequired() && !legalText.isAccepted()) {
-                errors.put(fieldName + "." + legalText.getTitle(), "FIELD_REQUIRED");
+                errors.put(fieldName + "." + legalText.getTitle(), RequestValidator.FIELD_REQUIRED);
             }
         }
     }
@@ -2388,7 +2388,7 @@ public class VisitManagerImpl extends BaseManager implements VisitManager {
         SpeedPassImpl speedPassImpl = (SpeedPassImpl) speedPass;
         // A pass is valid only when its visit request carries a speed pass id.
         if (TextUtils.isEmpty(speedPassImpl.getVisitRequest().getSpeedPassId())) {
-            errors.put("speedPass", "FIELD_REQUIRED");
+            errors.put("speedPass", RequestValidator.FIELD_REQUIRED);
         }
         logValidationErrors("validateSpeedPass", errors);
     }
