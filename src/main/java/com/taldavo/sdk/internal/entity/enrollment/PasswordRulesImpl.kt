@@ -157,11 +157,11 @@ class PasswordRulesImpl(
         // content messages.
         val messages = ArrayList(validatePasswordContents(password))
 
-        val passwordLengthMessages =
+        val passwordLengthMessage =
             validatePasswordLength(password)
 
-        if (passwordLengthMessages != null && !TextUtils.isEmpty(passwordLengthMessages) && !messages.contains(passwordLengthMessages)) {
-            messages.add(0, passwordLengthMessages)
+        if (passwordLengthMessage != null && !TextUtils.isEmpty(passwordLengthMessage) && !messages.contains(passwordLengthMessage)) {
+            messages.add(0, passwordLengthMessage)
         }
 
         return messages
