@@ -28,10 +28,10 @@ internal class LanguageImpl : AbsHashableEntity(), Language {
 
     internal class LanguageNameComparator : Comparator<Language> {
 
-        override fun compare(language: Language, t1: Language): Int {
+        override fun compare(a: Language, b: Language): Int {
             // String.compareTo is case-sensitive and compares UTF-16 code units, so "english"
             // sorts after "Spanish".
-            return language.name.compareTo(t1.name)
+            return a.name.compareTo(b.name)
         }
 
     }
