@@ -27,7 +27,7 @@ import com.taldavo.sdk.internal.entity.device.QRRequestData;
 import com.taldavo.sdk.internal.entity.tytoLiveStream.DevicePairingCodeRequest;
 import com.taldavo.sdk.internal.entity.tytoLiveStream.DevicePairingResponse;
 import com.taldavo.sdk.internal.util.APIUtil;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.QRDataEncoder;
 import com.taldavo.sdk.internal.util.RequestValidator;
 import com.taldavo.sdk.manager.DevicePairingManager;
@@ -35,7 +35,7 @@ import com.taldavo.sdk.manager.SDKCallback;
 import com.google.zxing.WriterException;
 
 public class DevicePairingManagerImpl extends BaseManager implements DevicePairingManager {
-  private static final String TAG = "com.taldavo.sdk.internal.b.g";
+  private static final String TAG = DevicePairingManagerImpl.class.getName();
 
   public DevicePairingManagerImpl(AWSDK sdk) {
     super(sdk);
@@ -78,7 +78,7 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
             // true is reported only after the bitmap has been set on the view.
             callback.onResponse(true, null);
           } catch (WriterException writerException) {
-            Logger2.debug(TAG, "failed setting bitmap");
+            Logger.debug(TAG, "failed setting bitmap");
             callback.onResponse(false, null);
           }
         } else {
@@ -110,9 +110,9 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
         } else if (error != null) {
           callback.onResponse(null, error);
         } else {
-          SDKErrorImpl sdkdError = new SDKErrorImpl();
-          sdkdError.setSDKErrorReason("INVALID_DEVICE_PAIRING_STATUS");
-          callback.onResponse(null, sdkdError);
+          SDKErrorImpl sdkError = new SDKErrorImpl();
+          sdkError.setSDKErrorReason("INVALID_DEVICE_PAIRING_STATUS");
+          callback.onResponse(null, sdkError);
         }
       }
 
@@ -162,7 +162,7 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
     // Bridges the pairing-code response into the caller's String callback; the server's error is
     // passed on, and otherwise a missing response, code or server URL ends in onFailure with a
     // null throwable.
-    SDKCallback<DevicePairingResponse, SDKError> p2v2tCallback = new SDKCallback<DevicePairingResponse, SDKError>() {
+    SDKCallback<DevicePairingResponse, SDKError> pairingCodeCallback = new SDKCallback<DevicePairingResponse, SDKError>() {
       @Override
       public void onResponse(DevicePairingResponse data, SDKError error) {
         if (error != null) {
@@ -204,7 +204,7 @@ public class DevicePairingManagerImpl extends BaseManager implements DevicePairi
 
     // Nothing is sent until this call enqueues the pairing-code request; the encoding above runs
     // only when that response arrives.
-    requestDevicePairingCode(p2v2tCallback, consumer);
+    requestDevicePairingCode(pairingCodeCallback, consumer);
   }
 
 

@@ -4,7 +4,7 @@
  * from VideoConfig and reads the poll interval and retry limit from Android resources.
  * startPolling runs an interval on the AsyncTask thread pool, maps each tick to a request through
  * the subclass mapper, subscribes through subscribePoll, and adds the subscription to the shared
- * CompositeDisposable that dispose2 clears. Results flow through updateEntity to setEntity and
+ * CompositeDisposable that dispose clears. Results flow through updateEntity to setEntity and
  * then publishEvent, so every event built by createEvent carries the newest entity.
  */
 package com.taldavo.sdk.internal.visit.poll;
@@ -26,7 +26,7 @@ import com.taldavo.sdk.internal.entity.logging.LogMessageParamEntity;
 import com.taldavo.sdk.internal.entity.wrapper.RestResponseWrapper;
 import com.taldavo.sdk.internal.util.APIUtil;
 import com.taldavo.sdk.internal.util.ApiClientFactory;
-import com.taldavo.sdk.internal.util.Logger2;
+import com.taldavo.sdk.internal.util.Logger;
 import com.taldavo.sdk.internal.util.TokenManager;
 import com.taldavo.sdk.internal.visitconsole.config.VideoConfig;
 import com.taldavo.sdk.internal.visitconsole.visit.PollState;
@@ -48,7 +48,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
 
     protected final APIUtil apiUtil = new APIUtil();
     /**
-     * Holds every poll subscription. Once dispose2 has run, RxJava disposes anything added later
+     * Holds every poll subscription. Once dispose has run, RxJava disposes anything added later
      * at once, so calling startPolling again on the same poller yields no polling.
      */
     protected final CompositeDisposable disposables = new CompositeDisposable();
@@ -68,9 +68,9 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
         final Context c = config.getContext();
         final ApiClientFactory clientFactory = new ApiClientFactory(c, config.getPreferredLocale());
         visitUrl = config.getVisitUrl();
-        visitApi = (VisitAPI) clientFactory.createVisitService(visitUrl, VisitAPI.class);
+        visitApi = clientFactory.createVisitService(visitUrl, VisitAPI.class);
         configUrl = config.getConfigUrl();
-        configApi = (ConfigurationAPI) clientFactory.createService(configUrl, ConfigurationAPI.class);
+        configApi = clientFactory.createService(configUrl, ConfigurationAPI.class);
         final Resources res = c.getResources();
         // Both values come from integer resources: the delay between poll ticks and the failure
         // limit that subclasses apply.
@@ -96,7 +96,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
      * "engagement" carrying that id; the base getLogId returns null, so here the message goes out
      * unchanged. The outcome is handled by a callback with event type 9.
      */
-    public void remoteLog2(final String message) {
+    public void remoteLog(final String message) {
         logInfo("start remote log: \"" + message + "\"");
         final LogMessageEntity logMessage = new LogMessageEntity();
         logMessage.setLevel("INFO");
@@ -115,7 +115,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
     }
 
     protected void logDebug(final String message) {
-        Logger2.debug("VISIT", getTag(), message);
+        Logger.debug("VISIT", getTag(), message);
     }
 
     public V getEntity() {
@@ -152,14 +152,14 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
     }
 
     protected void logInfo(final String message) {
-        Logger2.info("VISIT", getTag(), message);
+        Logger.info("VISIT", getTag(), message);
     }
 
     protected void logError(final String message, final Throwable throwable) {
-        Logger2.error("VISIT", getTag(), message, throwable);
+        Logger.error("VISIT", getTag(), message, throwable);
     }
 
-    public void dispose2() {
+    public void dispose() {
         logInfo("dispose()");
         disposables.dispose();
     }
@@ -201,7 +201,7 @@ public abstract class BaseVisitPoller<S extends PublishSubject, W extends RestRe
     }
 
     /**
-     * Default for remoteLog2 so that messages carry no id parameter; subclasses can supply one.
+     * Default for remoteLog so that messages carry no id parameter; subclasses can supply one.
      */
     protected String getLogId() {
         return null;
