@@ -800,7 +800,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
      * time, in ms. Both the six-minute and fifteen-minute timers are scheduled relative to the
      * start. Example: a start 10 minutes ahead gives 600000, so the pill text changes in 10
      * minutes, the dialog appears in 16 and the fifteen-minute update runs in 25. A later emission
-     * disposes the earlier dialog and fifteen-minute timers before scheduling new ones.
+     * disposes the earlier start, dialog and fifteen-minute timers before scheduling new ones.
      */
     private fun messagingPillUpdateOnAppointmentTime() {
             sessionViewModel.appointmentDetailsResponse.observe(viewLifecycleOwner){
@@ -818,6 +818,7 @@ class WaitingRoomFragment : WaitingRoomBaseFragment() {
                             // arrives. If the start time is now or already past, the text is set
                             // at once in the branches below.
                             val observable: Observable<Long> = Observable.timer(difference, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            appointmentStartObserver?.dispose()
                             appointmentStartObserver = observable.subscribe {
                                 msgUpdateOnAppointTime.setText(R.string.message_at_appointment_start_time)
                             }
